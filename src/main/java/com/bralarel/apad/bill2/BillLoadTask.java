@@ -1,0 +1,335 @@
+package com.bralarel.apad.bill2;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.bralarel.lib.common.ErrorLogger;
+import com.bralarel.lib.common.ExceptionFormatter;
+import com.bralarel.lib.common.SafeJsonObject;
+import com.bralarel.lib.layout.ScrollGridBuilder;
+import com.bralarel.lib.http.JsonResult;
+import com.bralarel.lib.http.ServerResponse;
+import com.bralarel.lib.print.ParamList;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.Vector;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads bill data off the UI thread and fills the TableInfo views on completion. items holds
+ * 18-slot rows shared by the local and server sources.
+ */
+public class BillLoadTask
+  extends AsyncTask<Object, Object, Object>
+{
+  JsonResult bill;
+  final TableInfo dialog;
+  List<Object[]> items = new Vector();
+  Integer peopleCount = Integer.valueOf(0);
+  Double shipFee = Double.valueOf(0.0D);
+  Double serviceRate = Double.valueOf(0.0D);
+  Double serviceFee = Double.valueOf(0.0D);
+  Double discount = Double.valueOf(0.0D);
+  Double totalConsume = Double.valueOf(0.0D);
+  BigDecimal receivable = BigDecimal.ZERO;
+  Boolean needsRefresh = Boolean.valueOf(false);
+  String staffName = "";
+  
+  protected BillLoadTask(TableInfo paramTableInfo)
+  {
+    dialog = paramTableInfo;
+  }
+  
+  /**
+   * Runs on the background thread. It appends server dishes after any local rows already in items;
+   * with no stored bill id, a failed query or a result code other than 1, the totals stay at their
+   * defaults.
+   */
+  private void loadFoods()
+  {
+    String billId = dialog.getStoredValue(dialog.getSelectedTableName(), dialog.getSelectedAreaName());
+    if (billId == null) {
+      return;
+    }
+    SafeJsonObject request = dialog.createRequest("ZDCX");
+    request.put("BillID", billId);
+    ServerResponse response = dialog.query(request);
+    if ((response == null) || (!response.isSuccess())) {
+      return;
+    }
+    JsonResult localJsonResult = response.toJsonResult();
+    if (localJsonResult.getCode() != 1)
+    {
+      ErrorLogger.logError(localJsonResult.getDetail());
+      return;
+    }
+    bill = localJsonResult;
+    peopleCount = bill.getInt("People");
+    shipFee = bill.getDouble("ShiPingFei");
+    serviceRate = bill.getDouble("FuWuFeiLv");
+    serviceFee = bill.getDouble("FuWuFei");
+    discount = bill.getDouble("ZheKouE");
+    totalConsume = bill.getDouble("SumOfComsume");
+    // The flag shown later is set for every status except "DMD".
+    needsRefresh = Boolean.valueOf(!"DMD".equals(bill.getString("Status")));
+    JSONArray foods = bill.getJSONArray("Foods");
+    for (int i = 0; i < foods.length(); i++)
+    {
+      try
+      {
+        JSONObject food = foods.getJSONObject(i);
+        Integer foodPid = food.getInt("FoodPID");
+        String foodName = food.getString("FoodName");
+        String cookWay = food.getString("CookWayText");
+        Integer status = food.getInt("Status");
+        String unit = food.getString("Unit");
+        double amount = food.getDouble("Amount");
+        double sum = food.getDouble("Sum");
+        String foodId = food.getString("FoodID");
+        double price = food.getDouble("Price");
+        // the following fields are optional and fall back to defaults
+        Integer mainCai = null;
+        try
+        {
+          mainCai = food.getInt("MainCai");
+        }
+        catch (Exception ignored) {}
+        Integer confirmedNum;
+        try
+        {
+          confirmedNum = food.getInt("ConfirmedNum");
+        }
+        catch (Exception localException)
+        {
+          // A missing ConfirmedNum counts as confirmed, which is value 1.
+          confirmedNum = 1;
+        }
+        String unit3 = "";
+        String name3;
+        String name2;
+        String unit2;
+        try
+        {
+          name2 = food.getString("FoodName2");
+          name3 = food.getString("FoodName3");
+          unit2 = food.getString("Unit2");
+          unit3 = food.getString("Unit3");
+        }
+        catch (Exception localException)
+        {
+          // If any of the four extra fields is missing, all are cleared except unit3 when it was
+          // already read before the failure.
+          name3 = "";
+          name2 = "";
+          unit2 = "";
+        }
+        String noBillingUnit = null;
+        BigDecimal noBillingAmount = null;
+        if (food.has("UnitJiShu"))
+        {
+          noBillingUnit = food.getString("UnitJiShu");
+          noBillingAmount = BigDecimal.valueOf(food.getDouble("AmountJiShu"));
+        }
+        // The slot order must match the indexes read in rebuildFoodView: 10 is mainCai, 11
+        // confirmedNum, 16 and 17 the no-billing pair.
+        items.add(new Object[] { Integer.valueOf(i + 1), foodName, status, cookWay, BigDecimal.valueOf(amount), unit, BigDecimal.valueOf(sum), foodPid, foodId, BigDecimal.valueOf(price), mainCai, confirmedNum, name2, name3, unit2, unit3, noBillingUnit, noBillingAmount });
+      }
+      catch (JSONException localJSONException)
+      {
+        // A malformed dish is logged and skipped while the rest still load; its server index still
+        // takes up a number.
+        ErrorLogger.logError(ExceptionFormatter.stackTraceToString(localJSONException));
+      }
+    }
+  }
+  
+  private void rebuildFoodView()
+  {
+    // Clearing first keeps dishList matching the rows rendered, since FoodRowClickListener walks
+    // this list.
+    dialog.dishList.clear();
+    ScrollGridBuilder localScrollGridBuilder = new ScrollGridBuilder(11, 1);
+    localScrollGridBuilder.setDirection(1);
+    int j = 0;
+    for (int i = 0; i < items.size(); i++)
+    {
+      Object[] row = items.get(i);
+      Integer mainCai = (Integer)row[10];
+      // only main dishes get a sequence number
+      Integer seq = null;
+      // Sub-items do not advance the counter: rows with mainCai null, 5, null get numbers 1, none,
+      // 2.
+      if (mainCai == null)
+      {
+        j += 1;
+        seq = Integer.valueOf(j);
+      }
+      Integer confirmed = (Integer)row[11];
+      Integer confirmedNum = confirmed == null ? Integer.valueOf(1) : confirmed;
+      FoodItem foodItem = new FoodItem(dialog, dialog.getContext(), seq, (String)row[1], (Integer)row[2], (String)row[3], (BigDecimal)row[4], (String)row[5], (BigDecimal)row[6], (Integer)row[7], (String)row[8], (BigDecimal)row[9], mainCai, confirmedNum.intValue() == 1, (String)row[12], (String)row[13], (String)row[14], (String)row[15], (String)row[16], (BigDecimal)row[17]);
+      localScrollGridBuilder.addView((View)foodItem);
+      dialog.dishList.add(foodItem);
+    }
+    localScrollGridBuilder.render(dialog.dishContainer);
+  }
+  
+  protected void updateViews(String paramString)
+  {
+    // totalAmount and paidAmount take the values from before the local receivable is added below.
+    dialog.totalAmount = BigDecimal.valueOf(shipFee.doubleValue());
+    dialog.paidAmount = BigDecimal.valueOf(totalConsume.doubleValue());
+    // The local receivable is added into both the subtotal and the total, for example 100 + 20
+    // gives 120.
+    shipFee = Double.valueOf(shipFee.doubleValue() + receivable.doubleValue());
+    if (dialog.getSelectedAreaName() != null) {
+      dialog.tableLabel.setText(String.format(dialog.getPreference("BillMgrDlg.??r", "%s(%d人)"), new Object[] { dialog.getSelectedAreaName(), peopleCount }));
+    } else {
+      dialog.tableLabel.setText(dialog.getPreference("BillMgrDlg.xzt", "请您选择餐台"));
+    }
+    dialog.orderNumView.setText(dialog.getPreference("BillMgrDlg.xj", "小计") + "：");
+    dialog.nameView.setText(dialog.formatQuantity(shipFee));
+    // The service rate is a fraction, so 0.1 is shown as 10 with a literal percent sign.
+    dialog.countView.setText(String.format(dialog.getPreference("BillMgrDlg.?fw", "%s%%服务："), new Object[] { dialog.formatMoney(Double.valueOf(serviceRate.doubleValue() * 100.0D)) }));
+    dialog.priceView.setText(dialog.formatQuantity(serviceFee));
+    dialog.discountView.setText(dialog.getPreference("BillMgrDlg.zk", "折扣："));
+    dialog.subtotalView.setText(dialog.formatQuantity(discount));
+    totalConsume = Double.valueOf(totalConsume.doubleValue() + receivable.doubleValue());
+    dialog.changeView.setText(dialog.getPreference("BillMgrDlg.hj", "合计："));
+    dialog.payView.setText(dialog.formatQuantity(totalConsume));
+    if (needsRefresh.booleanValue()) {
+      dialog.jsFlagImage.setVisibility(0);
+    } else {
+      dialog.jsFlagImage.setVisibility(8);
+    }
+    rebuildFoodView();
+    dialog.continueOrderButton.setText(dialog.getPreference("BillMgrDlg.jcdc", "继续点菜"));
+    dialog.finishOrderButton.setText(dialog.getPreference("Comm.fh", "返回"));
+    dialog.seqLabel.setText(dialog.getPreference("BillMgrDlg.xh", "序号"));
+    dialog.dishNameLabel.setText(dialog.getPreference("BillMgrDlg.cm", "菜名"));
+    dialog.unitPriceLabel.setText(dialog.getPreference("BillMgrDlg.dj", "单价"));
+    dialog.quantityLabel.setText(dialog.getPreference("Comm.sl", "数量"));
+    dialog.subtotalLabel.setText(dialog.getPreference("BillMgrDlg.xj", "小计"));
+    dialog.orderNumView.setText(dialog.getPreference("BillMgrDlg.xj", "小计") + "：");
+    dialog.discountView.setText(dialog.getPreference("BillMgrDlg.zk", "折扣："));
+    dialog.changeView.setText(dialog.getPreference("BillMgrDlg.hj", "合计："));
+    dialog.moreFuncButton.setText(dialog.getPreference("BillMgrDlg.gdgn", "更多功能"));
+    dialog.clearButton.setText(dialog.getPreference("BillMgrDlg.qk", "清空"));
+    dialog.wechatOrderButton.setText(dialog.getPreference("BillMgrDlg.wxdd", "微订单"));
+    dialog.placeOrderButton.setText(dialog.getPreference("BillMgrDlg.xd", "下单"));
+    // staffName starts as "" and only becomes null through the query, so the login prompt shows
+    // only then.
+    if (staffName == null)
+    {
+      dialog.addDishLabel.setText(dialog.getPreference("BillMgrDlg.dl", "请您登录"));
+      dialog.moreFuncButton.setVisibility(8);
+      return;
+    }
+    dialog.addDishLabel.setText(staffName);
+    dialog.moreFuncButton.setVisibility(0);
+  }
+  
+  @Override
+  protected Object doInBackground(Object... paramVarArgs)
+  {
+    // Local dishes are read first and so come before server dishes in items.
+    dialog.isRecordPresent(dialog.getOrCreateBillId());
+    String sql = "";
+    sql += "SELECT xfcp.XiaFeiCaiPingName\n";
+    sql += "       ,xfcp.ZuoFa\n";
+    sql += "       ,xfcp.DianCaiShuLiang\n";
+    sql += "       ,xfcp.DanWei\n";
+    sql += "       ,(xfcp.ShiPinFei + xfcp.JiaGongFei) jinE\n";
+    sql += "       ,xfcp.PID\n";
+    sql += "       ,xfcp.XiaFeiCaiPingID\n";
+    sql += "       ,xfcp.JiaGe\n";
+    sql += "       ,xfcp.MainCai\n";
+    sql += "       ,IFNULL(xfcp.SCZhuangTai,'') jq\n";
+    sql += "       ,IFNULL(xfcp.ZengSong,0) zs\n";
+    sql += "       ,xfcp.XiaFeiCaiPingName2 name2\n";
+    sql += "       ,xfcp.XiaFeiCaiPingName3 name3\n";
+    sql += "       ,xfcp.DanWei dw2\n";
+    sql += "       ,xfcp.DanWei dw3\n";
+    sql += "       ,xfcp.NoBillingUnit\n";
+    sql += "       ,xfcp.NoBillingAmount\n";
+    sql += "FROM XiaoFeiCaiPing xfcp\n";
+    List list = dialog.queryList(sql);
+    for (int i = 0; i < list.size(); i++)
+    {
+      ParamList record = (ParamList)list.get(i);
+      String name = record.getString(0);
+      String cookWay = record.getString(1);
+      BigDecimal localBigDecimal1 = record.getDecimal(2);
+      String unit = record.getString(3);
+      BigDecimal localBigDecimal2 = record.getDecimal(4);
+      Integer localInteger = record.getInteger(5);
+      String str1 = record.getString(6);
+      BigDecimal localBigDecimal3 = record.getDecimal(7);
+      Integer mainCai = record.getInteger(8);
+      if (record.getBoolean(10)) {
+        name = name + dialog.getPreference("BillMgrDlg.z", "(赠)");
+      }
+      // "JQ" in the SCZhuangTai column adds the hold label; a null value is mapped to '' by the
+      // SQL.
+      if ("JQ".equals(record.getString(9))) {
+        name = name + dialog.getPreference("BillMgrDlg.jq", "(叫起)");
+      }
+      String str2 = record.getString(11);
+      String str3 = record.getString(12);
+      String str4 = record.getString(13);
+      String str5 = record.getString(14);
+      String str6 = record.getString(15);
+      BigDecimal localBigDecimal4 = record.getDecimal(16);
+      Object[] arrayOfObject = new Object[18];
+      arrayOfObject[0] = Integer.valueOf(i + 1);
+      arrayOfObject[1] = name;
+      arrayOfObject[2] = Integer.valueOf(0);
+      arrayOfObject[3] = cookWay;
+      arrayOfObject[4] = localBigDecimal1;
+      arrayOfObject[5] = unit;
+      arrayOfObject[6] = localBigDecimal2;
+      arrayOfObject[7] = localInteger;
+      arrayOfObject[8] = str1;
+      arrayOfObject[9] = localBigDecimal3;
+      arrayOfObject[10] = mainCai;
+      arrayOfObject[11] = Integer.valueOf(1);
+      arrayOfObject[12] = str2;
+      arrayOfObject[13] = str3;
+      arrayOfObject[14] = str4;
+      arrayOfObject[15] = str5;
+      arrayOfObject[16] = str6;
+      arrayOfObject[17] = localBigDecimal4;
+      items.add(arrayOfObject);
+    }
+    String receivableSql = ""+"SELECT YingShouJinE\n";
+    receivableSql += "FROM XiaoFeiDan\n";
+    ParamList receivableRecord = dialog.queryCursor(receivableSql);
+    if (receivableRecord != null) {
+      receivable = receivableRecord.getDecimal(0);
+    }
+    String staffId = TableInfo.getStaffId();
+    if (staffId != null)
+    {
+      // Single quotes are doubled so the staff id cannot end the SQL string literal.
+      String staffSql = "SELECT StaffName\nFROM XiTongYongHu\n" + String.format("WHERE StaffID = '%s'\n", new Object[] { staffId.replace("'", "''") });
+      ParamList staffRecord = dialog.queryCursor(staffSql);
+      if (staffRecord != null) {
+        staffName = staffRecord.getString(0);
+      }
+    }
+    // Server dishes load only when a table area is selected.
+    if (dialog.getSelectedAreaName() != null) {
+      loadFoods();
+    }
+    return null;
+  }
+  
+  @Override
+  protected void onPostExecute(Object paramObject)
+  {
+    updateViews((String)paramObject);
+  }
+}

@@ -1,0 +1,32 @@
+package com.bralarel.apad.dialog;
+
+import android.view.View;
+
+import com.bralarel.lib.widget.SingleClickListener;
+
+/**
+ * “是”按钮触发的点击事件
+ */
+final class ConfirmClickListener extends SingleClickListener
+{
+    ConfirmClickListener(ConfirmDialog dialog)
+    {
+        this.dialog = dialog;
+    }
+
+    /**
+     * 执行点击事件的实际消息体
+     *
+     * @param sender 控件本身
+     */
+    @Override
+    public final void handleClick(View sender)
+    {
+        // The result is set before the message is posted, so showForResult returns 1.
+        this.dialog.dismiss();
+        this.dialog.result = 1;
+        this.dialog.handler.sendMessage(this.dialog.handler.obtainMessage());
+    }
+
+    private final ConfirmDialog dialog;
+}

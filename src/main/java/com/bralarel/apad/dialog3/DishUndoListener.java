@@ -1,0 +1,49 @@
+package com.bralarel.apad.dialog3;
+
+import android.view.View;
+
+import com.bralarel.lib.common.MessageTable;
+import com.bralarel.lib.common.SafeJsonObject;
+import com.bralarel.lib.http.JsonResult;
+import com.bralarel.lib.http.ServerResponse;
+import com.bralarel.lib.widget.SingleClickListener;
+
+import org.json.JSONArray;
+
+/**
+ * Undoes sold-out for a single dish in the cleaned column.
+ */
+final class DishUndoListener extends SingleClickListener {
+
+    final DishCleanPage page;
+    private String dishId;
+
+    public DishUndoListener(DishCleanPage cleanPage, String dishid) {
+        super();
+        page = cleanPage;
+        dishId = dishid;
+    }
+
+    @Override
+    public final void handleClick(View view) {
+        JSONArray jsonarray = new JSONArray();
+        // One-item array, the same request shape as the bulk undo.
+        jsonarray.put(dishId);
+        SafeJsonObject safejsonobject = page.createRequest("CHE_XIAO_GU_QING");
+        safejsonobject.put("FoodIds", jsonarray);
+        ServerResponse serverresponse = page.query(safejsonobject);
+        // Null or failed response shows the network error; code other than 1 shows the server
+        // message.
+        if (serverresponse != null && serverresponse.isSuccess()) {
+            JsonResult jsonresult = serverresponse.toJsonResult();
+            if (jsonresult.getCode() != 1) {
+                page.showDefaultMessage(jsonresult.getMessage());
+            } else {
+                // Reload on success moves the dish back to the uncleaned column.
+                page.loadDishes();
+            }
+        } else {
+            page.showDefaultMessage((String) MessageTable.messages.get("netError"));
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.bralarel.apad.food2;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bralarel.apad.food.DishListView;
+
+final class FoodPagerAdapter extends PagerAdapter
+{
+
+    final FoodOrderDialog menu;
+
+    private FoodPagerAdapter(FoodOrderDialog foodorderdialog)
+    {
+        super();
+        menu = foodorderdialog;
+    }
+
+    FoodPagerAdapter(FoodOrderDialog foodorderdialog, byte byte0)
+    {
+        this(foodorderdialog);
+    }
+
+    public final void destroyItem(ViewGroup viewgroup, int i, Object obj)
+    {
+        long time11 = System.currentTimeMillis();
+        DishListView dishlistview = (DishListView)obj;
+        viewgroup.removeView(dishlistview);
+        long time12 = System.currentTimeMillis();
+    }
+
+    /**
+     * Counts the pages that have dishes, not pageList; loadPage relies on the two agreeing.
+     */
+    public final int getCount()
+    {
+        return menu.itemsByCategory.size();
+    }
+
+    public final Object instantiateItem(ViewGroup viewgroup, int i)
+    {
+        DishListView dishlistview = menu.loadPage(i);
+        // Detached first because loadPage may return a view that is still attached, and addView
+        // throws on a view that already has a parent.
+        viewgroup.removeView(dishlistview);
+        viewgroup.addView(dishlistview);
+        return dishlistview;
+    }
+
+    public final boolean isViewFromObject(View view, Object obj)
+    {
+        // Each page object is its own view.
+        return view == obj;
+    }
+}

@@ -1,0 +1,73 @@
+package com.bralarel.apad.food2;
+
+import android.view.View;
+
+import com.bralarel.apad.R;
+import com.bralarel.lib.common.ErrorLogger;
+import com.bralarel.lib.common.ExceptionFormatter;
+import com.bralarel.lib.print.ParamList;
+import com.bralarel.lib.widget.SingleClickListener;
+
+final class NextPageListener extends SingleClickListener
+{
+
+    final FoodOrderDialog menu;
+
+    private NextPageListener(FoodOrderDialog foodorderdialog)
+    {
+        super();
+        menu = foodorderdialog;
+    }
+
+    NextPageListener(FoodOrderDialog foodorderdialog, byte byte0)
+    {
+        this(foodorderdialog);
+    }
+
+    public final void handleClick(View view)
+    {
+        Integer integer = menu.currentPage;
+        // Moves forward one page, stepping back if this passes the last page, so the pager stays
+        // in range.
+        menu.currentPage = Integer.valueOf(1 + menu.currentPage.intValue());
+        if(menu.currentPage.intValue() >= menu.pageList.size())
+        {
+            integer = menu.currentPage;
+            menu.currentPage = Integer.valueOf(-1 + menu.currentPage.intValue());
+        } else
+        {
+            // Plays the page turn sound only when the page really changed.
+            menu.saveValue(R.raw.fanye, "fanye.mp3");
+        }
+        try
+        {
+            Integer integer1 = (Integer)menu.dataByKey.get(menu.currentPage);
+            ParamList paramlist1 = (ParamList)menu.itemsById.get(integer1);
+            // Compares Integer references with ==, so equal values may still count as different
+            // outside the small cached range.
+            if(menu.currentItem.getInteger(0) == paramlist1.getInteger(0))
+            {
+                return;
+            } else
+            {
+                Integer integer3 = paramlist1.getInteger(2);
+                ParamList paramlist2 = (ParamList)menu.rowsByKey.get(integer3);
+                menu.currentCategory = paramlist2;
+                boolean flag1 = false;
+                menu.applyCategory(paramlist1, flag1);
+                return;
+            }
+        }
+        catch(Exception exception)
+        {
+            // A null current type or an unmapped page ends up here and is only logged.
+            ErrorLogger.logError(ExceptionFormatter.stackTraceToString(exception));
+        }
+        finally
+        {
+            // Runs even on the early return, so the pager always moves to currentPage.
+            menu.pager.setCurrentItem(menu.currentPage.intValue());
+        }
+        return;
+    }
+}

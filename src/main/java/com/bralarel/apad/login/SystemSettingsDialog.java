@@ -1,0 +1,301 @@
+package com.bralarel.apad.login;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bralarel.apad.R;
+import com.bralarel.apad.dialog3.BaseDialog;
+import com.bralarel.apad.dialog.KeyDeleteClickListener;
+import com.bralarel.apad.dialog.KeyInputClickListener;
+import com.bralarel.apad.settings.Dimens;
+import com.bralarel.lib.layout.Align;
+import com.bralarel.lib.layout.AlignDiv;
+import com.bralarel.lib.layout.GridDiv;
+import com.bralarel.lib.layout.PositionDiv;
+import com.bralarel.lib.widget.BackgroundTextButton;
+import com.bralarel.lib.widget.InputEditText;
+import com.bralarel.lib.widget.LabelView;
+
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Admin settings dialog holding the device number, demo/normal mode switch, server IP with an
+ * on-screen keypad, fixed port, and action buttons.
+ */
+public final class SystemSettingsDialog extends BaseDialog {
+    private TextView titleView;
+    TextView deviceNoView;
+    BackgroundTextButton demoModeButton;
+    BackgroundTextButton normalModeButton;
+    private TextView ipLabel;
+    EditText ipInput;
+    private TextView portLabel;
+    private EditText portInput;
+    BackgroundTextButton testConnectButton;
+    BackgroundTextButton updateDataButton;
+    private BackgroundTextButton changePasswordButton;
+    private BackgroundTextButton okButton;
+    private BackgroundTextButton cancelButton;
+
+    /**
+     * Keypad buttons are collected here so LoadSettingsTask can enable or disable them all
+     * together when the mode changes.
+     */
+    List buttons = new Vector();
+
+    public SystemSettingsDialog(Context context) {
+        // The two numbers are passed to BaseDialog as the dialog size.
+        super(context, 720, 808);
+    }
+
+    /**
+     * Reloads stored settings asynchronously; it runs on every start and after each mode switch so
+     * the enabled states follow the saved mode.
+     */
+    final void loadSettings() {
+        LoadSettingsTask task = new LoadSettingsTask(this);
+        task.execute(new String[]{""});
+    }
+
+    /**
+     * Builds a 3-column, 4-row grid: digits 1 to 9, then 0, a dot for IP entry, and a delete key,
+     * which makes 12 cells.
+     */
+    private View createKeypad() {
+        List keys = new Vector();
+        for (int i = 1; i <= 9; i++)
+            keys.add(String.valueOf(i));
+        keys.add("0");
+        keys.add(".");
+
+        GridDiv layout = new GridDiv(3, 4);
+        // Each key types its own label into the focused input through KeyInputClickListener.
+        for (String key : (List<String>) keys) {
+            BackgroundTextButton btn = new BackgroundTextButton(getContext(), R.drawable.adm_login_key_up, R.drawable.adm_login_key_down);
+            btn.setText(key);
+            btn.setTextSize(Dimens.textSize04);
+            btn.setOnClickListener(new KeyInputClickListener(this, key));
+            layout.add(btn);
+            buttons.add(btn);
+        }
+
+        // The delete key has no text and shows only its drawable background.
+        BackgroundTextButton btn = new BackgroundTextButton(getContext(), R.drawable.adm_login_back_up, R.drawable.adm_login_back_down);
+        btn.setOnClickListener(new KeyDeleteClickListener(this));
+        btn.setTextSize(Dimens.textSize04);
+        layout.add(btn);
+        buttons.add(btn);
+
+        LinearLayout wrapper = new LinearLayout(getContext());
+        layout.applyTo(wrapper);
+
+        PositionDiv adiv = new PositionDiv();
+        // The skipTo and add values are cumulative positions out of 600, so the keypad spans from
+        // 225 to 550 with space left on both sides.
+        adiv.skipTo(225);
+        adiv.add(wrapper, 550);
+        adiv.skipTo(600);
+
+        LinearLayout layout2 = new LinearLayout(getContext());
+        adiv.applyTo(layout2);
+        return layout2;
+    }
+
+    @Override
+    public final View createView() {
+        PositionDiv mdiv = new PositionDiv();
+        mdiv.setOrientation(1);
+
+        {
+            titleView = new LabelView(getContext());
+            titleView.setText(getPreference("SysSettingDlg.xtsz", "\u7cfb\u7edf\u8bbe\u7f6e"));
+            titleView.setTextColor(BROWN_COLOR);
+            titleView.setTextSize(Dimens.textSize04 + 5);
+            titleView.setGravity(Gravity.CENTER);
+            mdiv.add(titleView, 70);
+        }
+
+        {
+            deviceNoView = new LabelView(getContext());
+            deviceNoView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            deviceNoView.setTextSize(Dimens.textSize04);
+            deviceNoView.setTextColor(Color.BLACK);
+
+            PositionDiv adiv = new PositionDiv();
+            adiv.skipTo(15);
+            adiv.add(deviceNoView, 785);
+            adiv.skipTo(800);
+
+            LinearLayout wrapper = new LinearLayout(getContext());
+            adiv.applyTo(wrapper);
+            mdiv.add(wrapper, 140);
+        }
+
+        {
+            demoModeButton = new BackgroundTextButton(getContext(), R.drawable.sys_setting_mode_up, R.drawable.sys_setting_mode_down);
+            demoModeButton.setTextSize(Dimens.textSize04);
+            demoModeButton.setOnClickListener(new DemoModeClickListener(this, (byte) 0));
+            demoModeButton.setText(getPreference("SysSettingDlg.ysms", "\u6f14\u793a\u6a21\u5f0f"));
+
+            normalModeButton = new BackgroundTextButton(getContext(), R.drawable.sys_setting_mode_up, R.drawable.sys_setting_mode_down);
+            normalModeButton.setTextSize(Dimens.textSize04);
+            normalModeButton.setOnClickListener(new NormalModeClickListener(this, (byte) 0));
+            normalModeButton.setText(getPreference("SysSettingDlg.zcms", "\u6b63\u5e38\u6a21\u5f0f"));
+
+            PositionDiv adiv = new PositionDiv();
+            adiv.skipTo(40);
+            // The two mode buttons are mutually exclusive; LoadSettingsTask enables only the one
+            // that switches away from the current mode.
+            adiv.add(demoModeButton, 260);
+            adiv.skipTo(335);
+            adiv.add(normalModeButton, 555);
+            adiv.skipTo(600);
+
+            LinearLayout wrapper2 = new LinearLayout(getContext());
+            adiv.applyTo(wrapper2);
+            mdiv.add(wrapper2, 190);
+        }
+
+        mdiv.skipTo(220);
+
+        {
+            ipLabel = new LabelView(getContext());
+            ipLabel.setTextSize(Dimens.textSize04);
+            ipLabel.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+            ipLabel.setText(getPreference("SysSettingDlg.fwqip", "\u670d\u52a1\u5668IP\uff1a"));
+            ipLabel.setTextColor(Color.BLACK);
+
+            ipInput = new InputEditText(getContext());
+            ipInput.setTextSize(Dimens.textSize04);
+
+            AlignDiv adiv1 = new AlignDiv();
+            adiv1.add(ipInput, Align.CENTER);
+
+            LinearLayout wrapper1 = new LinearLayout(getContext());
+            wrapper1.setBackgroundResource(R.drawable.sys_setting_input);
+            adiv1.applyTo(wrapper1);
+
+            PositionDiv adiv2 = new PositionDiv();
+            adiv2.add(ipLabel, 220);
+            adiv2.add(wrapper1, 555);
+            adiv2.skipTo(600);
+
+            LinearLayout wrapper2 = new LinearLayout(getContext());
+            adiv2.applyTo(wrapper2);
+            mdiv.add(wrapper2, 265);
+        }
+        mdiv.skipTo(280);
+
+        {
+            portLabel = new LabelView(getContext());
+            portLabel.setTextSize(Dimens.textSize04);
+            portLabel.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+            portLabel.setText(getPreference("SysSettingDlg.dk", "\u7aef\u53e3\uff1a"));
+            portLabel.setTextColor(Color.BLACK);
+
+            portInput = new InputEditText(getContext());
+            portInput.setTextSize(Dimens.textSize04);
+            // The port is shown as fixed and not editable; the port actually used for downloads
+            // comes from the server reply.
+            portInput.setText("8888");
+            portInput.setEnabled(false);
+
+            AlignDiv adiv1 = new AlignDiv();
+            adiv1.add(portInput, Align.CENTER);
+
+            LinearLayout wrapper1 = new LinearLayout(getContext());
+            wrapper1.setBackgroundResource(R.drawable.sys_setting_input);
+            adiv1.applyTo(wrapper1);
+
+            PositionDiv adiv2 = new PositionDiv();
+            adiv2.add(portLabel, 220);
+            adiv2.add(wrapper1, 555);
+            adiv2.skipTo(600);
+
+            LinearLayout wrapper2 = new LinearLayout(getContext());
+            adiv2.applyTo(wrapper2);
+            mdiv.add(wrapper2, 325);
+        }
+        mdiv.skipTo(335);
+        // The keypad occupies the band from 335 to 480, between the port row and the action
+        // buttons.
+        mdiv.add(createKeypad(), 480);
+        mdiv.skipTo(490);
+
+        {
+            testConnectButton = new BackgroundTextButton(getContext(), R.drawable.sys_setting_test_connect_up, R.drawable.sys_setting_test_connect_down);
+            // The button labelled "test connection" uses ConnectionTestClickListener.
+            testConnectButton.setOnClickListener(new ConnectionTestClickListener(this, (byte) 0));
+            testConnectButton.setTextSize(Dimens.textSize04);
+            testConnectButton.setText(getPreference("SysSettingDlg.cslj", "\u6d4b\u8bd5\u8fde\u63a5"));
+
+            updateDataButton = new BackgroundTextButton(getContext(), R.drawable.sys_setting_test_connect_up, R.drawable.sys_setting_test_connect_down);
+            // The button labelled "update data" uses TestConnectionClickListener, which validates
+            // the IP, contacts the server and starts a download.
+            updateDataButton.setOnClickListener(new TestConnectionClickListener(this, (byte) 0));
+            updateDataButton.setTextSize(Dimens.textSize04);
+            updateDataButton.setText(getPreference("SysSettingDlg.gxsj", "\u66f4\u65b0\u6570\u636e"));
+
+            changePasswordButton = new BackgroundTextButton(getContext(), R.drawable.sys_setting_test_connect_up, R.drawable.sys_setting_test_connect_down);
+            changePasswordButton.setOnClickListener(new ModifyPasswordClickListener(this, (byte) 0));
+            changePasswordButton.setTextSize(Dimens.textSize04);
+            changePasswordButton.setText(getPreference("Comm.xgmm", "\u4fee\u6539\u5bc6\u7801"));
+
+            PositionDiv adiv = new PositionDiv();
+            adiv.skipTo(40);
+            adiv.add(testConnectButton, 180);
+            adiv.skipTo(230);
+            adiv.add(updateDataButton, 370);
+            adiv.skipTo(415);
+            adiv.add(changePasswordButton, 555);
+            adiv.skipTo(600);
+
+            LinearLayout wrapper = new LinearLayout(getContext());
+            adiv.applyTo(wrapper);
+            mdiv.add(wrapper, 545);
+        }
+        mdiv.skipTo(570);
+
+        {
+            cancelButton = new BackgroundTextButton(getContext(), R.drawable.sys_setting_cancel_up, R.drawable.sys_setting_cancel_down);
+            cancelButton.setOnClickListener(new CancelClickListener(this, (byte) 0));
+            applyTextStyle(cancelButton);
+            cancelButton.setText(getPreference("Comm.qx", "\u53d6\u6d88"));
+
+            okButton = new BackgroundTextButton(getContext(), R.drawable.sys_setting_commit_up, R.drawable.sys_setting_commit_down);
+            okButton.setOnClickListener(new ConfirmClickListener(this, (byte) 0));
+            applyTextStyle(okButton);
+            okButton.setText(getPreference("Comm.qd", "\u786e\u5b9a"));
+
+            PositionDiv adiv = new PositionDiv();
+            adiv.skipTo(40);
+            adiv.add(cancelButton, 195);
+            adiv.skipTo(400);
+            adiv.add(okButton, 555);
+            adiv.skipTo(600);
+
+            LinearLayout wrapper = new LinearLayout(getContext());
+            adiv.applyTo(wrapper);
+            mdiv.add(wrapper, 645);
+        }
+        mdiv.skipTo(680);
+
+        LinearLayout bottom = new LinearLayout(getContext());
+        bottom.setBackgroundResource(R.drawable.sys_setting_bg);
+        mdiv.applyTo(bottom);
+
+        return bottom;
+    }
+
+    @Override
+    protected final void onStart() {
+        super.onStart();
+        loadSettings();
+    }
+}

@@ -1,0 +1,17 @@
+package com.bralarel.lib.download;
+
+/**
+
+ * 下载进度侦听中
+
+ */
+
+public interface DownloadProgressListener {
+    /**
+     * 显示进度
+     *
+     * @param size        已下载大小
+     * @param allFileSize 文件总大小
+     */
+    public void onDownloadSize(long size, long allFileSize);
+}

@@ -1,0 +1,5 @@
+package com.bralarel.lib.print;
+
+public enum LanguageType {
+	Lan1, Lan2, Lan3;
+}

@@ -1,0 +1,5 @@
+package com.bralarel.lib.print;
+
+public enum StrResourceType {
+	ZZDC, DZCP, DCZS, DZCP_ANDROID;
+}

@@ -1,0 +1,94 @@
+package com.bralarel.lib.spring;
+
+import android.content.Context;
+import android.os.RemoteException;
+
+import com.bralarel.lib.common.BluetoothHandler;
+import com.bralarel.lib.common.LogUtils;
+import com.bralarel.lib.common.StackTraceToString;
+import com.lkl.cloudpos.aidl.AidlDeviceService;
+import com.lkl.cloudpos.aidl.printer.AidlPrinter;
+import com.lkl.cloudpos.aidl.printer.AidlPrinterListener;
+import com.lkl.cloudpos.aidl.printer.PrintItemObj;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+
+/**
+ * Printer for the Lakala device: items collect in prnItems and go to the AIDL printer in print().
+ */
+public class LaKaLaPrinter extends BluetoothHandler {
+	public LaKaLaPrinter(Context ctx) {
+		super(ctx);
+	}
+
+	@Override
+	public String getBDAddress() {
+		return "lklpay_print";
+	}
+
+	@Override
+	public boolean OpenPrinter(String bluetoothDbAddress) {
+		try {
+			AidlDeviceService serviceManager = SpringEx.getInstance(ctx).serviceManager;
+			// On failure printerDev stays null while true is still returned; print() then catches
+			// the resulting exception.
+			this.printerDev = AidlPrinter.Stub.asInterface(serviceManager.getPrinter());
+		} catch (Exception e) {
+			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+		}
+		return true;
+	}
+
+	@Override
+	public void close() {
+
+	}
+
+	@Override
+	public void printParameterSet(byte[] fontParameterData) {
+	}
+
+	@Override
+	public void printString(String text) {
+		prnItems.add(new PrintItemObj(text));
+	}
+
+	@Override
+	public PrintResult print(String printKey, JSONArray printJobs) {
+		super.print(printKey, printJobs);
+		try {
+			// Printing is asynchronous; errors only reach the log and the returned result is
+			// always SUCCESS.
+			printerDev.printText(prnItems, new AidlPrinterListener.Stub() {
+				@Override
+				public void onPrintFinish() throws RemoteException {
+
+				}
+
+				@Override
+				public void onError(int arg0) throws RemoteException {
+					LogUtils.e("打印出错，错误码为：" + arg0);
+				}
+			});
+		} catch (Exception e) {
+			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+		}
+		return PrintResult.SUCCESS.setResultMsg("打印成功");
+	}
+
+	@Override
+	public synchronized PrintResult handle(String printKey, JSONArray printJobs) {
+		PrintResult ret = super.handle(printKey, printJobs);
+		if (ret == PrintResult.SUCCESS) {
+			// Trailing blank lines added only on success; prnItems is never cleared here, so items
+			// build up across jobs.
+			prnItems.add(new PrintItemObj("\n\n\n"));
+		}
+		return ret;
+	}
+
+	private ArrayList<PrintItemObj> prnItems = new ArrayList<PrintItemObj>();
+	private AidlPrinter printerDev = null;
+}

@@ -1,0 +1,119 @@
+package com.brarano;
+
+import android.content.Context;
+
+import com.bralarel.lib.common.LogUtils;
+import com.bralarel.lib.common.StackTraceToString;
+import com.bralarel.lib.download.DownloadProgressListener;
+import com.bralarel.lib.net.HttpDownloader;
+import com.bralarel.lib.spring.SpringEx;
+
+import java.io.File;
+
+public class DownFile
+{
+	/**
+	 * Shared by every instance; startDownFile blocks until some other code sets this back to
+	 * false, so one flag governs all downloads in the process.
+	 */
+	static private Boolean running = false;
+	static private Object lock = new Object();
+	public static Boolean getRunning()
+	{
+		synchronized (lock) {
+			return running;
+		}
+	}
+	
+	public static void setRunning(Boolean running)
+	{
+		synchronized (lock) {
+			DownFile.running = running;
+		}
+	}
+	String urlFile;
+	int threadNum;
+	String localFileAddress;
+	String fileName;
+	DownloadProgressListener handler;
+
+	public DownFile(String urlFile, int threadNum, String localFileAddress,
+			String fileName, DownloadProgressListener handler)
+	{
+		this.urlFile = urlFile;
+		this.threadNum = threadNum;
+		this.localFileAddress = localFileAddress;
+		this.fileName = fileName;
+		this.handler = handler;
+	}
+
+	public void startDownFile(Context context)
+	{
+		// 删除过期的临时下载文件
+		rmvOverTime(context, this.urlFile);
+		
+		// Must be set before the worker starts, or a fast worker could clear it first and the wait
+		// loop below would then never end.
+		setRunning(true);
+		
+		Thread thread = new MultiThreadGetFile(urlFile, threadNum,
+				localFileAddress, fileName, handler);
+		
+		thread.start();
+		// Busy-waits in 100 ms steps; an interrupt is only logged, so the wait continues until the
+		// flag is cleared.
+		while (getRunning())
+		{
+			try
+			{
+				Thread.sleep(100);
+			}
+			catch (InterruptedException e)
+			{
+				LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			}
+		}
+	}
+
+	/** 删除过期的临时文件
+	 * @param context
+	 * @param downloadUrl  当前下载的url的路径
+	 */
+	private void rmvOverTime(Context context, String downloadUrl)
+	{
+		String key = "g_LoadPath";
+	    String lastPath = SpringEx.getInstance(context).getAppCfgPara(key, "");	// 上次下载的路径
+	    // The stored URL is compared before anything is deleted, so resuming the same URL keeps
+	    // the record file and the partial pieces in tmp.
+	    if(!lastPath.equals(downloadUrl))
+		{
+	    	// 新的下载地址，删除xml和tmp文件夹下的数据文件
+	    	// 设置新的下载路径
+	    	SpringEx.getInstance(context).setAppCfgPara(key, downloadUrl);
+	    	// 删除xml文件和tmp文件夹
+	    	String fileName = String.format("%s/downFile.xml", HttpDownloader.getDownloadDataPath());
+	    	java.io.File file = new java.io.File(fileName);
+	    	file.delete();
+	    	String tmpPath = String.format("%s/tmp", HttpDownloader.getDownloadDataPath());
+	    	java.io.File tmpFile = new java.io.File(tmpPath);
+	    	if(tmpFile.isDirectory())
+	    	{
+	    		java.io.File[] files = tmpFile.listFiles();
+	    		// listFiles returns null if the directory cannot be read, which makes this loop
+	    		// throw.
+	    		for(java.io.File cfile : files)
+	    		{
+	    			cfile.delete();
+	    		}
+	    		// Deleting a directory only succeeds once it is empty, hence the per-file deletes
+	    		// first.
+	    		tmpFile.delete();
+	    	}
+		}
+	}
+
+	static public void main(String[] args)
+	{
+	}
+
+}
