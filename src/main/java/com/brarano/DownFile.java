@@ -2,8 +2,8 @@ package com.brarano;
 
 import android.content.Context;
 
-import com.bralarel.lib.common.LogUtils;
-import com.bralarel.lib.common.StackTraceToString;
+import com.bralarel.lib.common.ErrorLogger;
+import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.download.DownloadProgressListener;
 import com.bralarel.lib.net.HttpDownloader;
 import com.bralarel.lib.spring.SpringEx;
@@ -70,7 +70,7 @@ public class DownFile
 			}
 			catch (InterruptedException e)
 			{
-				LogUtils.e(StackTraceToString.getExceptionTrace(e));
+				ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 			}
 		}
 	}

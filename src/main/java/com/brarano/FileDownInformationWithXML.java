@@ -1,7 +1,7 @@
 package com.brarano;
 
-import com.bralarel.lib.common.LogUtils;
-import com.bralarel.lib.common.StackTraceToString;
+import com.bralarel.lib.common.ErrorLogger;
+import com.bralarel.lib.common.ExceptionFormatter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,7 +57,7 @@ public class FileDownInformationWithXML {
 				// NullPointerException out of the constructor.
 				document = builder.build(filePathTmp);
 			} catch (Exception e) {
-				 LogUtils.e(StackTraceToString.getExceptionTrace(e));
+				 ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 			}
 			root = document.getRootElement();
 				
@@ -81,7 +81,7 @@ public class FileDownInformationWithXML {
 		        }
 	
 	     }catch(Exception e){
-	        	LogUtils.e(StackTraceToString.getExceptionTrace(e));
+	        	ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 	     }  
 	    return localPath;
 	}
@@ -121,7 +121,7 @@ public class FileDownInformationWithXML {
 	        }
 	        
 	     }catch(Exception e){
-	            LogUtils.e(StackTraceToString.getExceptionTrace(e));
+	            ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 	     }
 	     return false;
 	}
@@ -137,7 +137,7 @@ public class FileDownInformationWithXML {
 	        out.output(root,new FileOutputStream(fileAndPath));
 	        return true;
 	     }catch(Exception e){
-	            LogUtils.e(StackTraceToString.getExceptionTrace(e));
+	            ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 	            return false;
 	  }
 		
@@ -152,7 +152,7 @@ public class FileDownInformationWithXML {
 	        out.output(doc,new FileOutputStream(fileAndPath));
 	        return true;
 	     }catch(Exception e){
-	            LogUtils.e(StackTraceToString.getExceptionTrace(e));
+	            ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 	            return false;
 	  }
 		
@@ -177,7 +177,7 @@ public class FileDownInformationWithXML {
 			saveChange(doc);
 			return true;
 	     }catch(Exception e){
-	            LogUtils.e(StackTraceToString.getExceptionTrace(e));
+	            ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 	            return false;
 	     }	
 	}
@@ -207,7 +207,7 @@ public class FileDownInformationWithXML {
 		try {
 			file = new File(filePath + fileName);
 		} catch (Exception e) {
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 		}
 		return file;
 	}
@@ -221,7 +221,7 @@ public class FileDownInformationWithXML {
 				file.mkdir();
 			}
 		} catch (Exception e) {
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 		}
 	}
 	

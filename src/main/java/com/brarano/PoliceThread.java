@@ -1,7 +1,7 @@
 package com.brarano;
 
-import com.bralarel.lib.common.LogUtils;
-import com.bralarel.lib.common.StackTraceToString;
+import com.bralarel.lib.common.ErrorLogger;
+import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.download.DownloadProgressListener;
 
 import java.io.File;
@@ -76,7 +76,7 @@ public class PoliceThread extends Thread
 			} 
 			catch (Exception e) 
 			{
-				LogUtils.e(StackTraceToString.getExceptionTrace(e));
+				ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 			}
 		}
 	}

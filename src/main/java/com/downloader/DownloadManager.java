@@ -6,7 +6,7 @@ import com.bralarel.lib.listener.ProgressListener;
 import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.print.OrderManager;
-import com.bralarel.lib.storage.StoragePaths;
+import com.bralarel.lib.storage.LemontreePaths;
 
 import java.io.File;
 
@@ -49,11 +49,11 @@ public final class DownloadManager {
 		// first, so parts from another file are never merged into this one.
 		if (!OrderManager.getInstance(context).getConfig("g_LoadPath", "").equals(url)) {
 			OrderManager.getInstance(context).saveConfig("g_LoadPath", url);
-			String downFilePath = String.format("%s/downFile.xml", String.format("%s/download/", StoragePaths.getRootDir()));
+			String downFilePath = String.format("%s/downFile.xml", String.format("%s/download/", LemontreePaths.getRootDir()));
 			File file = new File(downFilePath);
 			file.delete();
 
-			String directoryPath = String.format("%s/tmp", String.format("%s/download/", StoragePaths.getRootDir()));
+			String directoryPath = String.format("%s/tmp", String.format("%s/download/", LemontreePaths.getRootDir()));
 			File directory = new File(directoryPath);
 			if (directory.isDirectory()){
 				File[] fileList = directory.listFiles();

@@ -19,12 +19,12 @@ import com.bralarel.lib.common.AppCache;
 import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.common.JSONObjectEx;
-import com.bralarel.lib.common.LogUtils;
+import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.common.QJCSInMemManager;
 import com.bralarel.lib.common.QJCSManager;
 import com.bralarel.lib.common.SafeJsonObject;
 import com.bralarel.lib.common.ShopSettings;
-import com.bralarel.lib.common.StackTraceToString;
+import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.http.JsonResult;
 import com.bralarel.lib.http.ServerResponse;
 import com.bralarel.lib.net.BaseResponse;
@@ -75,7 +75,7 @@ public class MainActivity extends ActivityBase {
 					BaseResponse res = result.getBaseResponse();
 	
 					if (res.getCode() != 1) {
-						LogUtils.e(res.getDetail());
+						ErrorLogger.logError(res.getDetail());
 					} else {
 						if (res.has("Msg")) {
 							Boolean closeSound = QJCSInMemManager.getInstance()
@@ -133,7 +133,7 @@ public class MainActivity extends ActivityBase {
 						MainActivity.this.loadLackData();
 					}
 				} catch (Exception e) {
-					LogUtils.e(StackTraceToString.getExceptionTrace(e));
+					ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 				}
 			}
 		}

@@ -17,11 +17,11 @@ import com.bralarel.apad.dlg.PhoneDlgBase;
 import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.common.BluetoothHandler;
 import com.bralarel.lib.common.JSONObjectEx;
-import com.bralarel.lib.common.LogUtils;
-import com.bralarel.lib.common.StackTraceToString;
+import com.bralarel.lib.common.ErrorLogger;
+import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.GridLayoutEx;
 import com.bralarel.lib.net.BaseResponse;
@@ -100,7 +100,7 @@ public class BillFuncDlg extends PhoneDlgBase {
 	}
 
 	private View crtTitleView() {
-		TextViewEx txtView = new TextViewEx(getContext());
+		ConvertingTextView txtView = new ConvertingTextView(getContext());
 		txtView.setText(getStrVal("BillMgrDlg.gdgn", "更多功能"));
 		txtView.setGravity(Gravity.CENTER);
 		txtView.setTextSize(FontSizeMgr.coverCompany);
@@ -193,7 +193,7 @@ public class BillFuncDlg extends PhoneDlgBase {
 						}
 					}
 					catch (JSONException e) {
-						LogUtils.e(StackTraceToString.getExceptionTrace(e));
+						ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 					}
 				}
 
@@ -453,7 +453,7 @@ public class BillFuncDlg extends PhoneDlgBase {
 							}
 						}
 						catch (JSONException e) {
-							LogUtils.e(StackTraceToString.getExceptionTrace(e));
+							ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 						}
 					}
 

@@ -17,12 +17,12 @@ import com.bralarel.apad.tbl.KaiTaiDlg;
 import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.apad.view.FoodDlg;
 import com.bralarel.lib.common.JSONObjectEx;
-import com.bralarel.lib.common.LogUtils;
+import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.common.QJCSInMemManager;
-import com.bralarel.lib.common.StackTraceToString;
+import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.BorderLayout;
 import com.bralarel.lib.layoutEx.GridLayoutEx;
@@ -123,23 +123,23 @@ public class BillMgrDlg extends DlgBase {
 	}
 	
 	private View crtXfcpTitleView() {
-		tvSn = new TextViewEx(getContext());
+		tvSn = new ConvertingTextView(getContext());
 		spring.setAttr(tvSn, getComFontSize(), Color.BLACK, Gravity.CENTER);
 		tvSn.setText(getStrVal("BillMgrDlg.xh", "序号"));
 		
-		tvFoodName = new TextViewEx(getContext());
+		tvFoodName = new ConvertingTextView(getContext());
 		spring.setAttr(tvFoodName, getComFontSize(), Color.BLACK, Gravity.CENTER);
 		tvFoodName.setText(getStrVal("BillMgrDlg.cm", "菜名"));
 
-		tvPrice = new TextViewEx(getContext());
+		tvPrice = new ConvertingTextView(getContext());
 		spring.setAttr(tvPrice, getComFontSize(), Color.BLACK, Gravity.CENTER);
 		tvPrice.setText(getStrVal("BillMgrDlg.dj", "单价"));
 
-		tvAmount = new TextViewEx(getContext());
+		tvAmount = new ConvertingTextView(getContext());
 		spring.setAttr(tvAmount, getComFontSize(), Color.BLACK, Gravity.CENTER);
 		tvAmount.setText(getStrVal("Comm.sl", "数量"));
 
-		tvJinE = new TextViewEx(getContext());
+		tvJinE = new ConvertingTextView(getContext());
 		spring.setAttr(tvJinE, getComFontSize(), Color.BLACK, Gravity.CENTER);
 		tvJinE.setText(getStrVal("BillMgrDlg.xj", "小计"));
 		
@@ -253,11 +253,11 @@ public class BillMgrDlg extends DlgBase {
 		LinearLayout vLayout1 = new LinearLayout(getContext());
 		layout.doLayout(vLayout1);
 
-		tvTableName = new TextViewEx(getContext());
+		tvTableName = new ConvertingTextView(getContext());
 		spring.setAttr(tvTableName, FontSizeMgr.comSize, Color.BLACK, Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		tvTableName.setOnClickListener(new SelTbl());
 		
-		tvWaitName = new TextViewEx(getContext());
+		tvWaitName = new ConvertingTextView(getContext());
 		spring.setAttr(tvWaitName, FontSizeMgr.comSize, Color.BLACK, Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		tvWaitName.setOnClickListener(new SwtMode());
 		
@@ -539,7 +539,7 @@ public class BillMgrDlg extends DlgBase {
 				if(res != null && res.isSuccess()) {
 					BaseResponse bs = res.getBaseResponse();
 					if(bs.getCode() != 1) {
-						LogUtils.e(bs.getDetail());
+						ErrorLogger.logError(bs.getDetail());
 					} else {
 						bill = bs;
 						renShu = bill.getInt("People");
@@ -619,7 +619,7 @@ public class BillMgrDlg extends DlgBase {
 										BigDecimal.valueOf(price), mainCai, confirmedNum, name2, name3, dw2, dw3, unitShao, amountShao};
 								foods.add(ob);
 							} catch (JSONException e) {
-								LogUtils.e(StackTraceToString.getExceptionTrace(e));
+								ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 							}
 						}
 					}
@@ -862,11 +862,11 @@ public class BillMgrDlg extends DlgBase {
 		AbsoluteLayoutEx layout = new AbsoluteLayoutEx();
 		layout.setOrientation(0);
 		
-		tvXiaoJi = new TextViewEx(getContext());
+		tvXiaoJi = new ConvertingTextView(getContext());
 		tvXiaoJi.setTextColor(Color.BLACK);
 		tvXiaoJi.setTextSize(getComFontSize());
 		tvXiaoJi.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-		tvXiaoJiLab = new TextViewEx(getContext());
+		tvXiaoJiLab = new ConvertingTextView(getContext());
 		tvXiaoJiLab.setTextColor(Color.BLACK);
 		tvXiaoJiLab.setTextSize(getComFontSize());
 		tvXiaoJiLab.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -876,11 +876,11 @@ public class BillMgrDlg extends DlgBase {
 		layout.addGlue(280);
 		layout.doLayout(l1);
 		
-		tvFuWuFei = new TextViewEx(getContext());
+		tvFuWuFei = new ConvertingTextView(getContext());
 		tvFuWuFei.setTextColor(Color.BLACK);
 		tvFuWuFei.setTextSize(getComFontSize());
 		tvFuWuFei.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-		tvFuWuFeiLab = new TextViewEx(getContext());
+		tvFuWuFeiLab = new ConvertingTextView(getContext());
 		tvFuWuFeiLab.setTextColor(Color.BLACK);
 		tvFuWuFeiLab.setTextSize(getComFontSize());
 		tvFuWuFeiLab.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -890,11 +890,11 @@ public class BillMgrDlg extends DlgBase {
 		layout.addGlue(280);
 		layout.doLayout(l2);
 		
-		tvZheKou = new TextViewEx(getContext());
+		tvZheKou = new ConvertingTextView(getContext());
 		tvZheKou.setTextColor(Color.BLACK);
 		tvZheKou.setTextSize(getComFontSize());
 		tvZheKou.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-		tvZheKouLab = new TextViewEx(getContext());
+		tvZheKouLab = new ConvertingTextView(getContext());
 		tvZheKouLab.setTextColor(Color.BLACK);
 		tvZheKouLab.setTextSize(getComFontSize());
 		tvZheKouLab.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -904,11 +904,11 @@ public class BillMgrDlg extends DlgBase {
 		layout.addGlue(280);
 		layout.doLayout(l3);
 
-		tvHeJi = new TextViewEx(getContext());
+		tvHeJi = new ConvertingTextView(getContext());
 		tvHeJi.setTextColor(Color.BLACK);
 		tvHeJi.setTextSize(getComFontSize());
 		tvHeJi.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-		tvHeJiLab = new TextViewEx(getContext());
+		tvHeJiLab = new ConvertingTextView(getContext());
 		tvHeJiLab.setTextColor(Color.BLACK);
 		tvHeJiLab.setTextSize(getComFontSize());
 		tvHeJiLab.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -1093,26 +1093,26 @@ public class BillMgrDlg extends DlgBase {
 		}
 
 		private void crtChileView() {
-			tvSn = new TextViewEx(getContext());
+			tvSn = new ConvertingTextView(getContext());
 			setDefAttr(tvSn);
 
-			tvStatus = new TextViewEx(getContext());
+			tvStatus = new ConvertingTextView(getContext());
 			setDefAttr(tvStatus);
 			tvStatus.setTextColor(Color.WHITE);
 			
-			tvName = new TextViewEx(getContext());
+			tvName = new ConvertingTextView(getContext());
 			setDefAttr(tvName);
 			tvName.setGravity(Gravity.CENTER);
 			
-			tvPrice = new TextViewEx(getContext());
+			tvPrice = new ConvertingTextView(getContext());
 			setDefAttr(tvPrice);
 			tvPrice.setGravity(Gravity.CENTER);
 			
-			tvAmount = new TextViewEx(getContext());
+			tvAmount = new ConvertingTextView(getContext());
 			setDefAttr(tvAmount);
 			tvAmount.setGravity(Gravity.CENTER);
 			
-			tvJinE = new TextViewEx(getContext());
+			tvJinE = new ConvertingTextView(getContext());
 			setDefAttr(tvJinE);
 			tvJinE.setGravity(Gravity.CENTER);
 			

@@ -12,10 +12,10 @@ import com.bralarel.apad.dlg.DlgBase;
 import com.bralarel.apad.dlg.PhoneDlgBase;
 import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.common.JSONObjectEx;
-import com.bralarel.lib.guiUtil.EditTextEx;
+import com.bralarel.lib.widget.InputView;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.GridLayoutEx;
 import com.bralarel.lib.net.BaseResponse;
@@ -36,17 +36,17 @@ public class DaTaiDlg extends PhoneDlgBase {
 
     private TextView tvTitle;
     private TextView tvPeopleNum;
-    private EditTextEx edPeopleNum;
+    private InputView edPeopleNum;
     private TextView tvCardID;
-    private EditTextEx edCardID;
+    private InputView edCardID;
     private BillMgrDlg billMgrDlg;
     private String tblID = "";
 
     private class Select extends OnClickListenerEx {
 
-        EditTextEx et;
+        InputView et;
 
-        public Select(EditTextEx et) {
+        public Select(InputView et) {
             this.et = et;
         }
 
@@ -193,8 +193,8 @@ public class DaTaiDlg extends PhoneDlgBase {
         AbsoluteLayoutEx layout = new AbsoluteLayoutEx();
         layout.setOrientation(0);
 
-        tvPeopleNum = new TextViewEx(getContext());
-        edPeopleNum = new EditTextEx(getContext());
+        tvPeopleNum = new ConvertingTextView(getContext());
+        edPeopleNum = new InputView(getContext());
 
         tvPeopleNum.setText(getStrVal("Comm.ycrs", "用餐人数："));
         tvPeopleNum.setTextColor(Color.BLACK);
@@ -218,8 +218,8 @@ public class DaTaiDlg extends PhoneDlgBase {
         LinearLayout ll = new LinearLayout(getContext());
         layout.doLayout(ll);
 
-        tvCardID = new TextViewEx(getContext());
-        edCardID = new EditTextEx(getContext());
+        tvCardID = new ConvertingTextView(getContext());
+        edCardID = new InputView(getContext());
 
         tvCardID.setText(getStrVal("Comm.spkh", "食品卡号："));
         tvCardID.setTextColor(Color.BLACK);
@@ -255,7 +255,7 @@ public class DaTaiDlg extends PhoneDlgBase {
     }
 
     private View crtTitleView() {
-        tvTitle = new TextViewEx(getContext());
+        tvTitle = new ConvertingTextView(getContext());
         tvTitle.setText(getStrVal("DaTaiDlg.dt", "搭 台"));
         tvTitle.setGravity(Gravity.CENTER);
         tvTitle.setTextSize(FontSizeMgr.coverCompany);

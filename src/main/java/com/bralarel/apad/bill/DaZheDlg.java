@@ -12,11 +12,11 @@ import com.bralarel.apad.R;
 import com.bralarel.apad.dlg.PhoneDlgBase;
 import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.common.JSONObjectEx;
-import com.bralarel.lib.common.LogUtils;
-import com.bralarel.lib.common.StackTraceToString;
+import com.bralarel.lib.common.ErrorLogger;
+import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.GridBagLayout;
 import com.bralarel.lib.layoutEx.GridLayoutScroll;
@@ -173,7 +173,7 @@ public class DaZheDlg extends PhoneDlgBase {
     }
 
     private View crtTitleView() {
-        TextView tv = new TextViewEx(getContext());
+        TextView tv = new ConvertingTextView(getContext());
         tv.setText(getStrVal("Comm.dz", "打折"));
         tv.setGravity(Gravity.CENTER);
         tv.setTextSize(FontSizeMgr.coverCompany);
@@ -216,7 +216,7 @@ public class DaZheDlg extends PhoneDlgBase {
                 try {
                     zheKous = executeSqlRetList(sql);
                 } catch (Exception e) {
-                    LogUtils.e(StackTraceToString.getExceptionTrace(e));
+                    ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
                     zheKous = new Vector<>();
                 }
                 return null;

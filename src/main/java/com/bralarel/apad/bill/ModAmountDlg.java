@@ -15,12 +15,12 @@ import com.bralarel.apad.R;
 import com.bralarel.apad.dlg.DlgBase;
 import com.bralarel.apad.dlg.PhoneDlgBase;
 import com.bralarel.apad.util.FontSizeMgr;
-import com.bralarel.lib.common.LogUtils;
-import com.bralarel.lib.common.StackTraceToString;
-import com.bralarel.lib.guiUtil.EditTextEx;
+import com.bralarel.lib.common.ErrorLogger;
+import com.bralarel.lib.common.ExceptionFormatter;
+import com.bralarel.lib.widget.InputView;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.BorderLayout;
 import com.bralarel.lib.layoutEx.GridLayoutEx;
@@ -39,8 +39,8 @@ public class ModAmountDlg extends PhoneDlgBase {
     private BigDecimal amount;
     private BigDecimal amountJS;
     private Boolean changed;
-    private EditTextEx edUnit;
-    private EditTextEx edUnitJS;
+    private InputView edUnit;
+    private InputView edUnitJS;
     private String foodID;
     private String foodName;
     private Handler mHandler;
@@ -119,10 +119,10 @@ public class ModAmountDlg extends PhoneDlgBase {
 
         ////////////////////////////////////////////////////////////////////////////////
         // Input area
-        this.tvCardID = new TextViewEx(this.getContext());
+        this.tvCardID = new ConvertingTextView(this.getContext());
 
         // ed
-        this.edUnit = new EditTextEx(this.getContext());
+        this.edUnit = new InputView(this.getContext());
         this.tvCardID.setText(this.getStrVal("Comm.cpsl", "菜品数量："));
             this.tvCardID.setTextColor(Color.BLACK);
             this.tvCardID.setTextSize(this.getComFontSize());
@@ -135,7 +135,7 @@ public class ModAmountDlg extends PhoneDlgBase {
         this.edUnit.setSingleLine(true);
 
         // ed
-        this.edUnitJS = new EditTextEx(this.getContext());
+        this.edUnitJS = new InputView(this.getContext());
         this.edUnitJS.setTextColor(Color.BLACK);
         this.edUnitJS.setTextSize(this.getComFontSize());
         this.edUnitJS.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
@@ -150,7 +150,7 @@ public class ModAmountDlg extends PhoneDlgBase {
         this.edUnitJS.setSingleLine(true);
 
         // tvUnit
-        this.tvUnit = new TextViewEx(this.getContext());
+        this.tvUnit = new ConvertingTextView(this.getContext());
         this.tvUnit.setTextColor(Color.BLACK);
         this.tvUnit.setTextSize(this.getComFontSize());
         this.tvUnit.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
@@ -162,7 +162,7 @@ public class ModAmountDlg extends PhoneDlgBase {
         il.doLayout(llIn);
 
         // tvUnitJS
-        this.tvUnitJS = new TextViewEx(this.getContext());
+        this.tvUnitJS = new ConvertingTextView(this.getContext());
         this.tvUnitJS.setTextColor(Color.BLACK);
         this.tvUnitJS.setTextSize(this.getComFontSize());
         this.tvUnitJS.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
@@ -259,7 +259,7 @@ public class ModAmountDlg extends PhoneDlgBase {
     }
 
     private View crtTitleView() {
-        this.tvTitle = new TextViewEx(this.getContext());
+        this.tvTitle = new ConvertingTextView(this.getContext());
         this.tvTitle.setGravity(Gravity.CENTER);
         this.tvTitle.setTextSize(FontSizeMgr.coverCompany);
         this.tvTitle.setTextColor(g_colorInTitle);
@@ -335,7 +335,7 @@ public class ModAmountDlg extends PhoneDlgBase {
                         selectBillingDanWei(cs);
                     }
                 } catch (Exception e) {
-                    LogUtils.e(StackTraceToString.getExceptionTrace(e));
+                    ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
                 }
                 return null;
             }
@@ -714,9 +714,9 @@ public class ModAmountDlg extends PhoneDlgBase {
     }
     
     private class Select extends OnClickListenerEx {
-        EditTextEx et;
+        InputView et;
         
-        public Select(EditTextEx et) {
+        public Select(InputView et) {
             super();
             this.et = et;
         }

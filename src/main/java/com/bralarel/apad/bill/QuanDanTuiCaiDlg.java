@@ -12,11 +12,11 @@ import com.bralarel.apad.R;
 import com.bralarel.apad.dlg.PhoneDlgBase;
 import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.common.JSONObjectEx;
-import com.bralarel.lib.common.LogUtils;
-import com.bralarel.lib.common.StackTraceToString;
+import com.bralarel.lib.common.ErrorLogger;
+import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.GridLayoutScroll;
 import com.bralarel.lib.net.BaseResponse;
@@ -82,7 +82,7 @@ public class QuanDanTuiCaiDlg extends PhoneDlgBase {
     }
 
     private View crtTitleView() {
-        tvTitle = new TextViewEx(getContext());
+        tvTitle = new ConvertingTextView(getContext());
         tvTitle.setText(getStrVal("QuanDanTuiCaiDlg.qdtc", "全单退菜"));
         tvTitle.setGravity(Gravity.CENTER);
         tvTitle.setTextSize(FontSizeMgr.coverCompany);
@@ -111,7 +111,7 @@ public class QuanDanTuiCaiDlg extends PhoneDlgBase {
                 try {
                     data = executeSqlRetList(s);
                 } catch (Exception ex) {
-                    LogUtils.e(StackTraceToString.getExceptionTrace(ex));
+                    ErrorLogger.logError(ExceptionFormatter.stackTraceToString(ex));
 
                     // If the query fails, the list is empty: no buttons appear, curReason stays
                     // null and Commit sends a null Reason.

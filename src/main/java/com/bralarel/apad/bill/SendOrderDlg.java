@@ -14,13 +14,13 @@ import com.bralarel.apad.R;
 import com.bralarel.apad.dlg.DlgBase;
 import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.common.JSONObjectEx;
-import com.bralarel.lib.common.LogUtils;
+import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.common.QJCSInMemManager;
-import com.bralarel.lib.common.StackTraceToString;
-import com.bralarel.lib.guiUtil.EditTextEx;
+import com.bralarel.lib.common.ExceptionFormatter;
+import com.bralarel.lib.widget.InputView;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.GridLayoutEx;
 import com.bralarel.lib.net.BaseResponse;
@@ -57,8 +57,8 @@ public class SendOrderDlg extends DlgBase {
         AbsoluteLayoutEx ae = new AbsoluteLayoutEx();
         ae.setOrientation(LinearLayout.HORIZONTAL);
 
-        tvUsr = new TextViewEx(getContext());
-        etUsr = new EditTextEx(getContext());
+        tvUsr = new ConvertingTextView(getContext());
+        etUsr = new InputView(getContext());
 
         tvUsr.setText(getStrVal("LoginDlg.zh", "账号："));
         tvUsr.setTextSize(getComFontSize());
@@ -72,8 +72,8 @@ public class SendOrderDlg extends DlgBase {
         ae.add(etUsr, 340);
         ae.doLayout(layout1);
 
-        tvPwd = new TextViewEx(getContext());
-        etPwd = new EditTextEx(getContext());
+        tvPwd = new ConvertingTextView(getContext());
+        etPwd = new InputView(getContext());
         tvPwd.setText(getStrVal("Comm.mm", "密码："));
         tvPwd.setTextSize(getComFontSize());
         tvPwd.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -87,8 +87,8 @@ public class SendOrderDlg extends DlgBase {
         ae.add(etPwd, 340);
         ae.doLayout(layout2);
 
-        tvTbl = new TextViewEx(getContext());
-        etTbl = new EditTextEx(getContext());
+        tvTbl = new ConvertingTextView(getContext());
+        etTbl = new InputView(getContext());
         tvTbl.setText(getStrVal("Comm.th", "台号："));
         tvTbl.setTextSize(getComFontSize());
         tvTbl.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -101,8 +101,8 @@ public class SendOrderDlg extends DlgBase {
         ae.add(etTbl, 340);
         ae.doLayout(layout3);
 
-        tvRenShu = new TextViewEx(getContext());
-        etRenShu = new EditTextEx(getContext());
+        tvRenShu = new ConvertingTextView(getContext());
+        etRenShu = new InputView(getContext());
         tvRenShu.setText(getStrVal("Comm.rs", "人数："));
         tvRenShu.setTextSize(getComFontSize());
         tvRenShu.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -193,7 +193,7 @@ public class SendOrderDlg extends DlgBase {
     }
 
     private View crtTitleView() {
-        tvTitle = new TextViewEx(getContext());
+        tvTitle = new ConvertingTextView(getContext());
         tvTitle.setText(getStrVal("BillMgrDlg.xd", "下    单"));
         tvTitle.setGravity(Gravity.CENTER);
         tvTitle.setTextSize(FontSizeMgr.coverCompany);
@@ -298,7 +298,7 @@ public class SendOrderDlg extends DlgBase {
                 billMgrDlg.setTblID(tblID);
                 return true;
             } catch (Exception e) {
-                LogUtils.e(StackTraceToString.getExceptionTrace(e));
+                ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
             }
             return false;
         }
@@ -334,7 +334,7 @@ public class SendOrderDlg extends DlgBase {
                     }
                 }
             } catch (Exception e) {
-                LogUtils.e(StackTraceToString.getExceptionTrace(e));
+                ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
             }
             return null;
         }
@@ -381,7 +381,7 @@ public class SendOrderDlg extends DlgBase {
                 }
                 return true;
             } catch (Exception e) {
-                LogUtils.e(StackTraceToString.getExceptionTrace(e));
+                ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
             }
             return false;
         }

@@ -15,11 +15,11 @@ import com.bralarel.apad.R;
 import com.bralarel.apad.dlg.DlgBase;
 import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.common.JSONObjectEx;
-import com.bralarel.lib.common.LogUtils;
-import com.bralarel.lib.common.StackTraceToString;
+import com.bralarel.lib.common.ErrorLogger;
+import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.GridBagLayout;
 import com.bralarel.lib.layoutEx.GridLayoutScroll;
@@ -134,7 +134,7 @@ public class TblSelDlg extends DlgBase
 
 	private View crtTitleView()
 	{
-		tvTitle = new TextViewEx(getContext());
+		tvTitle = new ConvertingTextView(getContext());
 		tvTitle.setText(getStrVal("Comm.dl", "登    录"));
 		tvTitle.setGravity(Gravity.CENTER);
 		tvTitle.setTextSize(FontSizeMgr.coverCompany);
@@ -269,7 +269,7 @@ public class TblSelDlg extends DlgBase
 				}
 				catch(Exception err)
 				{
-					LogUtils.e(StackTraceToString.getExceptionTrace(err));
+					ErrorLogger.logError(ExceptionFormatter.stackTraceToString(err));
 					// If the query fails, the list is empty, so no area buttons are built. The
 					// table grid is still rebuilt through reflashTblAreaView().
 					tblAreas = new Vector<>();
@@ -362,7 +362,7 @@ public class TblSelDlg extends DlgBase
 				}
 				catch(Exception err)
 				{
-					LogUtils.e(StackTraceToString.getExceptionTrace(err));
+					ErrorLogger.logError(ExceptionFormatter.stackTraceToString(err));
 				}
 			}
 
@@ -383,7 +383,7 @@ public class TblSelDlg extends DlgBase
 				}
 				catch(Exception err)
 				{
-					LogUtils.e(StackTraceToString.getExceptionTrace(err));
+					ErrorLogger.logError(ExceptionFormatter.stackTraceToString(err));
 					tbls = new Vector<>();
 				}
 			}
@@ -424,7 +424,7 @@ public class TblSelDlg extends DlgBase
 							}
 							catch(Exception err)
 							{
-								LogUtils.e(StackTraceToString.getExceptionTrace(err));
+								ErrorLogger.logError(ExceptionFormatter.stackTraceToString(err));
 							}
 						}
 					}
@@ -472,7 +472,7 @@ public class TblSelDlg extends DlgBase
 							}
 							catch(Exception err)
 							{
-								LogUtils.e(StackTraceToString.getExceptionTrace(err));
+								ErrorLogger.logError(ExceptionFormatter.stackTraceToString(err));
 							}
 						}
 					}

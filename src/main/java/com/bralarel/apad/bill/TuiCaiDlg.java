@@ -13,12 +13,12 @@ import com.bralarel.apad.dlg.DlgBase;
 import com.bralarel.apad.dlg.PhoneDlgBase;
 import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.common.JSONObjectEx;
-import com.bralarel.lib.common.LogUtils;
-import com.bralarel.lib.common.StackTraceToString;
-import com.bralarel.lib.guiUtil.EditTextEx;
+import com.bralarel.lib.common.ErrorLogger;
+import com.bralarel.lib.common.ExceptionFormatter;
+import com.bralarel.lib.widget.InputView;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.GridBagLayout;
 import com.bralarel.lib.layoutEx.GridLayoutEx;
@@ -38,7 +38,7 @@ public class TuiCaiDlg extends PhoneDlgBase {
 
 	private TextView tvTitle;
 	private TextView tvAmount;
-	private EditTextEx edAmount;
+	private InputView edAmount;
 	private LinearLayout reasonView;
 
 	private BillMgrDlg.FoodRowInBillMgrDlg foodView;
@@ -114,10 +114,10 @@ public class TuiCaiDlg extends PhoneDlgBase {
 	private View crtInputView() {
 		AbsoluteLayoutEx layout = new AbsoluteLayoutEx();
 		layout.setOrientation(LinearLayout.HORIZONTAL);
-		tvAmount = new TextViewEx(getContext());
+		tvAmount = new ConvertingTextView(getContext());
 		// Assigned to both the field and a local, so the Select listener and later code refer to
 		// the same widget.
-		EditTextEx edAmount = (this.edAmount = new EditTextEx(getContext()));
+		InputView edAmount = (this.edAmount = new InputView(getContext()));
 
 		tvAmount.setText(getStrVal("TuiCaiDlg.tcsl", "退菜数量："));
 		tvAmount.setTextColor(Color.BLACK);
@@ -179,7 +179,7 @@ public class TuiCaiDlg extends PhoneDlgBase {
 
 	// 创建弹出框的标题
 	private View crtTitleView() {
-		tvTitle = new TextViewEx(getContext());
+		tvTitle = new ConvertingTextView(getContext());
 		tvTitle.setGravity(Gravity.CENTER);
 		tvTitle.setTextSize(FontSizeMgr.coverCompany);
 		tvTitle.setTextColor(g_colorInTitle);
@@ -241,7 +241,7 @@ public class TuiCaiDlg extends PhoneDlgBase {
 					// null, and null is what gets sent as the reason.
 					data = executeSqlRetList(sql);
 				} catch (Exception e) {
-					LogUtils.e(StackTraceToString.getExceptionTrace(e));
+					ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 					data = new Vector<SpringEx.CursorEx>();
 				}
 				return null;
@@ -348,9 +348,9 @@ public class TuiCaiDlg extends PhoneDlgBase {
 
 	private class Select extends OnClickListenerEx {
 
-		EditTextEx et;
+		InputView et;
 
-		public Select(EditTextEx et) {
+		public Select(InputView et) {
 			this.et = et;
 		}
 

@@ -14,14 +14,14 @@ import com.bralarel.apad.dlg.DlgBase;
 import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.common.JSONObjectEx;
 import com.bralarel.lib.common.JSONUtilEx;
-import com.bralarel.lib.common.LogUtils;
+import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.common.QJCSInMemManager;
 import com.bralarel.lib.common.QJCSManager;
-import com.bralarel.lib.common.StackTraceToString;
+import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.common.TextKeyResource;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.BorderLayout;
 import com.bralarel.lib.layoutEx.BorderLayout.POSTION;
@@ -48,9 +48,9 @@ public class WXBillMgr extends DlgBase
 	private LinearLayout billView;
 
 
-	private TextViewEx tvTblName = null;
-	private TextViewEx tvOrderTime = null;
-	private TextViewEx tvFoodCount = null;
+	private ConvertingTextView tvTblName = null;
+	private ConvertingTextView tvOrderTime = null;
+	private ConvertingTextView tvFoodCount = null;
 
 	/**
 	 * 微信单据明细抬头
@@ -199,12 +199,12 @@ public class WXBillMgr extends DlgBase
 		/**
 		 * 小计
 		 */
-		tvXiaoJi = new TextViewEx(getContext());
+		tvXiaoJi = new ConvertingTextView(getContext());
 		tvXiaoJi.setTextColor(Color.BLACK);
 		tvXiaoJi.setTextSize(getComFontSize());
 		tvXiaoJi.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-		tvXiaoJiLab = new TextViewEx(getContext());
+		tvXiaoJiLab = new ConvertingTextView(getContext());
 		tvXiaoJiLab.setTextColor(Color.BLACK);
 		tvXiaoJiLab.setTextSize(getComFontSize());
 		tvXiaoJiLab.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -219,12 +219,12 @@ public class WXBillMgr extends DlgBase
 		/**
 		 * 服务费
 		 */
-		tvFuWuFei = new TextViewEx(getContext());
+		tvFuWuFei = new ConvertingTextView(getContext());
 		tvFuWuFei.setTextColor(Color.BLACK);
 		tvFuWuFei.setTextSize(getComFontSize());
 		tvFuWuFei.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-		tvFuWuFeiLab = new TextViewEx(getContext());
+		tvFuWuFeiLab = new ConvertingTextView(getContext());
 		tvFuWuFeiLab.setTextColor(Color.BLACK);
 		tvFuWuFeiLab.setTextSize(getComFontSize());
 		tvFuWuFeiLab.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -238,12 +238,12 @@ public class WXBillMgr extends DlgBase
 		/**
 		 * 总折扣
 		 */
-		tvZheKou = new TextViewEx(getContext());
+		tvZheKou = new ConvertingTextView(getContext());
 		tvZheKou.setTextColor(Color.BLACK);
 		tvZheKou.setTextSize(getComFontSize());
 		tvZheKou.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-		tvZheKouLab = new TextViewEx(getContext());
+		tvZheKouLab = new ConvertingTextView(getContext());
 		tvZheKouLab.setTextColor(Color.BLACK);
 		tvZheKouLab.setTextSize(getComFontSize());
 		tvZheKouLab.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -256,12 +256,12 @@ public class WXBillMgr extends DlgBase
 		/**
 		 * 合计
 		 */
-		tvHeJi = new TextViewEx(getContext());
+		tvHeJi = new ConvertingTextView(getContext());
 		tvHeJi.setTextColor(Color.BLACK);
 		tvHeJi.setTextSize(getComFontSize());
 		tvHeJi.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-		tvHeJiLab = new TextViewEx(getContext());
+		tvHeJiLab = new ConvertingTextView(getContext());
 		tvHeJiLab.setTextColor(Color.BLACK);
 		tvHeJiLab.setTextSize(getComFontSize());
 		tvHeJiLab.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -297,17 +297,17 @@ public class WXBillMgr extends DlgBase
 	 */
 	private View crtBillTitleView()
 	{
-		tvTblName = new TextViewEx(getContext());
+		tvTblName = new ConvertingTextView(getContext());
 		spring.setAttr(tvTblName, getComFontSize(), Color.BLACK,
 				Gravity.CENTER);
 		tvTblName.setText(getStrVal("WXBillMgr.zt", "桌台"));
 
-		tvOrderTime = new TextViewEx(getContext());
+		tvOrderTime = new ConvertingTextView(getContext());
 		spring.setAttr(tvOrderTime, getComFontSize(),
 				Color.BLACK, Gravity.CENTER);
 		tvOrderTime.setText(getStrVal("WXBillMgr.dcsj", "点菜时间"));
 
-		tvFoodCount = new TextViewEx(getContext());
+		tvFoodCount = new ConvertingTextView(getContext());
 		spring.setAttr(tvFoodCount, getComFontSize(), Color.BLACK,
 				Gravity.CENTER);
 		tvFoodCount.setText(getStrVal("WXBillMgr.dcsl", "点菜数量"));
@@ -414,7 +414,7 @@ public class WXBillMgr extends DlgBase
 	 */
 	private View crtTitleView()
 	{
-		TextViewEx tv = new TextViewEx(getContext());
+		ConvertingTextView tv = new ConvertingTextView(getContext());
 		spring.setAttr(tv, FontSizeMgr.coverCompany, Color.BLACK,Gravity.CENTER);
 		String title = "微信订单";
 		tv.setText(title);
@@ -427,27 +427,27 @@ public class WXBillMgr extends DlgBase
 	 */
 	private View crtXfcpTitleView()
 	{
-		tvSn = new TextViewEx(getContext());
+		tvSn = new ConvertingTextView(getContext());
 		spring.setAttr(tvSn, getComFontSize(), Color.BLACK,
 				Gravity.CENTER);
 		tvSn.setText(getStrVal("WXBillMgr.xh", "序号"));
 
-		tvFoodName = new TextViewEx(getContext());
+		tvFoodName = new ConvertingTextView(getContext());
 		spring.setAttr(tvFoodName, getComFontSize(), Color.BLACK,
 				Gravity.CENTER);
 		tvFoodName.setText(getStrVal("WXBillMgr.cm", "菜名"));
 
-		tvPrice = new TextViewEx(getContext());
+		tvPrice = new ConvertingTextView(getContext());
 		spring.setAttr(tvPrice, getComFontSize(), Color.BLACK,
 				Gravity.CENTER);
 		tvPrice.setText(getStrVal("WXBillMgr.dj", "单价"));
 
-		tvAmount = new TextViewEx(getContext());
+		tvAmount = new ConvertingTextView(getContext());
 		spring.setAttr(tvAmount, getComFontSize(), Color.BLACK,
 				Gravity.CENTER);
 		tvAmount.setText(getStrVal("WXBillMgr.sl", "数量"));
 
-		tvJinE = new TextViewEx(getContext());
+		tvJinE = new ConvertingTextView(getContext());
 		spring.setAttr(tvJinE, getComFontSize(), Color.BLACK,
 				Gravity.CENTER);
 		tvJinE.setText(getStrVal("WXBillMgr.xj", "小计"));
@@ -539,7 +539,7 @@ public class WXBillMgr extends DlgBase
 						BaseResponse result = res.getBaseResponse();
 						if (result.getCode() != 1)
 						{
-							LogUtils.e(result.getDetail());
+							ErrorLogger.logError(result.getDetail());
 						} else
 						{
 							jsonBills = result.getJSONArray("Data");
@@ -547,7 +547,7 @@ public class WXBillMgr extends DlgBase
 					}
 				} catch (Exception e1)
 				{
-					LogUtils.e(StackTraceToString.getExceptionTrace(e1));
+					ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e1));
 					jsonBills = new JSONArray();
 				}
 				return null;
@@ -587,7 +587,7 @@ public class WXBillMgr extends DlgBase
 					reflashFood();
 				} catch (Exception e)
 				{
-					LogUtils.e(StackTraceToString.getExceptionTrace(e));
+					ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 				}
 			}
 
@@ -625,7 +625,7 @@ public class WXBillMgr extends DlgBase
 							BaseResponse result = res.getBaseResponse();
 							if (result.getCode() != 1)
 							{
-								LogUtils.e(result.getDetail());
+								ErrorLogger.logError(result.getDetail());
 							} else
 							{
 								jsonFoods = result.getJSONArray("Data");
@@ -634,7 +634,7 @@ public class WXBillMgr extends DlgBase
 					}
 				} catch (Exception e1)
 				{
-					LogUtils.e(StackTraceToString.getExceptionTrace(e1));
+					ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e1));
 					jsonFoods = new JSONArray();
 				}
 				return null;
@@ -674,7 +674,7 @@ public class WXBillMgr extends DlgBase
 					tvHeJi.setText(cvtDoubleWithPoint(heJiJinE));
 				} catch (Exception e)
 				{
-					LogUtils.e(StackTraceToString.getExceptionTrace(e));
+					ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 				}
 			}
 
@@ -735,15 +735,15 @@ public class WXBillMgr extends DlgBase
 
 		private void crtChileView()
 		{
-			TextView tvTblName = new TextViewEx(getContext());
+			TextView tvTblName = new ConvertingTextView(getContext());
 			setDefAttr(tvTblName);
 			tvTblName.setText(tblName);
 
-			TextView tvOrderTime = new TextViewEx(getContext());
+			TextView tvOrderTime = new ConvertingTextView(getContext());
 			setDefAttr(tvOrderTime);
 			tvOrderTime.setText(orderTime);
 
-			TextView tvFoodCount = new TextViewEx(getContext());
+			TextView tvFoodCount = new ConvertingTextView(getContext());
 			setDefAttr(tvFoodCount);
 			tvFoodCount.setGravity(Gravity.CENTER);
 			tvFoodCount.setText(foodCount);
@@ -828,26 +828,26 @@ public class WXBillMgr extends DlgBase
 
 		private void crtChileView()
 		{
-			tvSn = new TextViewEx(getContext());
+			tvSn = new ConvertingTextView(getContext());
 			setDefAttr(tvSn);
 			tvSn.setText(sn.toString());
 
-			tvName = new TextViewEx(getContext());
+			tvName = new ConvertingTextView(getContext());
 			setDefAttr(tvName);
 			tvName.setGravity(Gravity.CENTER);
 			tvName.setText(name);
 			
-			tvPrice = new TextViewEx(getContext());
+			tvPrice = new ConvertingTextView(getContext());
 			setDefAttr(tvPrice);
 			tvPrice.setGravity(Gravity.CENTER);
 			tvPrice.setText(spring.cvtDouble(danJia));
 
-			tvAmount = new TextViewEx(getContext());
+			tvAmount = new ConvertingTextView(getContext());
 			setDefAttr(tvAmount);
 			tvAmount.setGravity(Gravity.CENTER);
 			tvAmount.setText(String.format("%s(%s)", spring.cvtDouble(sl), dw));
 			
-			tvJinE = new TextViewEx(getContext());
+			tvJinE = new ConvertingTextView(getContext());
 			setDefAttr(tvJinE);
 			tvJinE.setGravity(Gravity.CENTER);
 			tvJinE.setText(spring.cvtDoubleWithPoint(jinE));
@@ -1243,7 +1243,7 @@ public class WXBillMgr extends DlgBase
 				if (result.getCode() != 1)
 				{
 					ret = FAIL;
-					LogUtils.e(result.getDetail());
+					ErrorLogger.logError(result.getDetail());
 					showMsgDlg(result.getDetail(), 2000L);
 				} else
 				{
@@ -1266,7 +1266,7 @@ public class WXBillMgr extends DlgBase
 						} catch (JSONException e)
 						{
 							// 此处不需要做处理
-							LogUtils.e(StackTraceToString.getExceptionTrace(e));
+							ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 						}
 					}
 					if (!isHave)
@@ -1341,7 +1341,7 @@ public class WXBillMgr extends DlgBase
 				upgBillStatus();
 			} catch (Exception e)
 			{
-				LogUtils.e(StackTraceToString.getExceptionTrace(e));
+				ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 			}
 			// This runs even when importFood throws, so the dialog always closes and the host
 			// dialog reloads once the import has been attempted.

@@ -11,7 +11,7 @@ import com.bralarel.apad.R;
 import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.spring.SpringEx;
 
@@ -117,7 +117,7 @@ public class XianSongBillMgrDlg extends BillMgrDlg {
 		btnWanCheng.setText(getStrVal("Comm.fh", "返回"));
 		btnWanCheng.setOnClickListener(new WanChengDianCai());
 
-		TextView foodType = new TextViewEx(getContext());
+		TextView foodType = new ConvertingTextView(getContext());
 		spring.setAttr(foodType, FontSizeMgr.foodSuperType_size, Color.BLACK, Gravity.CENTER);
 		foodType.setText("请选择需要下单的菜品");
 

@@ -12,10 +12,10 @@ import com.bralarel.apad.dlg.DlgBase;
 import com.bralarel.apad.dlg.PhoneDlgBase;
 import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.common.JSONObjectEx;
-import com.bralarel.lib.guiUtil.EditTextEx;
+import com.bralarel.lib.widget.InputView;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.GridLayoutEx;
 import com.bralarel.lib.net.BaseResponse;
@@ -31,9 +31,9 @@ import java.util.Vector;
  */
 public class XiuGaiDanTouDlg extends PhoneDlgBase
 {
-	private EditTextEx edPeopleNum;
+	private InputView edPeopleNum;
 	private TextView  tvPeopleNum;	
-	private EditTextEx edCardID;
+	private InputView edCardID;
 	private TextView tvCardID;
 	private TextView tvTitle;
 	
@@ -183,10 +183,10 @@ public class XiuGaiDanTouDlg extends PhoneDlgBase
 		AbsoluteLayoutEx aLayout = new AbsoluteLayoutEx();
 		aLayout.setOrientation( LinearLayout.HORIZONTAL );
 		
-		tvPeopleNum = new TextViewEx( getContext() );
-		edPeopleNum = new EditTextEx( getContext() );
+		tvPeopleNum = new ConvertingTextView( getContext() );
+		edPeopleNum = new InputView( getContext() );
 		
-		EditTextEx editText = edPeopleNum;
+		InputView editText = edPeopleNum;
 		tvPeopleNum.setText( getStrVal("Comm.ycrs","用餐人数：") );
 		tvPeopleNum.setTextColor( Color.BLACK );
 		tvPeopleNum.setTextSize( getComFontSize() );
@@ -210,8 +210,8 @@ public class XiuGaiDanTouDlg extends PhoneDlgBase
 		LinearLayout view = new LinearLayout( getContext() );
 		aLayout.doLayout( view );
 		
-		tvCardID = new TextViewEx( getContext() );
-		edCardID = new EditTextEx( getContext() );
+		tvCardID = new ConvertingTextView( getContext() );
+		edCardID = new InputView( getContext() );
 		
 		editText = edCardID;
 		tvCardID.setText( getStrVal("Comm.spkh","食品卡号：") );
@@ -255,9 +255,9 @@ public class XiuGaiDanTouDlg extends PhoneDlgBase
 	 */
 	private class Select extends OnClickListenerEx
 	{
-		EditTextEx et;
+		InputView et;
 
-		public Select( EditTextEx et ) 
+		public Select( InputView et ) 
 		{
 			this.et = et;
 		}
@@ -306,7 +306,7 @@ public class XiuGaiDanTouDlg extends PhoneDlgBase
 	
 	private View crtTitleView() 
 	{
-		tvTitle = new TextViewEx( getContext() );
+		tvTitle = new ConvertingTextView( getContext() );
 		tvTitle.setText( getStrVal("XiuGaiDanTouDlg.xgdt","修改单头") );
 		tvTitle.setGravity(Gravity.CENTER);
 		tvTitle.setTextSize( FontSizeMgr.coverCompany );

@@ -12,10 +12,10 @@ import com.bralarel.apad.dlg.DlgBase;
 import com.bralarel.apad.dlg.PhoneDlgBase;
 import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.common.JSONObjectEx;
-import com.bralarel.lib.guiUtil.EditTextEx;
+import com.bralarel.lib.widget.InputView;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.GridLayoutEx;
 import com.bralarel.lib.net.BaseResponse;
@@ -33,7 +33,7 @@ public class ZengSongDlg extends PhoneDlgBase
 {
 	private BillMgrDlg billMgrDlg;
 	
-	private EditTextEx edAmount;
+	private InputView edAmount;
 	private TextView  tvAmount;	
 	
 	private TextView tvTitle;
@@ -103,10 +103,10 @@ public class ZengSongDlg extends PhoneDlgBase
 		AbsoluteLayoutEx aLayout = new AbsoluteLayoutEx();
 		aLayout.setOrientation( LinearLayout.HORIZONTAL );
 		
-		tvAmount = new TextViewEx( getContext() );
-		edAmount = new EditTextEx( getContext() );
+		tvAmount = new ConvertingTextView( getContext() );
+		edAmount = new InputView( getContext() );
 		
-		EditTextEx editText = edAmount;
+		InputView editText = edAmount;
 		tvAmount.setText( getStrVal("ZengSongDlg.zssl","赠送数量：") );
 		tvAmount.setTextColor( Color.BLACK );
 		tvAmount.setTextSize( getComFontSize() );
@@ -134,9 +134,9 @@ public class ZengSongDlg extends PhoneDlgBase
 	
 	private class Select extends OnClickListenerEx
 	{
-		EditTextEx et;
+		InputView et;
 
-		public Select( EditTextEx et ) 
+		public Select( InputView et ) 
 		{
 			this.et = et;
 		}
@@ -183,7 +183,7 @@ public class ZengSongDlg extends PhoneDlgBase
 	
 	private View crtTitleView() 
 	{
-		tvTitle = new TextViewEx( getContext() );
+		tvTitle = new ConvertingTextView( getContext() );
 		tvTitle.setGravity(Gravity.CENTER);
 		tvTitle.setTextSize( FontSizeMgr.coverCompany );
 		tvTitle.setTextColor( g_colorInTitle );

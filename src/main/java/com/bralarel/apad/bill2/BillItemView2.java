@@ -14,7 +14,7 @@ import com.bralarel.lib.layout.WeightedSpacingCollector;
 import com.bralarel.lib.print.LanguageManager;
 import com.bralarel.lib.print.OrderManager;
 import com.bralarel.lib.print.ParamList;
-import com.bralarel.lib.widget.BoldLabel;
+import com.bralarel.lib.widget.ConvertingTextView;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -32,7 +32,7 @@ public final class BillItemView2 extends LinearLayout {
    private TextView detailView;
    private TextView totalView;
    private TextView flagView;
-   private TextView indexView = new BoldLabel(getContext());
+   private TextView indexView = new ConvertingTextView(getContext());
    
    public Integer itemId;
    public Integer parentId;
@@ -78,23 +78,23 @@ public final class BillItemView2 extends LinearLayout {
       
       BillMgrDialog2.applyTextStyle(indexView);
             
-      flagView = new BoldLabel(getContext());
+      flagView = new ConvertingTextView(getContext());
       BillMgrDialog2.applyTextStyle(flagView);
       flagView.setTextColor(Color.WHITE);
       
-      this.nameView = new BoldLabel(getContext());
+      this.nameView = new ConvertingTextView(getContext());
       BillMgrDialog2.applyTextStyle(this.nameView);
       nameView.setGravity(Gravity.CENTER);;
       
-      amountView = new BoldLabel(getContext());
+      amountView = new ConvertingTextView(getContext());
       BillMgrDialog2.applyTextStyle(amountView);
       amountView.setGravity(Gravity.CENTER);
       
-      this.detailView = new BoldLabel(getContext());
+      this.detailView = new ConvertingTextView(getContext());
       BillMgrDialog2.applyTextStyle(this.detailView);
       detailView.setGravity(Gravity.CENTER);
       
-      this.totalView = new BoldLabel(getContext());
+      this.totalView = new ConvertingTextView(getContext());
       BillMgrDialog2.applyTextStyle(totalView);
       totalView.setGravity(Gravity.CENTER);
       

@@ -12,7 +12,7 @@ import com.bralarel.apad.settings.Dimens;
 import com.bralarel.lib.widget.BackgroundTextButton;
 import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layout.WeightedSpacingCollector;
-import com.bralarel.lib.print.Param;
+import com.bralarel.lib.print.ParamList;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -77,7 +77,7 @@ public final class BillMgrDialog extends TableInfo {
     public final void clearKey(String key) {
         database.deleteItems(selectedDishes);
         String sql;
-        Param param;
+        ParamList param;
 
         sql = "";
         sql += "SELECT PID\n";

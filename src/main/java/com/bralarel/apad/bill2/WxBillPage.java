@@ -17,7 +17,7 @@ import com.bralarel.lib.layout.BorderLayout2;
 import com.bralarel.lib.layout.BorderRegion;
 import com.bralarel.lib.layout.GridCollector;
 import com.bralarel.lib.layout.WeightedSpacingCollector;
-import com.bralarel.lib.print.QueryRow;
+import com.bralarel.lib.print.ParamList;
 
 import java.util.List;
 import java.util.Vector;
@@ -77,7 +77,7 @@ public final class WxBillPage extends BaseDialog {
 			String joined = "";
 			// Only the first column of each row is read. With an empty list the result is "", not
 			// "()".
-			for (QueryRow row : (List<QueryRow>) list) {
+			for (ParamList row : (List<ParamList>) list) {
 				String value = row.getString(0);
 				if (joined.equals("")) {
 					joined = value;
@@ -136,7 +136,7 @@ public final class WxBillPage extends BaseDialog {
 		String sql = "SELECT COUNT(1)\n" + "FROM XiaoFeiCaiPing xfcp\n" + "INNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID\n";
 		// The bill name is matched against the literal text "CUR_BILL_NAME". A missing row counts
 		// as no foods.
-		QueryRow row = page.queryRow(sql + String.format("WHERE xfd.XiaoFeiDanName = '%s'\n", "CUR_BILL_NAME"));
+		ParamList row = page.queryRow(sql + String.format("WHERE xfd.XiaoFeiDanName = '%s'\n", "CUR_BILL_NAME"));
 		return row != null && row.getInteger(0).intValue() > 0 ? Boolean.valueOf(true) : Boolean.valueOf(false);
 	}
 

@@ -15,7 +15,7 @@ import com.bralarel.apad.dlg.DlgBase;
 import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 
 /**
@@ -152,7 +152,7 @@ public class ComfirmDlg extends DlgBase {
 	 * @return
 	 */
 	private View crtTitleView() {
-		tvTitle = new TextViewEx(this.getContext());
+		tvTitle = new ConvertingTextView(this.getContext());
 		tvTitle.setGravity(Gravity.CENTER);
 		tvTitle.setTextSize(FontSizeMgr.comSize);
 		tvTitle.setTextColor(g_colorInTitle);

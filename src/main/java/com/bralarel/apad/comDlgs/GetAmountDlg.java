@@ -14,10 +14,10 @@ import com.bralarel.apad.R;
 import com.bralarel.apad.dlg.DlgBase;
 import com.bralarel.apad.dlg.PhoneDlgBase;
 import com.bralarel.apad.util.FontSizeMgr;
-import com.bralarel.lib.guiUtil.EditTextEx;
+import com.bralarel.lib.widget.InputView;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.GridLayoutEx;
 
@@ -34,7 +34,7 @@ public class GetAmountDlg extends PhoneDlgBase {
 	private TextView			 tvTitle;
 	private TextView			 tvAmount;
 
-	private EditTextEx	edAmount;
+	private InputView	edAmount;
 
 	private String			 title;
 	private String			 amountTips;
@@ -243,8 +243,8 @@ public class GetAmountDlg extends PhoneDlgBase {
 		aly.setOrientation(0);
 
 		// tvAmount
-		tvAmount = new TextViewEx(getContext());
-		edAmount = new EditTextEx(getContext());
+		tvAmount = new ConvertingTextView(getContext());
+		edAmount = new InputView(getContext());
 
 		tvAmount.setTextColor(Color.BLACK);
 		tvAmount.setTextSize(getComFontSize());
@@ -326,7 +326,7 @@ public class GetAmountDlg extends PhoneDlgBase {
 	 * @return
 	 */
 	private View crtTitleView() {
-		tvTitle = new TextViewEx(this.getContext());
+		tvTitle = new ConvertingTextView(this.getContext());
 		tvTitle.setGravity(Gravity.CENTER);
 		tvTitle.setTextSize(FontSizeMgr.coverCompany);
 		tvTitle.setTextColor(g_colorInTitle);
@@ -338,9 +338,9 @@ public class GetAmountDlg extends PhoneDlgBase {
 	 * 点击选中按钮
 	 */
 	private class Select extends OnClickListenerEx{
-		EditTextEx et;
+		InputView et;
 		
-		public Select(EditTextEx et){
+		public Select(InputView et){
 			this.et = et;
 		}
 		

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.bralarel.apad.R;
 import com.bralarel.apad.dlg.DlgBase;
 import com.bralarel.apad.util.FontSizeMgr;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 
 /**
@@ -41,7 +41,7 @@ public class ProcessDlg extends DlgBase {
 	 */
 	@Override
 	public View crtContentView() {
-		tvTitle = new TextViewEx(this.getContext());
+		tvTitle = new ConvertingTextView(this.getContext());
 		tvTitle.setGravity(Gravity.CENTER);
 		tvTitle.setTextSize(FontSizeMgr.comSize);
 		tvTitle.setTextColor(g_colorInTitle);

@@ -15,7 +15,7 @@ import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.apad.view.CoverView;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.GridBagLayout;
 import com.bralarel.lib.spring.StrResMgr;
@@ -90,7 +90,7 @@ public class SetLanDlg extends PhoneDlgBase {
 	
 	private LinearLayout crtRadioItme(String s, ImageView img) {
 		// 内容
-		TextView tv = new TextViewEx(this.getContext());
+		TextView tv = new ConvertingTextView(this.getContext());
 		tv.setText(s);
 		tv.setTextColor(Color.BLACK);
 		tv.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -173,7 +173,7 @@ public class SetLanDlg extends PhoneDlgBase {
 	 * @return
 	 */
 	private View crtTitleView() {
-		TextView tvTitle = new TextViewEx(this.getContext());
+		TextView tvTitle = new ConvertingTextView(this.getContext());
 		tvTitle.setText(this.getStrVal("SetLanDlg.dyysz", "多语言设置"));
 		tvTitle.setGravity(Gravity.CENTER);
 		tvTitle.setTextSize(FontSizeMgr.comSize + 5);

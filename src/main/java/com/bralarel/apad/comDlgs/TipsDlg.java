@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.bralarel.apad.R;
 import com.bralarel.apad.dlg.DlgBase;
 import com.bralarel.apad.util.FontSizeMgr;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 
 /**
  * 显示几秒钟用户就看不见的信息对话框
@@ -36,7 +36,7 @@ public class TipsDlg extends DlgBase
 	@Override
 	public View crtContentView()
 	{
-		tvTitle = new TextViewEx(getContext());
+		tvTitle = new ConvertingTextView(getContext());
 		tvTitle.setGravity(Gravity.CENTER);
 		tvTitle.setTextSize(FontSizeMgr.comSize);
 		tvTitle.setTextColor(g_colorInTitle);

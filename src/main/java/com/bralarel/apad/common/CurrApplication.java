@@ -3,7 +3,7 @@ package com.bralarel.apad.common;
 import android.app.Application;
 
 import com.bralarel.lib.crashHandle.CrashHandler;
-import com.bralarel.lib.storage.AppPaths;
+import com.bralarel.lib.storage.LemontreePaths;
 
 /**
  * Application entry point; installs the crash handler before any activity runs.
@@ -13,13 +13,13 @@ public class CurrApplication extends Application
 
     public static String getRootPath()
     {
-        return AppPaths.getRootDir();
+        return LemontreePaths.getRootDir();
     }
 
     public static String getDownloadPath()
     {
         // Download folder sits directly under the app root, e.g. root "/x" gives "/x/download".
-        return String.format("%s/download", AppPaths.getRootDir());
+        return String.format("%s/download", LemontreePaths.getRootDir());
     }
 
     @Override

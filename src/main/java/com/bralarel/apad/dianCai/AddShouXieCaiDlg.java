@@ -15,12 +15,12 @@ import android.widget.TextView;
 import com.bralarel.apad.R;
 import com.bralarel.apad.dlg.PhoneDlgBase;
 import com.bralarel.apad.util.FontSizeMgr;
-import com.bralarel.lib.common.LogUtils;
-import com.bralarel.lib.common.StackTraceToString;
-import com.bralarel.lib.guiUtil.EditTextEx;
+import com.bralarel.lib.common.ErrorLogger;
+import com.bralarel.lib.common.ExceptionFormatter;
+import com.bralarel.lib.widget.InputView;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.GridLayoutEx;
 import com.bralarel.lib.layoutEx.GridLayoutScroll;
@@ -38,8 +38,8 @@ public class AddShouXieCaiDlg extends PhoneDlgBase {
 	private TextView tvPrice;
 	private TextView tvAmount;
 
-	private EditTextEx edPrice;
-	private EditTextEx edAmount;
+	private InputView edPrice;
+	private InputView edAmount;
 	private EditText edFoodName;
 	private LinearLayout unitView;
 
@@ -117,7 +117,7 @@ public class AddShouXieCaiDlg extends PhoneDlgBase {
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 
 		// 菜品名称
-		tvFoodName = new TextViewEx(getContext());
+		tvFoodName = new ConvertingTextView(getContext());
 		edFoodName = new EditText(getContext());
 
 		tvFoodName.setText(getStrVal("Comm.cpmc", "菜品名称："));
@@ -145,8 +145,8 @@ public class AddShouXieCaiDlg extends PhoneDlgBase {
 		layout.doLayout(hLayout);
 
 		// 菜品价格
-		tvPrice = new TextViewEx(getContext());
-		edPrice = new EditTextEx(getContext());
+		tvPrice = new ConvertingTextView(getContext());
+		edPrice = new InputView(getContext());
 
 		tvPrice.setText(getStrVal("Comm.cpjg", "菜品价格："));
 		tvPrice.setTextColor(Color.BLACK);
@@ -172,8 +172,8 @@ public class AddShouXieCaiDlg extends PhoneDlgBase {
 		layout.doLayout(hLayout2);
 
 		// 菜品数量
-		tvAmount = new TextViewEx(getContext());
-		edAmount = new EditTextEx(getContext());
+		tvAmount = new ConvertingTextView(getContext());
+		edAmount = new InputView(getContext());
 
 		tvAmount.setText(getStrVal("Comm.cpsl", "菜品数量："));
 		tvAmount.setTextColor(Color.BLACK);
@@ -248,7 +248,7 @@ public class AddShouXieCaiDlg extends PhoneDlgBase {
 	}
 
 	private View crtTitleView() {
-		TextView tvTitle = new TextViewEx(getContext());
+		TextView tvTitle = new ConvertingTextView(getContext());
 		tvTitle.setText(getStrVal("Comm.sxcp", "手写菜品"));
 		tvTitle.setGravity(Gravity.CENTER);
 		tvTitle.setTextSize(FontSizeMgr.coverCompany);
@@ -338,7 +338,7 @@ public class AddShouXieCaiDlg extends PhoneDlgBase {
 						units.put(ds1.getString(0), ds1.getBigDecimal(1));
 					}
 				} catch (Exception e) {
-					LogUtils.e(StackTraceToString.getExceptionTrace(e));
+					ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 				}
 				return null;
 			}

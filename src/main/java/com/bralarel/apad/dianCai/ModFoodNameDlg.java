@@ -15,10 +15,10 @@ import com.bralarel.apad.R;
 import com.bralarel.apad.dlg.DlgBase;
 import com.bralarel.apad.dlg.PhoneDlgBase;
 import com.bralarel.apad.util.FontSizeMgr;
-import com.bralarel.lib.guiUtil.EditTextEx;
+import com.bralarel.lib.widget.InputView;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.GridLayoutEx;
 
@@ -58,7 +58,7 @@ public class ModFoodNameDlg extends PhoneDlgBase
 	private TextView tvTitle;
 	private View crtTitleView()
 	{
-		tvTitle = new TextViewEx(getContext());
+		tvTitle = new ConvertingTextView(getContext());
 		tvTitle.setText(getStrVal("Comm.sxcp", "手写菜品"));
 		tvTitle.setGravity(Gravity.CENTER);
 		tvTitle.setTextSize(FontSizeMgr.coverCompany);
@@ -69,13 +69,13 @@ public class ModFoodNameDlg extends PhoneDlgBase
 	
 	private TextView tvFoodName;
 	private EditText edFoodName;
-	private EditTextEx edPrice;
+	private InputView edPrice;
 	private TextView tvPrice;
 	private View crtInputView()
 	{
 		AbsoluteLayoutEx layout = new AbsoluteLayoutEx();
 		layout.setOrientation(LinearLayout.HORIZONTAL);
-		tvFoodName = new TextViewEx(getContext());
+		tvFoodName = new ConvertingTextView(getContext());
 		edFoodName = new EditText(getContext());
 		
 		tvFoodName.setText(getStrVal("Comm.cpmc", "菜品名称："));
@@ -103,8 +103,8 @@ public class ModFoodNameDlg extends PhoneDlgBase
 		layout.doLayout(inputType0);
 		
 		
-		tvPrice = new TextViewEx(getContext());
-		edPrice = new EditTextEx(getContext());
+		tvPrice = new ConvertingTextView(getContext());
+		edPrice = new InputView(getContext());
 		
 		tvPrice.setText(getStrVal("Comm.cpjg", "菜品价格："));
 		tvPrice.setTextColor(Color.BLACK);

@@ -14,7 +14,7 @@ import com.bralarel.apad.food_adp.FoodAdp;
 import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.GridLayoutScroll;
 import com.bralarel.lib.spring.SpringEx;
@@ -338,9 +338,9 @@ public class TaoCanDlg extends PhoneDlgBase {
 		return ret;
 	}
 	private View crtTitleView(){
-		tvTaoCanName = new TextViewEx(getContext());
+		tvTaoCanName = new ConvertingTextView(getContext());
 		
-		tvTaoCanName = new TextViewEx(getContext());
+		tvTaoCanName = new ConvertingTextView(getContext());
 		tvTaoCanName.setGravity(Gravity.CENTER);
 		tvTaoCanName.setTextSize(getComFontSize());
 		tvTaoCanName.setTextColor(g_colorInTitle);

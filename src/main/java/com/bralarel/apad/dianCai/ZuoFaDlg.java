@@ -17,13 +17,13 @@ import com.bralarel.apad.comDlgs.GetAmountDlg;
 import com.bralarel.apad.dlg.PhoneDlgBase;
 import com.bralarel.apad.food_adp.FoodAdp;
 import com.bralarel.apad.util.FontSizeMgr;
-import com.bralarel.lib.common.LogUtils;
+import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.common.QJCSInMemManager;
 import com.bralarel.lib.common.QJCSManager;
-import com.bralarel.lib.common.StackTraceToString;
+import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.BorderLayout;
 import com.bralarel.lib.layoutEx.GridLayoutScroll;
@@ -685,7 +685,7 @@ public class ZuoFaDlg extends PhoneDlgBase {
 
 	private View crtTitleView()
 	{
-		tvTitle = new TextViewEx(getContext());
+		tvTitle = new ConvertingTextView(getContext());
 		tvTitle.setGravity(Gravity.CENTER);
 		tvTitle.setTextSize(FontSizeMgr.foodSuperType_size);
 		tvTitle.setTextColor(g_colorInTitle);
@@ -708,7 +708,7 @@ public class ZuoFaDlg extends PhoneDlgBase {
 		btn.setText(getStrVal("ZuoFaDlg.close", "确定"));		
 		
 		// 做法列表
-		tvZfStr = new TextViewEx(getContext());
+		tvZfStr = new ConvertingTextView(getContext());
 		tvZfStr.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		tvZfStr.setTextSize(getComFontSize());
 		tvZfStr.setTextColor(Color.BLACK);
@@ -895,7 +895,7 @@ public class ZuoFaDlg extends PhoneDlgBase {
 					name = row.getString(0);
 					str = row.getString(1);
 				} catch (Exception e) {
-					LogUtils.e(StackTraceToString.getExceptionTrace(e));
+					ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 					
 					name = "";
 					str = "";
@@ -947,7 +947,7 @@ public class ZuoFaDlg extends PhoneDlgBase {
 				try {
 					zfTypes = executeSqlRetList(sql);
 				} catch (Exception e) {
-					LogUtils.e(StackTraceToString.getExceptionTrace(e));
+					ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 					zfTypes = new Vector<CursorEx>();
 				}
 				
@@ -1063,7 +1063,7 @@ public class ZuoFaDlg extends PhoneDlgBase {
 				try {
 					zfs = executeSqlRetList(sql);
 				} catch (Exception e) {
-					LogUtils.e(StackTraceToString.getExceptionTrace(e));
+					ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 					zfs = new Vector<CursorEx>();
 				}
 				
@@ -1167,7 +1167,7 @@ public class ZuoFaDlg extends PhoneDlgBase {
 				try {
 					rows = executeSqlRetList(sql);
 				} catch (Exception e) {
-					LogUtils.e(StackTraceToString.getExceptionTrace(e));
+					ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 					
 					rows = new Vector<CursorEx>();
 				}

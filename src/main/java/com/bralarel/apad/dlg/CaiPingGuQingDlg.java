@@ -11,12 +11,12 @@ import android.widget.TextView;
 import com.bralarel.apad.R;
 import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.common.JSONObjectEx;
-import com.bralarel.lib.common.LogUtils;
-import com.bralarel.lib.common.StackTraceToString;
+import com.bralarel.lib.common.ErrorLogger;
+import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.common.TextKeyResource;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.GridLayoutScroll;
 import com.bralarel.lib.net.WSResponse;
@@ -231,7 +231,7 @@ public class CaiPingGuQingDlg extends DlgBase {
 				try {
 					daLeis = executeSqlRetList(postExecuteSql);
 				} catch (Exception e) {
-					LogUtils.e(StackTraceToString.getExceptionTrace(e));
+					ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 					// 把exception中的异常信息转换为String格式，并写入到logcat中
 					daLeis = new Vector<SpringEx.CursorEx>();
 				}
@@ -288,7 +288,7 @@ public class CaiPingGuQingDlg extends DlgBase {
 				try {
 					xiaoLeis = executeSqlRetList(postExecuteSql);
 				} catch (Exception e) {
-					LogUtils.e(StackTraceToString.getExceptionTrace(e));
+					ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 					// 把exception中的异常信息转换为String格式，并写入到logcat中
 					xiaoLeis = new Vector<SpringEx.CursorEx>();
 				}
@@ -381,7 +381,7 @@ public class CaiPingGuQingDlg extends DlgBase {
 				try {
 					allFood = executeSqlRetList(postExecuteSql);
 				} catch (Exception e) {
-					LogUtils.e(StackTraceToString.getExceptionTrace(e));
+					ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 					// 把exception中的异常信息转换为String格式，并写入到logcat中
 					allFood = new Vector<SpringEx.CursorEx>();
 				}				
@@ -477,13 +477,13 @@ public class CaiPingGuQingDlg extends DlgBase {
 	 * matching the layout in crtFoodView.
 	 */
 	private View crtFoodTitleView(){
-		TextView weiTitleView = new TextViewEx(getContext());
+		TextView weiTitleView = new ConvertingTextView(getContext());
 		weiTitleView.setText("未沽清菜品");
 		weiTitleView.setTextColor(Color.BLACK);
 		weiTitleView.setTextSize(FontSizeMgr.comSize);
 		weiTitleView.setGravity(Gravity.CENTER);
 		
-		TextView yiTitleView = new TextViewEx(getContext());
+		TextView yiTitleView = new ConvertingTextView(getContext());
 		yiTitleView.setText("已沽清菜品");
 		yiTitleView.setTextColor(Color.BLACK);
 		yiTitleView.setTextSize(FontSizeMgr.comSize);

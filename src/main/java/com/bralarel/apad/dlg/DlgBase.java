@@ -25,12 +25,12 @@ import com.bralarel.apad.comDlgs.TipsDlg;
 import com.bralarel.apad.common.CurrApplication;
 import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.common.JSONObjectEx;
-import com.bralarel.lib.common.LogUtils;
+import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.common.QJCSInMemManager;
 import com.bralarel.lib.common.QJCSManager;
-import com.bralarel.lib.common.StackTraceToString;
+import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.BorderLayout;
 import com.bralarel.lib.net.BaseResponse;
@@ -108,7 +108,7 @@ public abstract class DlgBase extends Dialog {
 			img.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			img.setImageResource(up);
 			
-			tv = new TextViewEx(DlgBase.this.getContext());
+			tv = new ConvertingTextView(DlgBase.this.getContext());
 			tv.setText(text);
 			tv.setGravity(Gravity.CENTER);
 			tv.setTextSize(DlgBase.this.getComFontSize());
@@ -271,7 +271,7 @@ public abstract class DlgBase extends Dialog {
 						return getStrVal("DlgBase.xzwjsb", "下载文件失败！");
 					}
 				} catch (Exception e) {
-                    LogUtils.e(StackTraceToString.getExceptionTrace(e));
+                    ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 					return getStrVal("DlgBase.xzwjsb", "下载文件失败！");
 				}				
 				return null;				
@@ -328,7 +328,7 @@ public abstract class DlgBase extends Dialog {
 					
 					StrResMgr.getInstance(getContext()).reload();
 				} catch (Exception e) {
-                    LogUtils.e(StackTraceToString.getExceptionTrace(e));
+                    ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 					return getStrVal("DlgBase.yswjsb", "解压文件失败！");
 				}
 				return null;

@@ -34,7 +34,7 @@ import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.layout.ScrollGridBuilder;
 import com.bralarel.lib.layout.WeightedSpacingCollector;
-import com.bralarel.lib.print.DataHelper;
+import com.bralarel.lib.print.OrderManager;
 import com.bralarel.lib.print.LanguageManager;
 import com.bralarel.lib.print.ParamList;
 import com.bralarel.lib.widget.BackgroundTextButton;
@@ -264,10 +264,10 @@ public final class FoodOrderDialog extends BaseDialog {
       mainCollector.setOrientation(1);
       mainCollector.addSpacer(45);
       superTypeTitle = new ConvertingTextView(getContext());
-      DataHelper.styleText(superTypeTitle, Dimens.titleTextSize, -16777216, 17);
+      OrderManager.styleText(superTypeTitle, Dimens.titleTextSize, -16777216, 17);
       superTypeTitle.getPaint().setFakeBoldText(true);
       typeTitle = new ConvertingTextView(getContext());
-      DataHelper.styleText(typeTitle, Dimens.subtitleTextSize, -16777216, 17);
+      OrderManager.styleText(typeTitle, Dimens.subtitleTextSize, -16777216, 17);
       typeTitle.getPaint().setTextSkewX(-0.5F);
       backButton = new BackgroundTextButton(getContext(), R.drawable.food_view_done_up, R.drawable.food_view_done_down);
       backButton.setOnClickListener(new BackClickListener(this));
@@ -391,7 +391,7 @@ public final class FoodOrderDialog extends BaseDialog {
             }
          }
       } catch (Exception e) {
-         ErrorLogger.logError(ExceptionFormatter.format(e));
+         ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
       } finally {
          updateLabels();
       }
@@ -544,7 +544,7 @@ public final class FoodOrderDialog extends BaseDialog {
                }
             }
          } catch (Exception e) {
-            ErrorLogger.logError(ExceptionFormatter.format(e));
+            ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
          }
       }
    }

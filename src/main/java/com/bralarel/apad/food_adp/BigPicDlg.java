@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import com.bralarel.apad.R;
 import com.bralarel.apad.dlg.DlgBase;
 import com.bralarel.apad.view.FoodDlg;
-import com.bralarel.lib.common.LogUtils;
-import com.bralarel.lib.common.StackTraceToString;
+import com.bralarel.lib.common.ErrorLogger;
+import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.spring.SpringEx.CursorEx;
@@ -271,7 +271,7 @@ public class BigPicDlg extends DlgBase {
 		    }
 
 		} catch (Exception ex) {
-		    LogUtils.e(StackTraceToString.getExceptionTrace(ex));
+		    ErrorLogger.logError(ExceptionFormatter.stackTraceToString(ex));
 		    // On error the pager shows nothing rather than a partial list.
 		    foodInPagesTmp = new Vector<CursorEx>();
 		}

@@ -23,12 +23,12 @@ import com.bralarel.apad.dianCai.ZuoFaDlg;
 import com.bralarel.apad.dlg.DlgBase;
 import com.bralarel.apad.util.ClickFilter;
 import com.bralarel.apad.util.FontSizeMgr;
-import com.bralarel.lib.common.LogUtils;
+import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.common.QJCSInMemManager;
 import com.bralarel.lib.common.QJCSManager;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.FrameLayoutEx;
 import com.bralarel.lib.spring.SpringEx;
 import com.bralarel.lib.spring.SpringEx.CursorEx;
@@ -263,7 +263,7 @@ public class FoodAdp {
                     guQing =Double.valueOf(foodIdToShuLiangJSON.getDouble(foodId));
                 }
             } catch (Exception e) {
-                LogUtils.e(e.getMessage());
+                ErrorLogger.logError(e.getMessage());
 
             }
 
@@ -332,7 +332,7 @@ public class FoodAdp {
     }
 
     public TextView crtTvName() {
-        TextView rtn = new TextViewEx(context);
+        TextView rtn = new ConvertingTextView(context);
         rtn.getPaint().setFakeBoldText(true); // 加粗
         rtn.setOnClickListener(new ShowBigPic());
 
@@ -363,7 +363,7 @@ public class FoodAdp {
                     guQing =Double.valueOf(foodIdToShuLiangJSON.getDouble(foodId));
                 }
             } catch (Exception e) {
-                LogUtils.e(e.getMessage());
+                ErrorLogger.logError(e.getMessage());
             }
 
         
@@ -466,7 +466,7 @@ public class FoodAdp {
 
     public TextView getTvContent() {
         if (tvContent == null) {
-            tvContent = new TextViewEx(context);
+            tvContent = new ConvertingTextView(context);
             tvContent.setScrollBarStyle(1);
             tvContent.setMovementMethod(ScrollingMovementMethod.getInstance());
 
@@ -476,7 +476,7 @@ public class FoodAdp {
 
     public TextView getTvCurrSum() {
         if (tvCurrSum == null) {
-            tvCurrSum = new TextViewEx(context);
+            tvCurrSum = new ConvertingTextView(context);
             tvCurrSum.setText("0");
         }
         return tvCurrSum;
@@ -487,7 +487,7 @@ public class FoodAdp {
             return tvGQTips;
         }
 
-        tvGQTips = new TextViewEx(context);
+        tvGQTips = new ConvertingTextView(context);
         // The placeholder text is replaced by setGuQingTips on the first refresh.
         spring.setAttr(tvGQTips, FontSizeMgr.foodSuperType_size, Color.RED, 0x55);
         tvGQTips.setText("剩余1份");
@@ -497,14 +497,14 @@ public class FoodAdp {
 
     public TextView getTvMemberPrice() {
         if (tvMemberPrice == null) {
-            tvMemberPrice = new TextViewEx(context);
+            tvMemberPrice = new ConvertingTextView(context);
         }
         return tvMemberPrice;
     }
 
     public TextView getTvMemberPriceLab() {
         if (tvMemberPriceLab == null) {
-            tvMemberPriceLab = new TextViewEx(context);
+            tvMemberPriceLab = new ConvertingTextView(context);
             tvMemberPriceLab.setBackgroundResource(R.drawable.food_adp_hyj_bg);
         }
         return tvMemberPriceLab;
@@ -519,14 +519,14 @@ public class FoodAdp {
 
     public TextView getTvPrice() {
         if (tvPrice == null) {
-            tvPrice = new TextViewEx(context);
+            tvPrice = new ConvertingTextView(context);
         }
         return tvPrice;
     }
 
     public TextView getTvUnit() {
         if (tvUnit == null) {
-            tvUnit = new TextViewEx(context);
+            tvUnit = new ConvertingTextView(context);
         }
         return tvUnit;
     }
@@ -1143,7 +1143,7 @@ public class FoodAdp {
                 }
 
             } catch (Exception e) {
-                LogUtils.e(e.getMessage());
+                ErrorLogger.logError(e.getMessage());
             }
             return false;
         }

@@ -16,11 +16,11 @@ import com.bralarel.apad.R;
 import com.bralarel.apad.dlg.DlgBase;
 import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.apad.view.FoodDlg;
-import com.bralarel.lib.common.LogUtils;
-import com.bralarel.lib.common.StackTraceToString;
+import com.bralarel.lib.common.ErrorLogger;
+import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.BorderLayout;
 import com.bralarel.lib.layoutEx.FrameLayoutEx;
@@ -81,7 +81,7 @@ public class FoodSeachDlg extends DlgBase {
      * title area instead of taking its own row.
      */
     private View crtTitleView() {
-	TextView lbl = new TextViewEx(getContext());
+	TextView lbl = new ConvertingTextView(getContext());
 	lbl.setText(getStrVal("FoodSeachDlg.cpss", "菜品搜索"));
 	spring.setAttr(lbl, FontSizeMgr.foodSuperType_size, 
 		       Color.BLACK, Gravity.CENTER);
@@ -201,7 +201,7 @@ public class FoodSeachDlg extends DlgBase {
 			try {
 			    foodInfos = executeSqlRetList(sql);
 			}catch(Exception e) {
-			    LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			    ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 			}
 		    }
 		    return null;

@@ -11,7 +11,7 @@ import com.bralarel.apad.R;
 import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.common.QJCSInMemManager;
 import com.bralarel.lib.common.QJCSManager;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.spring.StrResMgr;
 
@@ -35,7 +35,7 @@ public class FoodSuperTypeAdp extends LinearLayout {
 	this.name3 = name3;
 	this.pid = pid;
 	
-	btn = new TextViewEx(context);
+	btn = new ConvertingTextView(context);
 	btn.setGravity(Gravity.CENTER);
 	btn.setTextSize(FontSizeMgr.comSize);
 	btn.setTextColor(Color.BLACK);

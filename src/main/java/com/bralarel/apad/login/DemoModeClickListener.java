@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.bralarel.apad.common.CurrApplication;
 import com.bralarel.lib.common.AppCache;
-import com.bralarel.lib.common.ExceptionUtils;
-import com.bralarel.lib.common.LogUtils;
+import com.bralarel.lib.common.ExceptionFormatter;
+import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.storage.FileUtils;
 import com.bralarel.lib.storage.LemontreePaths;
 import com.bralarel.lib.storage.ZipUtils2;
@@ -50,7 +50,7 @@ final class DemoModeClickListener extends SingleClickListener {
             FileUtils.deleteFile(CurrApplication.getDownloadPath() + "/lemontree_data.zip");
         } catch (Exception ex) {
             // If extraction fails it is only logged, and the mode is still set to demo below.
-            LogUtils.error(ExceptionUtils.getStackTraceString(ex));
+            ErrorLogger.logError(ExceptionFormatter.stackTraceToString(ex));
         }
 
         dialog.putValue("SQL_KEY_DEBUG", "true");

@@ -2,8 +2,8 @@ package com.bralarel.apad.login;
 
 import android.os.AsyncTask;
 
-import com.bralarel.lib.common.ExceptionUtils;
-import com.bralarel.lib.common.LogUtils;
+import com.bralarel.lib.common.ExceptionFormatter;
+import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.widget.BackgroundTextButton;
 
 /**
@@ -29,7 +29,7 @@ final class LoadSettingsTask extends AsyncTask {
             // absent, the default "true" means demo mode.
             debugMode = Boolean.valueOf(bool);
         } catch (Exception ex) {
-            LogUtils.error(ExceptionUtils.getStackTraceString(ex));
+            ErrorLogger.logError(ExceptionFormatter.stackTraceToString(ex));
         }
         return null;
     }

@@ -18,8 +18,8 @@ import com.bralarel.lib.layout.AlignDiv;
 import com.bralarel.lib.layout.GridDiv;
 import com.bralarel.lib.layout.PositionDiv;
 import com.bralarel.lib.widget.BackgroundTextButton;
-import com.bralarel.lib.widget.InputEditText;
-import com.bralarel.lib.widget.LabelView;
+import com.bralarel.lib.widget.InputView;
+import com.bralarel.lib.widget.ConvertingTextView;
 
 import java.util.List;
 import java.util.Vector;
@@ -113,7 +113,7 @@ public final class SystemSettingsDialog extends BaseDialog {
         mdiv.setOrientation(1);
 
         {
-            titleView = new LabelView(getContext());
+            titleView = new ConvertingTextView(getContext());
             titleView.setText(getPreference("SysSettingDlg.xtsz", "\u7cfb\u7edf\u8bbe\u7f6e"));
             titleView.setTextColor(BROWN_COLOR);
             titleView.setTextSize(Dimens.textSize04 + 5);
@@ -122,7 +122,7 @@ public final class SystemSettingsDialog extends BaseDialog {
         }
 
         {
-            deviceNoView = new LabelView(getContext());
+            deviceNoView = new ConvertingTextView(getContext());
             deviceNoView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             deviceNoView.setTextSize(Dimens.textSize04);
             deviceNoView.setTextColor(Color.BLACK);
@@ -165,13 +165,13 @@ public final class SystemSettingsDialog extends BaseDialog {
         mdiv.skipTo(220);
 
         {
-            ipLabel = new LabelView(getContext());
+            ipLabel = new ConvertingTextView(getContext());
             ipLabel.setTextSize(Dimens.textSize04);
             ipLabel.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             ipLabel.setText(getPreference("SysSettingDlg.fwqip", "\u670d\u52a1\u5668IP\uff1a"));
             ipLabel.setTextColor(Color.BLACK);
 
-            ipInput = new InputEditText(getContext());
+            ipInput = new InputView(getContext());
             ipInput.setTextSize(Dimens.textSize04);
 
             AlignDiv adiv1 = new AlignDiv();
@@ -193,13 +193,13 @@ public final class SystemSettingsDialog extends BaseDialog {
         mdiv.skipTo(280);
 
         {
-            portLabel = new LabelView(getContext());
+            portLabel = new ConvertingTextView(getContext());
             portLabel.setTextSize(Dimens.textSize04);
             portLabel.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             portLabel.setText(getPreference("SysSettingDlg.dk", "\u7aef\u53e3\uff1a"));
             portLabel.setTextColor(Color.BLACK);
 
-            portInput = new InputEditText(getContext());
+            portInput = new InputView(getContext());
             portInput.setTextSize(Dimens.textSize04);
             // The port is shown as fixed and not editable; the port actually used for downloads
             // comes from the server reply.

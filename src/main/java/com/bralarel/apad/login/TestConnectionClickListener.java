@@ -2,8 +2,8 @@ package com.bralarel.apad.login;
 
 import android.view.View;
 
-import com.bralarel.lib.common.ExceptionUtils;
-import com.bralarel.lib.common.LogUtils;
+import com.bralarel.lib.common.ExceptionFormatter;
+import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.common.SafeJsonObject;
 import com.bralarel.lib.print.ParamList;
 import com.bralarel.lib.http.JsonResult;
@@ -42,7 +42,7 @@ final class TestConnectionClickListener extends SingleClickListener {
             // A null result or a caught error yields an empty version string.
             buff = params == null ? "" : params.getString(0);
         } catch (Exception ex) {
-            LogUtils.error(ExceptionUtils.getStackTraceString(ex));
+            ErrorLogger.logError(ExceptionFormatter.stackTraceToString(ex));
         }
         return buff;
     }

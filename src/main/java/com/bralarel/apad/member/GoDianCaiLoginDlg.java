@@ -19,13 +19,13 @@ import com.bralarel.apad.bill.BillMgrDlg;
 import com.bralarel.apad.dlg.DlgBase;
 import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.common.JSONObjectEx;
-import com.bralarel.lib.common.LogUtils;
+import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.common.QJCSInMemManager;
-import com.bralarel.lib.common.StackTraceToString;
-import com.bralarel.lib.guiUtil.EditTextEx;
+import com.bralarel.lib.common.ExceptionFormatter;
+import com.bralarel.lib.widget.InputView;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.GridLayoutEx;
 import com.bralarel.lib.layoutEx.GridLayoutScroll;
@@ -47,12 +47,12 @@ import java.util.Vector;
 public class GoDianCaiLoginDlg extends DlgBase {
 	private TextView tvTitle;
 	private EditText etStaffID;// 员工ID
-	private EditTextEx etStaffPWD;// 员工密码
+	private InputView etStaffPWD;// 员工密码
 	private EditText etPhone;// 手机号码
-	private EditTextEx etTableName; // 用餐台号
-	private EditTextEx etTableRenShu; // 用餐人数
+	private InputView etTableName; // 用餐台号
+	private InputView etTableRenShu; // 用餐人数
 	private EditText etUsr;// 用户名称
-	private EditTextEx etMemberType; // 会员类型
+	private InputView etMemberType; // 会员类型
 	private EditText etWeChat;// 微信账号
 	private LinearLayout memberTypeView;
 	private String curSelMemberTypeName;
@@ -208,7 +208,7 @@ public class GoDianCaiLoginDlg extends DlgBase {
 		AbsoluteLayoutEx l = new AbsoluteLayoutEx();
 		l.setOrientation(LinearLayout.HORIZONTAL);
 
-		TextView tv = new TextViewEx(getContext());
+		TextView tv = new ConvertingTextView(getContext());
 		tv.setText(s);
 		tv.setTextSize(getComFontSize());
 		tv.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -234,20 +234,20 @@ public class GoDianCaiLoginDlg extends DlgBase {
 				getStrVal("MemberRegisterDlg.MemberName", "员工编号："),
 				etStaffID);
 
-		etStaffPWD = new EditTextEx(getContext());
+		etStaffPWD = new InputView(getContext());
 		etStaffPWD.setTransformationMethod(PasswordTransformationMethod
 				.getInstance());
 		LinearLayout ll2 = crtInputPanel(
 				getStrVal("MemberRegisterDlg.MemberType", "员工密码："),
 				etStaffPWD);
 
-		etTableName = new EditTextEx(getContext());
+		etTableName = new InputView(getContext());
 		etTableName.setOnClickListener(new SelTbl());
 		LinearLayout ll3 = crtInputPanel(
 				getStrVal("MemberRegisterDlg.MemberPhone", "用餐台桌："),
 				etTableName);
 
-		etTableRenShu = new EditTextEx(getContext());
+		etTableRenShu = new InputView(getContext());
 		LinearLayout ll4 = crtInputPanel(
 				getStrVal("MemberRegisterDlg.WeChatNumber", "用餐人数："),
 				etTableRenShu);
@@ -256,13 +256,13 @@ public class GoDianCaiLoginDlg extends DlgBase {
 		LinearLayout ll5 = crtInputPanel(
 				getStrVal("MemberRegisterDlg.MemberName", "会员姓名："), etUsr);
 
-		etMemberType = new EditTextEx(getContext());
+		etMemberType = new InputView(getContext());
 		LinearLayout ll6 = crtInputPanel(
 				getStrVal("MemberRegisterDlg.MemberType", "会员类型："),
 				etMemberType);
 		ll6 = crtMemberTypePanel();
 
-		etPhone = new EditTextEx(getContext());
+		etPhone = new InputView(getContext());
 		LinearLayout ll7 = crtInputPanel(
 				getStrVal("MemberRegisterDlg.MemberPhone", "手机号码："), etPhone);
 
@@ -334,7 +334,7 @@ public class GoDianCaiLoginDlg extends DlgBase {
 		AbsoluteLayoutEx l = new AbsoluteLayoutEx();
 		l.setOrientation(LinearLayout.HORIZONTAL);
 
-		TextView tv = new TextViewEx(getContext());
+		TextView tv = new ConvertingTextView(getContext());
 		tv.setText(getStrVal("MemberRegisterDlg.MemberType", "会员类型："));
 		tv.setTextSize(getComFontSize());
 		tv.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -352,7 +352,7 @@ public class GoDianCaiLoginDlg extends DlgBase {
 	}
 
 	private View crtTitleView() {
-		tvTitle = new TextViewEx(getContext());
+		tvTitle = new ConvertingTextView(getContext());
 		tvTitle.setText(getStrVal("MemberRegisterDlg.hyzc", "点餐登录"));
 		tvTitle.setGravity(Gravity.CENTER);
 		tvTitle.setTextSize(FontSizeMgr.coverCompany);
@@ -404,8 +404,8 @@ public class GoDianCaiLoginDlg extends DlgBase {
 					// builds an empty panel and the member type stays unselected.
 					memberType = executeSqlRetList(sql);
 				} catch (Exception ex) {
-					String err = StackTraceToString.getExceptionTrace(ex);
-					LogUtils.e(err);
+					String err = ExceptionFormatter.stackTraceToString(ex);
+					ErrorLogger.logError(err);
 				}
 				return null;
 			}

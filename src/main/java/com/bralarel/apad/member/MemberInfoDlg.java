@@ -12,7 +12,7 @@ import com.bralarel.apad.R;
 import com.bralarel.apad.dlg.DlgBase;
 import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 
 public class MemberInfoDlg extends DlgBase {
 	protected TextView tvTitle;
@@ -28,7 +28,7 @@ public class MemberInfoDlg extends DlgBase {
 	}
 
 	public View crtContentView() {
-		tvTitle = new TextViewEx(getContext());
+		tvTitle = new ConvertingTextView(getContext());
 		tvTitle.setGravity(Gravity.CENTER);
 		tvTitle.setTextSize(FontSizeMgr.comSize);
 		tvTitle.setTextColor(g_colorInTitle);

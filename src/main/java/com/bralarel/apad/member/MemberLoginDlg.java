@@ -18,11 +18,11 @@ import com.bralarel.apad.bill.BillMgrDlg;
 import com.bralarel.apad.dlg.DlgBase;
 import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.common.JSONObjectEx;
-import com.bralarel.lib.common.LogUtils;
-import com.bralarel.lib.guiUtil.EditTextEx;
+import com.bralarel.lib.common.ErrorLogger;
+import com.bralarel.lib.widget.InputView;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.GridLayoutEx;
 import com.bralarel.lib.net.BaseResponse;
@@ -111,7 +111,7 @@ public class MemberLoginDlg extends DlgBase
 				}
 				catch (JSONException e)
 				{
-					LogUtils.e(e.getMessage());
+					ErrorLogger.logError(e.getMessage());
 				}
 			}
 
@@ -126,7 +126,7 @@ public class MemberLoginDlg extends DlgBase
 				}
 				catch (JSONException e)
 				{
-					LogUtils.e(e.getMessage());
+					ErrorLogger.logError(e.getMessage());
 				}
 			}
 
@@ -306,8 +306,8 @@ public class MemberLoginDlg extends DlgBase
 		aLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 		// 用户名输入框
-		tvUsr = new TextViewEx(getContext());
-		etUsr = new EditTextEx(getContext());
+		tvUsr = new ConvertingTextView(getContext());
+		etUsr = new InputView(getContext());
 
 		tvUsr.setText(getStrVal("LoginDlg.zh", "卡号："));
 		tvUsr.setTextSize(getComFontSize());
@@ -324,8 +324,8 @@ public class MemberLoginDlg extends DlgBase
 		aLayout.doLayout(llUsr);
 
 		// 密码输入框
-		tvPwd = new TextViewEx(getContext());
-		etPwd = new EditTextEx(getContext());
+		tvPwd = new ConvertingTextView(getContext());
+		etPwd = new InputView(getContext());
 
 		tvPwd.setText(getStrVal("Comm.mm", "密码："));
 		tvPwd.setTextSize(getComFontSize());
@@ -400,7 +400,7 @@ public class MemberLoginDlg extends DlgBase
 	 */
 	private View crtTitleView()
 	{
-		tvTitle = new TextViewEx(getContext());
+		tvTitle = new ConvertingTextView(getContext());
 
 		tvTitle.setText(getStrVal("MemberLoginDlg.hyxfdl", "会员消费登录"));
 		tvTitle.setGravity(Gravity.CENTER);

@@ -16,12 +16,12 @@ import com.bralarel.apad.R;
 import com.bralarel.apad.dlg.DlgBase;
 import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.common.JSONObjectEx;
-import com.bralarel.lib.common.LogUtils;
-import com.bralarel.lib.common.StackTraceToString;
-import com.bralarel.lib.guiUtil.EditTextEx;
+import com.bralarel.lib.common.ErrorLogger;
+import com.bralarel.lib.common.ExceptionFormatter;
+import com.bralarel.lib.widget.InputView;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.GridLayoutEx;
 import com.bralarel.lib.layoutEx.GridLayoutScroll;
@@ -126,7 +126,7 @@ public class MemberRegisterDlg extends DlgBase {
 		AbsoluteLayoutEx view = new AbsoluteLayoutEx();
 		view.setOrientation(0);
 
-		TextView label = new TextViewEx(getContext());
+		TextView label = new ConvertingTextView(getContext());
 		label.setText(title);
 		label.setTextSize(getComFontSize());
 		label.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -152,13 +152,13 @@ public class MemberRegisterDlg extends DlgBase {
 
 		LinearLayout memberSex = crtMemberSexPanel();
 
-		etMemberType = new EditTextEx(getContext());
+		etMemberType = new InputView(getContext());
 		crtInputPanel(
 				getStrVal("MemberRegisterDlg.MemberType", "会员类型："), etMemberType);
 
 		LinearLayout memberType = crtMemberTypePanel();
 
-		etPhone = new EditTextEx(getContext());
+		etPhone = new InputView(getContext());
 		LinearLayout memberPhone = crtInputPanel(
 				getStrVal("MemberRegisterDlg.MemberPhone", "手机号码："), etPhone);
 		etWeChat = new EditText(getContext());
@@ -216,7 +216,7 @@ public class MemberRegisterDlg extends DlgBase {
 		AbsoluteLayoutEx view = new AbsoluteLayoutEx();
 		view.setOrientation(0);
 
-		TextView label = new TextViewEx(getContext());
+		TextView label = new ConvertingTextView(getContext());
 		label.setText(getStrVal("MemberRegisterDlg.MemberSex", "会员性别："));
 		label.setTextSize(getComFontSize());
 		label.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -273,7 +273,7 @@ public class MemberRegisterDlg extends DlgBase {
 		AbsoluteLayoutEx view = new AbsoluteLayoutEx();
 		view.setOrientation(0);
 
-		TextView label = new TextViewEx(getContext());
+		TextView label = new ConvertingTextView(getContext());
 		label.setText(getStrVal("MemberRegisterDlg.MemberType", "会员类型："));
 		label.setTextSize(getComFontSize());
 		label.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -288,7 +288,7 @@ public class MemberRegisterDlg extends DlgBase {
 	}
 
 	private View crtTitleView() {
-		tvTitle = new TextViewEx(getContext());
+		tvTitle = new ConvertingTextView(getContext());
 		tvTitle.setText(getStrVal("MemberRegisterDlg.hyzc", "新增会员"));
 		tvTitle.setGravity(Gravity.CENTER);
 		tvTitle.setTextSize(FontSizeMgr.coverCompany);
@@ -326,7 +326,7 @@ public class MemberRegisterDlg extends DlgBase {
 					sql += "FROM Crm_member_type\n";
 					memberType = executeSqlRetList(sql);
 				} catch (Exception e) {
-					LogUtils.e(StackTraceToString.getExceptionTrace(e));
+					ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 				}
 				return null;
 			}

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.bralarel.apad.R;
-import com.bralarel.lib.common.LogUtils;
-import com.bralarel.lib.common.StackTraceToString;
+import com.bralarel.lib.common.ErrorLogger;
+import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
 import com.bralarel.lib.layoutEx.GridBagLayout;
@@ -77,7 +77,7 @@ public class KouWeiPanel extends ShiFaTypePanelBase {
 				try {
 					rv = spring.executeSqlRetList(getKouWeiTypeSql());
 				} catch (Exception exp) {
-					LogUtils.e(StackTraceToString.getExceptionTrace(exp));
+					ErrorLogger.logError(ExceptionFormatter.stackTraceToString(exp));
 					rv = new Vector<CursorEx>();
 				}
 				return rv;
@@ -168,7 +168,7 @@ public class KouWeiPanel extends ShiFaTypePanelBase {
 				try {
 					rv = spring.executeSqlRetList(sql);
 				} catch (Exception exp) {
-					LogUtils.e(StackTraceToString.getExceptionTrace(exp));
+					ErrorLogger.logError(ExceptionFormatter.stackTraceToString(exp));
 					rv = new Vector<CursorEx>();
 				}
 
@@ -185,7 +185,7 @@ public class KouWeiPanel extends ShiFaTypePanelBase {
 				try {
 					tmp = spring.executeSqlRetList(sql);
 				} catch (Exception exp) {
-					LogUtils.e(StackTraceToString.getExceptionTrace(exp));
+					ErrorLogger.logError(ExceptionFormatter.stackTraceToString(exp));
 					tmp = new Vector<CursorEx>();
 				}
 

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.bralarel.apad.R;
 import com.bralarel.apad.dlg.DlgBase;
-import com.bralarel.lib.common.LogUtils;
+import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.BorderLayout;
 import com.bralarel.lib.layoutEx.GridBagLayout;
 import com.bralarel.lib.layoutEx.GridLayoutEx;
@@ -577,7 +577,7 @@ public class MoreShiFa {
 	}
 	
 	private View createInfoPanel() {
-		tvShiFaMiaoShu = new TextViewEx(ctx);
+		tvShiFaMiaoShu = new ConvertingTextView(ctx);
 
 		tvShiFaMiaoShu.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
 		tvShiFaMiaoShu.setTextSize(DlgBase.comFontSize);
@@ -871,7 +871,7 @@ public class MoreShiFa {
 				curShiFaTypeView = af;
 				
 			} catch (Exception e) {
-				LogUtils.e(e.getMessage());
+				ErrorLogger.logError(e.getMessage());
 			}
 		}
 

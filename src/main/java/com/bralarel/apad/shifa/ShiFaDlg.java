@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.bralarel.apad.R;
 import com.bralarel.apad.dlg.DlgBase;
-import com.bralarel.lib.common.LogUtils;
-import com.bralarel.lib.common.StackTraceToString;
+import com.bralarel.lib.common.ErrorLogger;
+import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.spring.SpringEx;
 
@@ -39,7 +39,7 @@ public class ShiFaDlg extends DlgBase {
 	}
 
 	private View crtTitleView() {
-		tvTitle = new TextViewEx(getContext());
+		tvTitle = new ConvertingTextView(getContext());
 		tvTitle.setGravity(Gravity.CENTER);
 		// isBigFont always returns false, so the title is always 30.
 		if (isBigFont()) {
@@ -83,7 +83,7 @@ public class ShiFaDlg extends DlgBase {
 					setBillPID(cursor.getInt(2));
 				} catch (Exception exp) {
 					// On failure the title stays "", and billPID keeps its earlier value.
-					LogUtils.e(StackTraceToString.getExceptionTrace(exp));
+					ErrorLogger.logError(ExceptionFormatter.stackTraceToString(exp));
 				}
 
 				return null;

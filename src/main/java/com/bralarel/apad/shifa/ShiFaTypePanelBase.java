@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.bralarel.apad.R;
 import com.bralarel.apad.dlg.DlgBase;
-import com.bralarel.lib.common.LogUtils;
+import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.common.QJCSInMemManager;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
@@ -385,7 +385,7 @@ public abstract class ShiFaTypePanelBase extends LinearLayout {
         List<CursorEx> data = spring.executeSqlRetList(sql);
 
         for (CursorEx o : data) {
-            LogUtils.e(String.format("%s, %s, %s, %s"
+            ErrorLogger.logError(String.format("%s, %s, %s, %s"
                     , o.getInt(0), o.getInt(1), o.getString(2), o.getString(3)));
         }
     }
@@ -404,7 +404,7 @@ public abstract class ShiFaTypePanelBase extends LinearLayout {
         String initSql = getSqlToQryXfdAndXfcpPID();
         CursorEx cursorEx = spring.executeSqlRetObj(initSql);
         if (cursorEx == null) {
-            LogUtils.e(String.format(
+            ErrorLogger.logError(String.format(
                     "can not get xfdPid and xfcpPid for shifa, which's PID is [%d]"
                     , shiFaPid));
             return;
@@ -496,7 +496,7 @@ public abstract class ShiFaTypePanelBase extends LinearLayout {
                 try {
                     addShiFaTypeItemToOtherCai(szItemName, handWritedTag);
                 } catch (Exception e) {
-                    LogUtils.e(e.getMessage());
+                    ErrorLogger.logError(e.getMessage());
                 }
                 return null;
             }

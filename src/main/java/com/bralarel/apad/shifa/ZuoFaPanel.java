@@ -12,10 +12,10 @@ import com.bralarel.apad.R;
 import com.bralarel.apad.comDlgs.GetAmountDlg;
 import com.bralarel.apad.dianCai.ModFoodNameDlg;
 import com.bralarel.apad.dlg.DlgBase;
-import com.bralarel.lib.common.LogUtils;
+import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.common.QJCSInMemManager;
 import com.bralarel.lib.common.QJCSManager;
-import com.bralarel.lib.common.StackTraceToString;
+import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
 import com.bralarel.lib.layoutEx.GridBagLayout;
@@ -351,7 +351,7 @@ public class ZuoFaPanel extends ShiFaTypePanelBase{
 				try{
 					retList = spring.executeSqlRetList(strSQL);
 				}catch(Exception e){
-					LogUtils.e(StackTraceToString.getExceptionTrace(e));
+					ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 					retList = new Vector<>();
 				}
 				return retList;
@@ -524,7 +524,7 @@ public class ZuoFaPanel extends ShiFaTypePanelBase{
 				try{
 					retList = spring.executeSqlRetList(strSQL);
 				}catch(Exception e){
-					LogUtils.e(StackTraceToString.getExceptionTrace(e));
+					ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 					retList = new Vector<>();
 				}
 				return retList;
@@ -684,7 +684,7 @@ public class ZuoFaPanel extends ShiFaTypePanelBase{
 				// The text is trimmed but never set to null, so clearing the field stays in search
 				// mode and lists every method.
 				searchValue = itemTxtEdt.toString().trim();
-				LogUtils.e("into afterTextChanged -->" + searchValue);
+				ErrorLogger.logError("into afterTextChanged -->" + searchValue);
 				reflashZuoFa();
 			}
 		});

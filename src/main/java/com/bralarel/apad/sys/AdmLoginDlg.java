@@ -14,9 +14,9 @@ import com.bralarel.apad.activity.MainActivity;
 import com.bralarel.apad.dlg.DlgBase;
 import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.common.QJCSManager;
-import com.bralarel.lib.guiUtil.EditTextEx;
+import com.bralarel.lib.widget.InputView;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.BorderLayout;
 import com.bralarel.lib.layoutEx.GridLayoutEx;
@@ -145,14 +145,14 @@ public class AdmLoginDlg extends DlgBase
 	 * row, then vertical to pad it between 25 and 70.
 	 */
 	private View crtPwdView(){
-		tvPwd= new TextViewEx(getContext());
-		tvPwd= new TextViewEx(getContext());
+		tvPwd= new ConvertingTextView(getContext());
+		tvPwd= new ConvertingTextView(getContext());
 		tvPwd.setText(getStrVal("Comm.mm", "密码："));	//密码：
 		tvPwd.setTextColor(Color.BLACK);
 		tvPwd.setTextSize(FontSizeMgr.comSize);
 		tvPwd.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
 		
-		etPwd= new EditTextEx(getContext());
+		etPwd= new InputView(getContext());
 		etPwd.setTextColor(Color.BLACK);
 		etPwd.setTextSize(FontSizeMgr.comSize);
 		etPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -187,7 +187,7 @@ public class AdmLoginDlg extends DlgBase
 	 * no value.
 	 */
 	private View crtTitleView(){
-		tvTitle = new TextViewEx(getContext());
+		tvTitle = new ConvertingTextView(getContext());
 		if(forExit){
 			tvTitle.setText(getStrVal("AdmLoginDlg.glydl", "操作授权：【退出系统】"));	//"操作授权：【退出系统】"
 		}else{

@@ -18,10 +18,10 @@ import com.bralarel.apad.dlg.DlgBase;
 import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.common.JSONObjectEx;
 import com.bralarel.lib.common.QJCSInMemManager;
-import com.bralarel.lib.guiUtil.EditTextEx;
+import com.bralarel.lib.widget.InputView;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.GridLayoutEx;
 import com.bralarel.lib.net.BaseResponse;
@@ -113,8 +113,8 @@ public class LoginDlg extends DlgBase {
 		AbsoluteLayoutEx absLayout = new AbsoluteLayoutEx();
 		absLayout.setOrientation(LinearLayout.HORIZONTAL);
 		
-		tvUsr = new TextViewEx(getContext());
-		etUsr = new EditTextEx(getContext());
+		tvUsr = new ConvertingTextView(getContext());
+		etUsr = new InputView(getContext());
 		tvUsr.setText(getStrVal("LoginDlg.zh", "账号："));//"账号："
 		tvUsr.setTextSize(getComFontSize());
 		tvUsr.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
@@ -129,8 +129,8 @@ public class LoginDlg extends DlgBase {
 		absLayout.add(etUsr, 340);		
 		absLayout.doLayout(l);
 		
-		tvPwd = new TextViewEx(getContext());		
-		etPwd = new EditTextEx(getContext());
+		tvPwd = new ConvertingTextView(getContext());		
+		etPwd = new InputView(getContext());
 		tvPwd.setText(getStrVal("Comm.mm", "密码："));//"密码："
 		tvPwd.setTextSize(getComFontSize());
 		tvPwd.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
@@ -194,7 +194,7 @@ public class LoginDlg extends DlgBase {
 	 * @return
 	 */
 	private View crtTitleView(){
-		tvTitle = new TextViewEx(getContext());
+		tvTitle = new ConvertingTextView(getContext());
 		tvTitle.setText(getStrVal("Comm.yhdl", "用户登 录"));
 		tvTitle.setGravity(Gravity.CENTER);
 		tvTitle.setTextSize(FontSizeMgr.coverCompany);

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.bralarel.apad.R;
 import com.bralarel.apad.dlg.DlgBase;
 import com.bralarel.apad.util.FontSizeMgr;
-import com.bralarel.lib.guiUtil.EditTextEx;
+import com.bralarel.lib.widget.InputView;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.BorderLayout;
 import com.bralarel.lib.layoutEx.GridLayoutEx;
@@ -47,7 +47,7 @@ public class ModAdmPwdDlg extends DlgBase {
 	 * 标题
 	 */
 	private View crtTitleView() {
-		tvTitle = new TextViewEx(getContext());
+		tvTitle = new ConvertingTextView(getContext());
 		tvTitle.setText(getStrVal("Comm.xgmm", "修改密码"));
 		tvTitle.setGravity(Gravity.CENTER);
 		tvTitle.setTextSize(FontSizeMgr.comSize+5);
@@ -60,8 +60,8 @@ public class ModAdmPwdDlg extends DlgBase {
 	 * 密码
 	 */
 	private View crtPwdView() {
-		tvPwd = new TextViewEx(getContext());
-		etPwd = new EditTextEx(getContext());
+		tvPwd = new ConvertingTextView(getContext());
+		etPwd = new InputView(getContext());
 		
 		tvPwd.setText(getStrVal("Comm.mm", "密码："));
 		tvPwd.setTextSize(FontSizeMgr.comSize);
@@ -92,8 +92,8 @@ public class ModAdmPwdDlg extends DlgBase {
 	 * 确认密码
 	 */
 	private View crtComfirPwdView() {
-		tvComfirPwd = new TextViewEx(getContext());
-		etComfirPwd = new EditTextEx(getContext());
+		tvComfirPwd = new ConvertingTextView(getContext());
+		etComfirPwd = new InputView(getContext());
 		
 		tvComfirPwd.setText(getStrVal("ModAdmPwdDlg.qrmm", "确认密码："));
 		tvComfirPwd.setTextSize(FontSizeMgr.comSize);

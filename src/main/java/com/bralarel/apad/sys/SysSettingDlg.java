@@ -14,13 +14,13 @@ import com.bralarel.apad.common.CurrApplication;
 import com.bralarel.apad.dlg.DlgBase;
 import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.common.JSONObjectEx;
-import com.bralarel.lib.common.LogUtils;
+import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.common.QJCSInMemManager;
-import com.bralarel.lib.common.StackTraceToString;
-import com.bralarel.lib.guiUtil.EditTextEx;
+import com.bralarel.lib.common.ExceptionFormatter;
+import com.bralarel.lib.widget.InputView;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.BorderLayout;
 import com.bralarel.lib.layoutEx.GridLayoutEx;
@@ -147,7 +147,7 @@ public class SysSettingDlg extends DlgBase {
                     curVer = rsCurVer.getString(0);
                 }
             } catch (Exception ex) {
-                LogUtils.e(StackTraceToString.getExceptionTrace(ex));
+                ErrorLogger.logError(ExceptionFormatter.stackTraceToString(ex));
                 curVer = "";
             }
             return curVer;
@@ -223,7 +223,7 @@ public class SysSettingDlg extends DlgBase {
                         showMsgDlg(getStrVal("SysSettingDlg.ljcg", "连接成功！"));
                     }
                 } catch (Exception ex) {
-                    LogUtils.e(StackTraceToString.getExceptionTrace(ex));
+                    ErrorLogger.logError(ExceptionFormatter.stackTraceToString(ex));
                     showMsgDlg(getStrVal("SysSettingDlg.ljsb", "连接失败！"));
                 }
             }
@@ -306,7 +306,7 @@ public class SysSettingDlg extends DlgBase {
                 // throws, the archive stays and the next run deletes it first.
                 ResourcesFileHelper.deleteFile(getContext(), CurrApplication.getDownloadDataPath() + "/lemontree_data.zip");
             } catch (Exception ex) {
-                LogUtils.e(StackTraceToString.getExceptionTrace(ex));
+                ErrorLogger.logError(ExceptionFormatter.stackTraceToString(ex));
             }
             // Demo mode is switched on even when extraction failed. It is written both to the
             // stored config and to the in-memory parameter cache so that readers of either see the
@@ -387,12 +387,12 @@ public class SysSettingDlg extends DlgBase {
     }
 
     private View crtIpView() {
-        tvIp = new TextViewEx(getContext());
+        tvIp = new ConvertingTextView(getContext());
         tvIp.setTextSize(FontSizeMgr.comSize);
         tvIp.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         tvIp.setText(getStrVal("SysSettingDlg.fwqip", "服务器IP："));
         tvIp.setTextColor(Color.BLACK);
-        etIp = new EditTextEx(getContext());
+        etIp = new InputView(getContext());
         etIp.setTextSize(FontSizeMgr.comSize);
         BorderLayout border = new BorderLayout();
         border.add(etIp, BorderLayout.POSTION.CENTER);
@@ -409,12 +409,12 @@ public class SysSettingDlg extends DlgBase {
     }
 
     private View crtPortView() {
-        tvPort = new TextViewEx(getContext());
+        tvPort = new ConvertingTextView(getContext());
         tvPort.setTextSize(FontSizeMgr.comSize);
         tvPort.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         tvPort.setText(getStrVal("SysSettingDlg.dk", "端口："));
         tvPort.setTextColor(Color.BLACK);
-        edPort = new EditTextEx(getContext());
+        edPort = new InputView(getContext());
         edPort.setTextSize(FontSizeMgr.comSize);
         // The port is shown for information only. Update requests take their port from the server
         // response.
@@ -435,7 +435,7 @@ public class SysSettingDlg extends DlgBase {
     }
 
     private View crtSnView() {
-        tvSn = new TextViewEx(getContext());
+        tvSn = new ConvertingTextView(getContext());
         tvSn.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         tvSn.setTextSize(FontSizeMgr.comSize);
         tvSn.setTextColor(Color.BLACK);
@@ -449,7 +449,7 @@ public class SysSettingDlg extends DlgBase {
     }
 
     private View crtTitleView() {
-        tvTitle = new TextViewEx(getContext());
+        tvTitle = new ConvertingTextView(getContext());
         tvTitle.setText(getStrVal("SysSettingDlg.xtsz", "系统设置"));
         tvTitle.setTextColor(g_colorInTitle);
         // The title is drawn 5 units larger than the common font size.
@@ -479,7 +479,7 @@ public class SysSettingDlg extends DlgBase {
                     // setting means demo mode.
                     demoMode = Boolean.valueOf(getAppCfgPara("SQL_KEY_DEBUG", "true"));
                 } catch (Exception ex) {
-                    LogUtils.e(StackTraceToString.getExceptionTrace(ex));
+                    ErrorLogger.logError(ExceptionFormatter.stackTraceToString(ex));
                 }
                 return null;
             }

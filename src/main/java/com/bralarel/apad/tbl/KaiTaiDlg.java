@@ -15,10 +15,10 @@ import com.bralarel.apad.dlg.DlgBase;
 import com.bralarel.apad.dlg.PhoneDlgBase;
 import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.common.JSONObjectEx;
-import com.bralarel.lib.guiUtil.EditTextEx;
+import com.bralarel.lib.widget.InputView;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.GridLayoutEx;
 import com.bralarel.lib.net.BaseResponse;
@@ -32,9 +32,9 @@ public class KaiTaiDlg extends PhoneDlgBase {
 
 	private TextView tvTitle;
 	private TextView tvPeopleNum;
-	private EditTextEx edPeopleNum;
+	private InputView edPeopleNum;
 	private TextView tvCardID;
-	private EditTextEx edCardID;
+	private InputView edCardID;
 	private Handler mHandler;
 
 	private String tblID = "";
@@ -93,8 +93,8 @@ public class KaiTaiDlg extends PhoneDlgBase {
 		AbsoluteLayoutEx abs;
 		abs = new AbsoluteLayoutEx();
 		abs.setOrientation(0);
-		tvPeopleNum = new TextViewEx(getContext());
-		edPeopleNum = new EditTextEx(getContext());
+		tvPeopleNum = new ConvertingTextView(getContext());
+		edPeopleNum = new InputView(getContext());
 		tvPeopleNum.setText(getStrVal("Comm.ycrs", "用餐人数："));
 		tvPeopleNum.setTextColor(Color.BLACK);
 		tvPeopleNum.setTextSize(getComFontSize());
@@ -114,8 +114,8 @@ public class KaiTaiDlg extends PhoneDlgBase {
 		LinearLayout lnTopRow = new LinearLayout(getContext());
 		abs.doLayout(lnTopRow);
 
-		tvCardID = new TextViewEx(getContext());
-		edCardID = new EditTextEx(getContext());
+		tvCardID = new ConvertingTextView(getContext());
+		edCardID = new InputView(getContext());
 		tvCardID.setText(getStrVal("Comm.spkh", "食品卡号："));
 		tvCardID.setTextColor(Color.BLACK);
 		tvCardID.setTextSize(getComFontSize());
@@ -151,9 +151,9 @@ public class KaiTaiDlg extends PhoneDlgBase {
 	 * Selects the whole field and gives it focus, so keypad input replaces the existing text.
 	 */
 	private class Select extends OnClickListenerEx {
-		EditTextEx et;
+		InputView et;
 
-		public Select(EditTextEx et) {
+		public Select(InputView et) {
 			this.et = et;
 		}
 
@@ -199,7 +199,7 @@ public class KaiTaiDlg extends PhoneDlgBase {
 	}
 
 	private View crtTitleView() {
-		tvTitle = new TextViewEx(getContext());
+		tvTitle = new ConvertingTextView(getContext());
 		tvTitle.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 		tvTitle.setTextSize(FontSizeMgr.coverCompany);
 		tvTitle.setTextColor(g_colorInTitle);

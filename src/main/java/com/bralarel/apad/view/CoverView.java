@@ -25,13 +25,13 @@ import com.bralarel.apad.sys.AdmLoginDlg;
 import com.bralarel.apad.sys.LoginDlg;
 import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.common.JSONObjectEx;
-import com.bralarel.lib.common.LogUtils;
+import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.common.QJCSInMemManager;
 import com.bralarel.lib.common.QJCSManager;
-import com.bralarel.lib.common.StackTraceToString;
+import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.image.BitmapDecoder;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.FrameLayoutEx;
@@ -177,7 +177,7 @@ public class CoverView extends RelativeLayout {
 	}
 
 	private View crtLogoView() {
-		tvCompany = new TextViewEx(getContext());
+		tvCompany = new ConvertingTextView(getContext());
 
 		tvCompany.setGravity(Gravity.CENTER);
 		tvCompany.setTextSize(FontSizeMgr.coverCompany);
@@ -220,8 +220,8 @@ public class CoverView extends RelativeLayout {
 	}
 
 	private LinearLayout crtSoftWareView() {
-		tvSoftWareCompany = new TextViewEx(getContext());
-		tvSoftWarePhone = new TextViewEx(getContext());
+		tvSoftWareCompany = new ConvertingTextView(getContext());
+		tvSoftWarePhone = new ConvertingTextView(getContext());
 
 		SpringEx spring = SpringEx.getInstance(getContext());
 
@@ -282,7 +282,7 @@ public class CoverView extends RelativeLayout {
 
 	private View crtTipsView() {
 
-		tvTips = new TextViewEx(getContext());
+		tvTips = new ConvertingTextView(getContext());
 
 		return tvTips;
 	}
@@ -406,7 +406,7 @@ public class CoverView extends RelativeLayout {
 						strCompany = cursorEx.getString(0);
 					}
 				} catch (Exception e) {
-					LogUtils.e(StackTraceToString.getExceptionTrace(e));
+					ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 
 					strCompany = "";
 				}
@@ -426,7 +426,7 @@ public class CoverView extends RelativeLayout {
 					}
 
 				} catch (Exception e) {
-					LogUtils.e(StackTraceToString.getExceptionTrace(e));
+					ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 
 					strSoftWareCompany = "";
 				}
@@ -445,7 +445,7 @@ public class CoverView extends RelativeLayout {
 					}
 
 				} catch (Exception e) {
-					LogUtils.e(StackTraceToString.getExceptionTrace(e));
+					ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 
 					strSoftWarePhone = "";
 				}
@@ -583,7 +583,7 @@ public class CoverView extends RelativeLayout {
 	private class ShowBill extends OnClickListenerEx {
 		@Override
 		public void onClickEx(View v) {
-			LogUtils.e("ShowSetLanDlg");
+			ErrorLogger.logError("ShowSetLanDlg");
 		}
 	}
 

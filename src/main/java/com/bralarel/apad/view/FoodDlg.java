@@ -21,12 +21,12 @@ import com.bralarel.apad.food_adp.FoodSeachDlg;
 import com.bralarel.apad.food_adp.FoodSuperTypeAdp;
 import com.bralarel.apad.food_adp.FoodTypeAdp;
 import com.bralarel.apad.util.FontSizeMgr;
-import com.bralarel.lib.common.LogUtils;
+import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.common.QJCSInMemManager;
-import com.bralarel.lib.common.StackTraceToString;
+import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
-import com.bralarel.lib.guiUtil.TextViewEx;
+import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.GridLayoutScroll;
 import com.bralarel.lib.spring.SpringEx.CursorEx;
@@ -148,7 +148,7 @@ public class FoodDlg extends DlgBase {
 	 * 创建贴图和计数Label的视图
 	 */
 	private LinearLayout crtBtnView() {
-		tvPageIdx = new TextViewEx(getContext());
+		tvPageIdx = new ConvertingTextView(getContext());
 		setDefAttr(tvPageIdx);
 
 		ImageButtonEx upBtn = new ImageButtonEx(getContext(), R.drawable.zuofa_sel_up, R.drawable.zuofa_sel_down);
@@ -208,11 +208,11 @@ public class FoodDlg extends DlgBase {
 	 * 创建标题布局的Layout
 	 */
 	private View crtTitleView() {
-		tvSuperType = new TextViewEx(getContext());
+		tvSuperType = new ConvertingTextView(getContext());
 		this.spring.setAttr(tvSuperType, FontSizeMgr.foodSuperType_size, Color.BLACK, Gravity.CENTER);
 		tvSuperType.getPaint().setFakeBoldText(true);
 
-		tvType = new TextViewEx(getContext());
+		tvType = new ConvertingTextView(getContext());
 		this.spring.setAttr(tvType, FontSizeMgr.foodType_size, Color.BLACK, Gravity.CENTER);
 		tvType.getPaint().setTextSkewX(-0.5f);
 
@@ -899,7 +899,7 @@ public class FoodDlg extends DlgBase {
 				}
 			}
 		} catch (Exception e) {
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 		}
 	}
 
@@ -971,7 +971,7 @@ public class FoodDlg extends DlgBase {
 				curDl = curDl2;
 				reflashSuperTypeView(curXl2, false);
 			} catch (Exception e) {
-				LogUtils.e(StackTraceToString.getExceptionTrace(e));
+				ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 			} finally {
 				// This runs in finally, so the pager moves even when the sub-category is unchanged
 				// and the method returns early.
@@ -1003,7 +1003,7 @@ public class FoodDlg extends DlgBase {
 				curDl = curDl2;
 				reflashSuperTypeView(curXl2, false);
 			} catch (Exception e) {
-				LogUtils.e(StackTraceToString.getExceptionTrace(e));
+				ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 			} finally {
 				viewForImage.setCurrentItem(curPageIdx);
 			}
@@ -1029,7 +1029,7 @@ public class FoodDlg extends DlgBase {
 				break;
 			}
 		} catch (Exception e) {
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 		} finally {
 			reflashSum();
 		}
@@ -1066,7 +1066,7 @@ public class FoodDlg extends DlgBase {
 					sleep(30000);
 				}
 			} catch (Exception e) {
-				LogUtils.e(StackTraceToString.getExceptionTrace(e));
+				ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 			}
 
 		}
@@ -1151,7 +1151,7 @@ public class FoodDlg extends DlgBase {
 				curDl = curDl2;
 				reflashSuperTypeView(curXl2, false);
 			} catch (Exception e) {
-				LogUtils.e(StackTraceToString.getExceptionTrace(e));
+				ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 			}
 		}
 	}

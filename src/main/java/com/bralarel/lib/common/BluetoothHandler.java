@@ -91,7 +91,7 @@ public class BluetoothHandler {
 		BluetoothAdapter btAdapt = BluetoothAdapter.getDefaultAdapter();
 		if (btAdapt == null) {
 			String m = "没有找到蓝牙适配器";							
-			LogUtils.e(m);
+			ErrorLogger.logError(m);
 			showMsg(m);
 			QJCSInMemManager.getInstance().setPara(k, true);
 			return null;
@@ -101,7 +101,7 @@ public class BluetoothHandler {
 			boolean result = btAdapt.enable();
 			if (!result) {
 				String m = "蓝牙适配器不可用";
-				LogUtils.e(m);
+				ErrorLogger.logError(m);
 				showMsg("蓝牙设备无法打开");
 				QJCSInMemManager.getInstance().setPara(k, true);
 				return null;
@@ -118,7 +118,7 @@ public class BluetoothHandler {
 			try {
 				Thread.currentThread().sleep(100);
 			} catch (InterruptedException ex) {
-				LogUtils.e(ex.getMessage());
+				ErrorLogger.logError(ex.getMessage());
 			}
 			pairedDevices = btAdapt.getBondedDevices();
 			
@@ -127,7 +127,7 @@ public class BluetoothHandler {
 					
 		if (pairedDevices.isEmpty()) {
 			String m = "";  
-			LogUtils.e(m);
+			ErrorLogger.logError(m);
 			showMsg(m);
 			QJCSInMemManager.getInstance().setPara(k, true);
 			return null;

@@ -28,7 +28,7 @@ public class JSONObjectEx extends JSONObject {
 		try {
 			result = super.put(key, value);
 		} catch (Exception e) {
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 		}
 		return result;
 	}
@@ -38,7 +38,7 @@ public class JSONObjectEx extends JSONObject {
 		try {
 			result = super.put(key, value);
 		} catch (Exception e) {
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 		}
 		return result;
 	}
@@ -48,7 +48,7 @@ public class JSONObjectEx extends JSONObject {
 		try {
 			result = super.put(key, value);
 		} catch (Exception e) {
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 		}
 		return result;
 	}
@@ -58,7 +58,7 @@ public class JSONObjectEx extends JSONObject {
 		try {
 			result = super.put(key, value);
 		} catch (Exception e) {
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 		}
 		return result;
 	}
@@ -68,7 +68,7 @@ public class JSONObjectEx extends JSONObject {
 		try {
 			result = super.put(key, value);
 		} catch (Exception e) {
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 		}
 		return result;
 	}
@@ -81,7 +81,7 @@ public class JSONObjectEx extends JSONObject {
 		try {
 			result = super.put(key, value);
 		} catch (Exception e) {
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 		}
 		return result;
 	}
@@ -94,7 +94,7 @@ public class JSONObjectEx extends JSONObject {
 		try {
 			result = super.getJSONArray(key);
 		} catch (Exception e) {
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 			result = new JSONArray();
 		}
 		return result;
@@ -108,7 +108,7 @@ public class JSONObjectEx extends JSONObject {
 		try {
 			result = super.getJSONObject(key);
 		} catch (Exception e) {
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 		}
 		return result;
 	}

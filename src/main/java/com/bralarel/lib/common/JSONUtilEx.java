@@ -145,7 +145,7 @@ public class JSONUtilEx {
 		try {
 			jsonObj.put(key, val);
 		} catch (Exception e) {
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 		}
 	}
 
@@ -157,7 +157,7 @@ public class JSONUtilEx {
 		try {
 			result = ary.getString(i);
 		} catch (Exception e) {
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 		}
 		return result;
 	}
@@ -170,7 +170,7 @@ public class JSONUtilEx {
 		try {
 			result = ary.getJSONObject(i);
 		} catch (Exception e) {
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 		}
 		return result;
 	}

@@ -1,5 +1,7 @@
 package com.bralarel.lib.guiUtil;
 
+import com.bralarel.lib.widget.ConvertingTextView;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
@@ -16,7 +18,7 @@ import com.spreada.utils.chinese.ZHConverter;
  * @Title: ImageButtonEx.java
  * 
  */
-public class ImageButtonEx extends TextViewEx {
+public class ImageButtonEx extends ConvertingTextView {
 
 	private int upImg;
 	private int downImg;

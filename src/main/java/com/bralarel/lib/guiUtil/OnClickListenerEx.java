@@ -2,8 +2,8 @@ package com.bralarel.lib.guiUtil;
 
 import android.view.View;
 
-import com.bralarel.lib.common.LogUtils;
-import com.bralarel.lib.common.StackTraceToString;
+import com.bralarel.lib.common.ErrorLogger;
+import com.bralarel.lib.common.ExceptionFormatter;
 
 /**
  * Ignores clicks while onClickEx is still running; the flag is always cleared in finally, even
@@ -40,7 +40,7 @@ public abstract class OnClickListenerEx implements View.OnClickListener {
 			onClickEx(view);
 		} catch (Exception ex) {
 			// Exceptions from onClickEx are logged and not passed on.
-			LogUtils.e(StackTraceToString.getExceptionTrace(ex));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(ex));
 		} finally {
 			setRunning(false);
 		}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.downloader.DownloadManager;
-import com.bralarel.lib.storage.AppPaths;
+import com.bralarel.lib.storage.LemontreePaths;
 
 public final class Downloader {
     /**
@@ -12,7 +12,7 @@ public final class Downloader {
      * download starts, whatever the result of the download.
      */
     public static int startDownload(final Context context, final String fileKey, final String fileServerPath, final Handler handler) {
-        String rootDir = AppPaths.getRootDir();
+        String rootDir = LemontreePaths.getRootDir();
         rootDir = String.format("%s/download/", rootDir);
         String savePath = rootDir;
         final ProgressHandler ph = new ProgressHandler(handler);

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.bralarel.lib.common.LogUtils;
-import com.bralarel.lib.common.StackTraceToString;
+import com.bralarel.lib.common.ErrorLogger;
+import com.bralarel.lib.common.ExceptionFormatter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -377,7 +377,7 @@ public class VCTouchImageView extends RelativeLayout {
 				}
 			}
 		} catch (Exception e) {
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 		}
 	}
 
@@ -458,7 +458,7 @@ public class VCTouchImageView extends RelativeLayout {
 							e.printStackTrace();
 						}
 					} catch (Exception e) {
-						LogUtils.e(StackTraceToString.getExceptionTrace(e));
+						ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 					}
 
 				}

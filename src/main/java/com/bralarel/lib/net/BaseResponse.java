@@ -1,7 +1,7 @@
 package com.bralarel.lib.net;
 
-import com.bralarel.lib.common.LogUtils;
-import com.bralarel.lib.common.StackTraceToString;
+import com.bralarel.lib.common.ErrorLogger;
+import com.bralarel.lib.common.ExceptionFormatter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,7 +25,7 @@ public class BaseResponse extends JSONObject {
             result = super.get(name);
         } catch (Exception e) {
             if (!"PwdTime".equals(name) && !"Pid".equals(name)) {
-                LogUtils.e(StackTraceToString.getExceptionTrace(e));
+                ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
             }
         }
         return result;
@@ -38,7 +38,7 @@ public class BaseResponse extends JSONObject {
             result = super.getInt(name);
         } catch (Exception e) {
             if (!"Port".equals(name)) {
-                LogUtils.e(StackTraceToString.getExceptionTrace(e));
+                ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
             }
         }
         return result;
@@ -50,7 +50,7 @@ public class BaseResponse extends JSONObject {
         try {
             result = super.getBoolean(name);
         } catch (Exception e) {
-            LogUtils.e(StackTraceToString.getExceptionTrace(e));
+            ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
         }
         return result;
     }
@@ -61,7 +61,7 @@ public class BaseResponse extends JSONObject {
         try {
             result = super.getDouble(name);
         } catch (Exception e) {
-            LogUtils.e(StackTraceToString.getExceptionTrace(e));
+            ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
         }
         return result;
     }
@@ -72,7 +72,7 @@ public class BaseResponse extends JSONObject {
         try {
             jo = super.getJSONArray(name);
         } catch (Exception e) {
-            LogUtils.e(StackTraceToString.getExceptionTrace(e));
+            ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
             jo = new JSONArray();
         }
         return jo;
@@ -84,7 +84,7 @@ public class BaseResponse extends JSONObject {
         try {
             jo = super.getJSONObject(name);
         } catch (Exception e) {
-            LogUtils.e(StackTraceToString.getExceptionTrace(e));
+            ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
         }
         return jo;
     }
@@ -95,7 +95,7 @@ public class BaseResponse extends JSONObject {
         try {
             result = super.getLong(name);
         } catch (Exception e) {
-            LogUtils.e(StackTraceToString.getExceptionTrace(e));
+            ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
         }
         return result;
     }
@@ -107,7 +107,7 @@ public class BaseResponse extends JSONObject {
             result = super.getString(name);
         } catch (Exception e) {
             if (!"PwdTime".equals(name) && !"Pid".equals(name)) {
-                LogUtils.e(StackTraceToString.getExceptionTrace(e));
+                ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
             }
         }
         return result;

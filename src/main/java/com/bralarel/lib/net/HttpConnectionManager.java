@@ -1,6 +1,6 @@
 package com.bralarel.lib.net;
 
-import com.bralarel.lib.common.StackTraceToString;
+import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.spring.SpringEx;
 
 import java.io.ByteArrayOutputStream;
@@ -169,14 +169,14 @@ public class HttpConnectionManager {
             // The same abort applies on any failure; callers must treat a null return as a failed
             // request.
             post.abort();
-            logger.error(StackTraceToString.getExceptionTrace(e));
+            logger.error(ExceptionFormatter.stackTraceToString(e));
             return null;
         } finally {
             if (isrOpened) {
                 try {
                     isr.close();
                 } catch (IOException e) {
-                    logger.error(StackTraceToString.getExceptionTrace(e));
+                    logger.error(ExceptionFormatter.stackTraceToString(e));
                 }
             }
             // Closing the content stream hands the connection back to the pool.
@@ -184,7 +184,7 @@ public class HttpConnectionManager {
                 try {
                     in.close();
                 } catch (IOException e) {
-                    logger.error(StackTraceToString.getExceptionTrace(e));
+                    logger.error(ExceptionFormatter.stackTraceToString(e));
                 }
             }
         }

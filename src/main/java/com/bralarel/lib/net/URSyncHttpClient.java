@@ -2,7 +2,7 @@ package com.bralarel.lib.net;
 
 import android.content.Context;
 
-import com.bralarel.lib.common.StackTraceToString;
+import com.bralarel.lib.common.ExceptionFormatter;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -65,7 +65,7 @@ public class URSyncHttpClient {
 			}
 				
 		} catch (Exception e) {
-			String errInfo =StackTraceToString.getExceptionTrace(e);
+			String errInfo =ExceptionFormatter.stackTraceToString(e);
 			request = getErrMsg(errInfo);
 		}
 		return request;

@@ -3,8 +3,8 @@ package com.bralarel.lib.net;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.bralarel.lib.common.LogUtils;
-import com.bralarel.lib.common.StackTraceToString;
+import com.bralarel.lib.common.ErrorLogger;
+import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.util.JsonUtil;
 
 import java.lang.reflect.Type;
@@ -47,7 +47,7 @@ public class WSResponse
 			this.setSuccess(true);
 		} catch (Exception e)
 		{
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 		}
 		this.result = null;
 	}
@@ -64,7 +64,7 @@ public class WSResponse
 			this.setSuccess(true);
 		} catch (Exception e)
 		{
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 		}
 		this.result = null;
 	}
@@ -86,7 +86,7 @@ public class WSResponse
 			 * JSONObject转BaseResponse失败，原因一般为非法JSON格式，直接创建内部异常BaseResponse，
 			 * 传递connection error
 			 */
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 			// Invalid JSON is turned into a fixed connection-error response with Code "0", so
 			// callers get an object instead of an exception.
 			resp = crtInnerMsg();
@@ -106,7 +106,7 @@ public class WSResponse
 					"与服务器连接中断，请检查网络连接"));
 		} catch (JSONException e1)
 		{
-			LogUtils.e(StackTraceToString.getExceptionTrace(e1));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e1));
 		}
 		return resp;
 	}

@@ -9,7 +9,7 @@ import com.torderel.print.model.CharacterParams;
 import com.torderel.print.model.PrintItemJobInfo;
 import com.torderel.print.model.PrintJobInfo;
 import com.bralarel.lib.common.BluetoothHandler;
-import com.bralarel.lib.common.LogUtils;
+import com.bralarel.lib.common.ErrorLogger;
 
 import org.json.JSONArray;
 
@@ -22,7 +22,7 @@ public class HeZiZhiFuPrinter extends BluetoothHandler {
 
 		@Override
 		public void onPrintJobStatusChange(int status, String taskId) throws RemoteException {
-			LogUtils.e("onPrintTaskStatusChange status = " + status + "taskId=" + taskId);
+			ErrorLogger.logError("onPrintTaskStatusChange status = " + status + "taskId=" + taskId);
 		}
 	};
 

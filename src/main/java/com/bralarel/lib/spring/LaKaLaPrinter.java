@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.RemoteException;
 
 import com.bralarel.lib.common.BluetoothHandler;
-import com.bralarel.lib.common.LogUtils;
-import com.bralarel.lib.common.StackTraceToString;
+import com.bralarel.lib.common.ErrorLogger;
+import com.bralarel.lib.common.ExceptionFormatter;
 import com.lkl.cloudpos.aidl.AidlDeviceService;
 import com.lkl.cloudpos.aidl.printer.AidlPrinter;
 import com.lkl.cloudpos.aidl.printer.AidlPrinterListener;
@@ -36,7 +36,7 @@ public class LaKaLaPrinter extends BluetoothHandler {
 			// the resulting exception.
 			this.printerDev = AidlPrinter.Stub.asInterface(serviceManager.getPrinter());
 		} catch (Exception e) {
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 		}
 		return true;
 	}
@@ -69,11 +69,11 @@ public class LaKaLaPrinter extends BluetoothHandler {
 
 				@Override
 				public void onError(int arg0) throws RemoteException {
-					LogUtils.e("打印出错，错误码为：" + arg0);
+					ErrorLogger.logError("打印出错，错误码为：" + arg0);
 				}
 			});
 		} catch (Exception e) {
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 		}
 		return PrintResult.SUCCESS.setResultMsg("打印成功");
 	}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.bralarel.lib.common.BluetoothHandler;
-import com.bralarel.lib.common.LogUtils;
+import com.bralarel.lib.common.ErrorLogger;
 import com.sellato.printlib.PrintUtils;
 
 import java.util.LinkedList;
@@ -57,7 +57,7 @@ public class ZhangBeiPrinter extends BluetoothHandler
 			prnItems.add(PrintUtils.getByte(prn));
 		} catch (Exception e)
 		{
-			LogUtils.e(e.getMessage());
+			ErrorLogger.logError(e.getMessage());
 		}
 	}
 
@@ -76,7 +76,7 @@ public class ZhangBeiPrinter extends BluetoothHandler
 			((Activity) ctx).startActivityForResult(intent, REQUEST_PRINT_CODE);
 		} catch (Exception e)
 		{
-			LogUtils.e(e.getMessage());
+			ErrorLogger.logError(e.getMessage());
 			return PrintResult.FAIL.setResultMsg("掌贝打印SDK未安装");
 		}
 		return PrintResult.SUCCESS.setResultMsg("打印成功");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.bralarel.lib.common.LogUtils;
+import com.bralarel.lib.common.ErrorLogger;
 
 /**
  * 应用程序配置数据库帮助类
@@ -59,7 +59,7 @@ public class DataBaseHelperApp extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		// Runs only when appCfg.db does not yet exist, so both tables are created together on
 		// first open.
-		LogUtils.e(AppConfig_CREATE);
+		ErrorLogger.logError(AppConfig_CREATE);
 		db.execSQL(AppConfig_CREATE);
 
 		createTablees(db);

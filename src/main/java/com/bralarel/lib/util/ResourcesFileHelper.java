@@ -2,8 +2,8 @@ package com.bralarel.lib.util;
 
 import android.content.Context;
 
-import com.bralarel.lib.common.LogUtils;
-import com.bralarel.lib.common.StackTraceToString;
+import com.bralarel.lib.common.ErrorLogger;
+import com.bralarel.lib.common.ExceptionFormatter;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -70,7 +70,7 @@ public class ResourcesFileHelper {
 				isImageFile = false;
 			}
 		} catch (Exception e) {
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 		}
 		return isImageFile;
 	}
@@ -86,7 +86,7 @@ public class ResourcesFileHelper {
 			fileEnd = name.substring(name.lastIndexOf("/") + 1, name.length())
 					.toLowerCase();
 		} catch (Exception e) {
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 		}
 		return fileEnd;
 	}
@@ -118,7 +118,7 @@ public class ResourcesFileHelper {
 			isInputStream.close();
 			flag = true;
 		} catch (Exception e) {
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 		}
 		return flag;
 	}
@@ -134,7 +134,7 @@ public class ResourcesFileHelper {
 				flag = file.delete();
 			}
 		} catch (Exception e) {
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 		}
 		return flag;
 	}
@@ -176,14 +176,14 @@ public class ResourcesFileHelper {
 										files);// 递归处理子文件夹
 							}
 						} catch (Exception e) {
-							LogUtils.e(StackTraceToString.getExceptionTrace(e));
+							ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 						}
 					}
 					flag = true;
 				} 
 			}
 		} catch (Exception e) {
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 		}
 		return flag;
 	}
@@ -210,7 +210,7 @@ public class ResourcesFileHelper {
 			isInputStream.close();
 			flag = true;
 		} catch (Exception e) {
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 		}
 		return flag;
 	}
@@ -225,7 +225,7 @@ public class ResourcesFileHelper {
 		try {
 			flag = mfile.exists();
 		} catch (Exception e) {
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 			return false;
 		}
 		return flag;
@@ -298,13 +298,13 @@ public class ResourcesFileHelper {
 								delFolder(path + "/" + tempList[i]);// 再删除空文件夹
 							}
 						} catch (Exception e) {
-							LogUtils.e(StackTraceToString.getExceptionTrace(e));
+							ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 						}
 					}
 				}
 			}
 		} catch (Exception e) {
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 		}
 	}
 
@@ -323,7 +323,7 @@ public class ResourcesFileHelper {
 			java.io.File myFilePath = new java.io.File(filePath);
 			myFilePath.delete(); // 删除空文件夹
 		} catch (Exception e) {
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 		}
 	}
 
@@ -347,7 +347,7 @@ public class ResourcesFileHelper {
 			}
 			InputStream.close();
 		} catch (Exception e) {
-			LogUtils.e(StackTraceToString.getExceptionTrace(e));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 		}
 		return sb.toString();
 	}

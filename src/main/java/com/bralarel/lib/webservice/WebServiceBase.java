@@ -4,8 +4,8 @@ import android.content.Context;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.bralarel.lib.common.LogUtils;
-import com.bralarel.lib.common.StackTraceToString;
+import com.bralarel.lib.common.ErrorLogger;
+import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.net.WSResponse;
 
 import java.io.IOException;
@@ -70,7 +70,7 @@ public class WebServiceBase {
 	
 			jBody.put("Lan", lanId);
 		} catch (Exception ex) {
-			LogUtils.e(StackTraceToString.getExceptionTrace(ex));
+			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(ex));
 			jBody = new JSONObject();			
 		}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.bralarel.lib.print.OrderManager;
-import com.bralarel.lib.util.AppPaths;
+import com.bralarel.lib.storage.LemontreePaths;
 import com.bralarel.lib.storage.FileUtils;
 import com.spreada.utils.chinese.ZHConverter;
 
@@ -30,7 +30,7 @@ public class ConvertingTextView extends TextView {
 		// Both branches call super.setText with the same arguments, so the database file check has
 		// no effect on the result.
 		if (text != null && text.equals("")) {
-			if (FileUtils.fileExists(AppPaths.getDbPath())) {
+			if (FileUtils.fileExists(LemontreePaths.getDbPath())) {
 				super.setText(text, type);
 			} else {
 				super.setText(text, type);
