@@ -6,7 +6,9 @@ import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.download.DownloadProgressListener;
 import com.bralarel.lib.net.HttpDownloader;
-import com.bralarel.lib.spring.SpringEx;
+import com.bralarel.lib.print.OrderManager;
+import com.downloader.DownloadManager;
+import com.downloader.FileDownloader;
 
 import java.io.File;
 
@@ -14,21 +16,22 @@ public class DownFile
 {
 	/**
 	 * Shared by every instance; startDownFile blocks until some other code sets this back to
-	 * false, so one flag governs all downloads in the process.
+	 * false, so one flag governs all downloads in the process. The flag read and written is
+	 * DownloadManager's, which FileDownloader and PartMerger clear.
 	 */
 	static private Boolean running = false;
 	static private Object lock = new Object();
 	public static Boolean getRunning()
 	{
 		synchronized (lock) {
-			return running;
+			return DownloadManager.getRunning();
 		}
 	}
 	
 	public static void setRunning(Boolean running)
 	{
 		synchronized (lock) {
-			DownFile.running = running;
+			DownloadManager.setRunning(running);
 		}
 	}
 	String urlFile;
@@ -56,7 +59,7 @@ public class DownFile
 		// loop below would then never end.
 		setRunning(true);
 		
-		Thread thread = new MultiThreadGetFile(urlFile, threadNum,
+		Thread thread = new FileDownloader(urlFile, threadNum,
 				localFileAddress, fileName, handler);
 		
 		thread.start();
@@ -82,14 +85,14 @@ public class DownFile
 	private void rmvOverTime(Context context, String downloadUrl)
 	{
 		String key = "g_LoadPath";
-	    String lastPath = SpringEx.getInstance(context).getAppCfgPara(key, "");	// 上次下载的路径
+	    String lastPath = OrderManager.getInstance(context).getConfig(key, "");	// 上次下载的路径
 	    // The stored URL is compared before anything is deleted, so resuming the same URL keeps
 	    // the record file and the partial pieces in tmp.
 	    if(!lastPath.equals(downloadUrl))
 		{
 	    	// 新的下载地址，删除xml和tmp文件夹下的数据文件
 	    	// 设置新的下载路径
-	    	SpringEx.getInstance(context).setAppCfgPara(key, downloadUrl);
+	    	OrderManager.getInstance(context).saveConfig(key, downloadUrl);
 	    	// 删除xml文件和tmp文件夹
 	    	String fileName = String.format("%s/downFile.xml", HttpDownloader.getDownloadDataPath());
 	    	java.io.File file = new java.io.File(fileName);

@@ -3,6 +3,7 @@ package com.brarano;
 import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.download.DownloadProgressListener;
+import com.downloader.PartMerger;
 
 import java.io.File;
 
@@ -56,7 +57,7 @@ public class PoliceThread extends Thread
 		// the pieces merged.
 		checkRunning();
 		
-		Thread thread = new Thread(new FileCombination(localFileAddress,
+		Thread thread = new Thread(new PartMerger(localFileAddress,
 									localFileAddress_tmp,
 									urlFile, fileName, handler));
 	

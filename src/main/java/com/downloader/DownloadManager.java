@@ -26,7 +26,7 @@ public final class DownloadManager {
 	 */
 	private static Boolean running = false;
 	private static Object lock = new Object();
-	private static Boolean getRunning() {
+	public static Boolean getRunning() {
 		synchronized (lock) {
 			return running;
 		}

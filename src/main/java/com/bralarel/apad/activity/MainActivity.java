@@ -21,7 +21,7 @@ import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.common.JSONObjectEx;
 import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.common.QJCSInMemManager;
-import com.bralarel.lib.common.QJCSManager;
+import com.bralarel.lib.spring.SpringEx;
 import com.bralarel.lib.common.SafeJsonObject;
 import com.bralarel.lib.common.ShopSettings;
 import com.bralarel.lib.common.ExceptionFormatter;
@@ -52,6 +52,8 @@ public class MainActivity extends ActivityBase {
 	 */
 	private class MsgShower extends Thread {
 
+		private final SpringEx spring = SpringEx.getInstance(MainActivity.this);
+
 		private void runInner() {
 			
 			Boolean debugMode = null;
@@ -79,12 +81,12 @@ public class MainActivity extends ActivityBase {
 					} else {
 						if (res.has("Msg")) {
 							Boolean closeSound = QJCSInMemManager.getInstance()
-									.getBooleanInMem(QJCSManager.g_PhoneCloseSoundWX,
+									.getBooleanInMem(ShopSettings.phoneCloseSoundWx,
 											false, MainActivity.this);
 	
 							if (closeSound == false) {
 								Boolean closeLoop = QJCSInMemManager.getInstance()
-										.getBooleanInMem(QJCSManager.g_PhoneSoundLoop,
+										.getBooleanInMem(ShopSettings.phoneSoundLoop,
 												false, MainActivity.this);
 	
 								// Without the loop setting the sound plays with count 3; with it,
@@ -105,7 +107,7 @@ public class MainActivity extends ActivityBase {
 							}
 	
 							Boolean openVibrator = QJCSInMemManager.getInstance()
-									.getBooleanInMem(QJCSManager.g_PhoneOpenVibratorWX,
+									.getBooleanInMem(ShopSettings.phoneOpenVibratorWx,
 											false, MainActivity.this);
 	
 							if (openVibrator == true) {
@@ -129,8 +131,8 @@ public class MainActivity extends ActivityBase {
 				try {
 					Thread.sleep(1000 * 5);
 					runInner();
-					if (MainActivity.this.CheckLackData()) {
-						MainActivity.this.loadLackData();
+					if (MainActivity.this.idMapEnabled) {
+						loadIdMap(MainActivity.this);
 					}
 				} catch (Exception e) {
 					ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
@@ -154,7 +156,7 @@ public class MainActivity extends ActivityBase {
 
 		// Fetches the per-item quantity map from the server; disables it when the server sends none
 		static void loadIdMap(MainActivity activity) {
-			SafeJsonObject req = activity.helper.createRequest("CXGQ");
+			SafeJsonObject req = activity.helper.buildBaseRequest("CXGQ");
 			ServerResponse response = activity.helper.sendRequest(req);
 			if (response != null && response.isSuccess()) {
 				JsonResult result = response.toJsonResult();
@@ -221,7 +223,7 @@ public class MainActivity extends ActivityBase {
 					SafeJsonObject req = dataHelper.createRequest("CXJCSJZXBB");
 					req.put("CurVer", queryBaseDataVersion());
 					
-					ServerResponse response = dataHelper.sendRequestTo(ip, req);
+					ServerResponse response = dataHelper.queryByName(ip, req);
 					// This line has no effect; a null response fails on the next line, and the
 					// catch below logs it.
 					if (response != null)  response.isSuccess();
@@ -282,7 +284,7 @@ public class MainActivity extends ActivityBase {
 			// Only the first activity instance starts the poller, since the instance is set just
 			// afterwards.
 			if (getInstance() == null) {
-				new NotificationPoller(this, (byte) 0).start();
+				new NotificationPoller(this).start();
 			}
 			synchronized (instanceLock) {
 				instance = this;
@@ -344,4 +346,21 @@ public class MainActivity extends ActivityBase {
 
 		}
 		
+
+	/**
+	 * The menu dialog of the old generation, made on first use. Its bill dialog is where the old
+	 * cover and member dialogs choose the table, so showFoodView shows this same dialog.
+	 */
+	private com.bralarel.apad.view.FoodDlg foodDlg;
+
+	public com.bralarel.apad.view.FoodDlg getFoodDlg() {
+		if (foodDlg == null) {
+			foodDlg = new com.bralarel.apad.view.FoodDlg(this);
+		}
+		return foodDlg;
+	}
+
+	public void showFoodView() {
+		getFoodDlg().show();
+	}
 }

@@ -57,7 +57,7 @@ final class NotificationPoller extends Thread
                         // treated as nothing new.
                         if (result.getCode() != 1)
                         {
-                            ErrorLogger.logError(result.getMessage());
+                            ErrorLogger.logError(result.getDetail());
                         }
                         else if (result.has("Msg"))
                         {
@@ -101,7 +101,7 @@ final class NotificationPoller extends Thread
 
                 if (activity.idMapEnabled)
                 {
-                    activity.checkTableEvent();
+                    MainActivity.loadIdMap(activity);
                 }
             }
             catch (Exception ex)

@@ -16,9 +16,9 @@ import com.bralarel.lib.common.JSONObjectEx;
 import com.bralarel.lib.common.JSONUtilEx;
 import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.common.QJCSInMemManager;
-import com.bralarel.lib.common.QJCSManager;
+import com.bralarel.lib.common.ShopSettings;
 import com.bralarel.lib.common.ExceptionFormatter;
-import com.bralarel.lib.common.TextKeyResource;
+import com.bralarel.lib.common.MessageTable;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
 import com.bralarel.lib.widget.ConvertingTextView;
@@ -1050,7 +1050,7 @@ public class WXBillMgr extends DlgBase
 			WSResponse res = sendMsg(para);
 			if (res == null || !res.isSuccess())
 			{
-				showMsgDlg(TextKeyResource.keyToDefVal.get("netError"));
+				showMsgDlg((String) MessageTable.messages.get("netError"));
 				ret = FAIL;
 			} else
 			{
@@ -1103,7 +1103,7 @@ public class WXBillMgr extends DlgBase
 
 			// 需要开台的处理
 			if (QJCSInMemManager.getInstance().getBooleanInMem(
-					QJCSManager.g_AutoKaiTaiInWireless, false, context))
+					ShopSettings.autoKaiTaiInWireless, false, context))
 			{
 				ret = autoKaiTai(billPid);
 			} else
@@ -1367,8 +1367,8 @@ public class WXBillMgr extends DlgBase
 		//每次打开，重新加载微信订单
 		refalshBill();
 		// 需要时暂停正在播放的提示音
-		if((!QJCSInMemManager.getInstance().getBooleanInMem(QJCSManager.g_PhoneCloseSoundWX, false, context)
-			||QJCSInMemManager.getInstance().getBooleanInMem(QJCSManager.g_PhoneSoundLoop, false, context))
+		if((!QJCSInMemManager.getInstance().getBooleanInMem(ShopSettings.phoneCloseSoundWx, false, context)
+			||QJCSInMemManager.getInstance().getBooleanInMem(ShopSettings.phoneSoundLoop, false, context))
 				&&spring.getMp().isPlaying())
 		{
 			spring.getMp().pause();

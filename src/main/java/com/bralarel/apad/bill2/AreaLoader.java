@@ -81,7 +81,7 @@ final class AreaLoader extends AsyncTask {
             // Create Button
             BackgroundTextButton button = new BackgroundTextButton(owner.getContext(), R.drawable.tbl_mgr_selected_area, R.drawable.tbl_mgr_selected_area);
             button.setText(areaName);
-            button.setTextSize(TableSelectDialog.getButtonTextSize());
+            button.setTextSize(TableSelectDialog.getTextSize());
             button.setTextColor(Color.BLACK);
             button.setOnClickListener(new AreaClickListener(owner, areaId));
 

@@ -34,13 +34,13 @@ public final class BillItemView extends LinearLayout {
 		itemPid = pid;
 		itemRemark = remark;
 		final TextView idView = new ConvertingTextView(getContext());
-		WxBillPage.styleCell(idView);
+		WxBillPage.applyTextStyle(idView);
 		idView.setText(itemId);
 		final TextView nameView = new ConvertingTextView(getContext());
-		WxBillPage.styleCell(nameView);
+		WxBillPage.applyTextStyle(nameView);
 		nameView.setText(itemName);
 		final TextView countView = new ConvertingTextView(getContext());
-		WxBillPage.styleCell(countView);
+		WxBillPage.applyTextStyle(countView);
 		countView.setGravity(0x11);
 		countView.setText(itemCount);
 		WeightedSpacingCollector row = new WeightedSpacingCollector();

@@ -26,7 +26,7 @@ import java.util.Vector;
  */
 public final class BillItemView2 extends LinearLayout {
 
-   final BillMgrDialog2 host;
+   final TableInfo host;
    private TextView nameView;
    private TextView amountView;
    private TextView detailView;
@@ -52,7 +52,7 @@ public final class BillItemView2 extends LinearLayout {
    public String sharedUnit;
    public BigDecimal sharedQuantity;
    
-   public BillItemView2(final BillMgrDialog2 _table, final Context context
+   public BillItemView2(final TableInfo _table, final Context context
                           ,final Integer _index
                           ,final String _name
                           ,final Integer _status
@@ -76,26 +76,26 @@ public final class BillItemView2 extends LinearLayout {
       
       this.host = _table;
       
-      BillMgrDialog2.applyTextStyle(indexView);
+      TableInfo.applyTextStyle(indexView);
             
       flagView = new ConvertingTextView(getContext());
-      BillMgrDialog2.applyTextStyle(flagView);
+      TableInfo.applyTextStyle(flagView);
       flagView.setTextColor(Color.WHITE);
       
       this.nameView = new ConvertingTextView(getContext());
-      BillMgrDialog2.applyTextStyle(this.nameView);
+      TableInfo.applyTextStyle(this.nameView);
       nameView.setGravity(Gravity.CENTER);;
       
       amountView = new ConvertingTextView(getContext());
-      BillMgrDialog2.applyTextStyle(amountView);
+      TableInfo.applyTextStyle(amountView);
       amountView.setGravity(Gravity.CENTER);
       
       this.detailView = new ConvertingTextView(getContext());
-      BillMgrDialog2.applyTextStyle(this.detailView);
+      TableInfo.applyTextStyle(this.detailView);
       detailView.setGravity(Gravity.CENTER);
       
       this.totalView = new ConvertingTextView(getContext());
-      BillMgrDialog2.applyTextStyle(totalView);
+      TableInfo.applyTextStyle(totalView);
       totalView.setGravity(Gravity.CENTER);
       
       WeightedSpacingCollector wrapper = new WeightedSpacingCollector();
@@ -192,7 +192,7 @@ public final class BillItemView2 extends LinearLayout {
                                           , _sharedUnit));
       }
       
-      totalView.setText(host.formatAmount(_price.doubleValue()));
+      totalView.setText(host.formatQuantity(_price.doubleValue()));
 
       // A non-blank tag is wrapped in 【】; a null tag stays null and String.format prints it as
       // "null".
@@ -226,27 +226,27 @@ public final class BillItemView2 extends LinearLayout {
       switch(_status) {
          case 0:
             flagView.setBackgroundResource(R.drawable.bill_mgr_food_flag_local);
-            flagView.setText(host.localize("BillMgrDlg.ds", "待送"));
+            flagView.setText(host.getPreference("BillMgrDlg.ds", "待送"));
             break;
          case 1:
             flagView.setBackgroundResource(R.drawable.bill_mgr_food_flag_send);
-            flagView.setText(host.localize("BillMgrDlg.ysong", "已送"));
+            flagView.setText(host.getPreference("BillMgrDlg.ysong", "已送"));
             break;
          case 2:
             flagView.setBackgroundResource(R.drawable.bill_mgr_food_flag_ys);
-            flagView.setText(host.localize("BillMgrDlg.yshang", "已上"));
+            flagView.setText(host.getPreference("BillMgrDlg.yshang", "已上"));
             break;
          case 3:
             flagView.setBackgroundResource(R.drawable.bill_mgr_food_flag_tc);
-            flagView.setText(host.localize("Comm.tc", "退菜"));            
+            flagView.setText(host.getPreference("Comm.tc", "退菜"));            
             break;
          case 4:
             flagView.setBackgroundResource(R.drawable.bill_mgr_food_flag_gift);
-            flagView.setText(host.localize("Comm.zs", "赠送"));
+            flagView.setText(host.getPreference("Comm.zs", "赠送"));
             break;
          case 5:
             flagView.setBackgroundResource(R.drawable.bill_mgr_food_flag_other);
-            flagView.setText(host.localize("BillMgrDlg.qt", "其他"));
+            flagView.setText(host.getPreference("BillMgrDlg.qt", "其他"));
             break;   
       }
          
@@ -291,7 +291,7 @@ public final class BillItemView2 extends LinearLayout {
       // %d with a null itemId prints "null", which makes the WHERE clause invalid.
       sql += String.format("WHERE item.Pid = %d\n", itemId);
       
-      ParamList result = host.query(sql);
+      ParamList result = host.queryCursor(sql);
             
       String name = result.getString(1);
       Double qty = result.getDouble(2);
@@ -301,10 +301,10 @@ public final class BillItemView2 extends LinearLayout {
       // Flags the name as "called" only when column 6 is exactly "JQ".
       Boolean isCall = "JQ".equals(result.getString(6));
       if (isGift == true) {
-         name = name + host.localize("BillMgrDlg.z", "(赠)");
+         name = name + host.getPreference("BillMgrDlg.z", "(赠)");
       }
       if (isCall == true) {
-         name = name + host.localize("BillMgrDlg.jq", "(叫起)");
+         name = name + host.getPreference("BillMgrDlg.jq", "(叫起)");
       }
       
       String status = result.getString(7);
@@ -338,7 +338,7 @@ public final class BillItemView2 extends LinearLayout {
                                           , host.formatMoney(sQty.doubleValue())
                                           , uAlt));
       }      
-      totalView.setText(host.formatAmount(price));
+      totalView.setText(host.formatQuantity(price));
       
       // Children are reloaded after this row, so every descendant is refreshed depth-first.
       for(BillItemView2 bIV: (List<BillItemView2>) collectChildren()) {
@@ -353,14 +353,14 @@ public final class BillItemView2 extends LinearLayout {
       sql1 += "INNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID\n";
       sql1 += String.format("WHERE xfd.XiaoFeiDanName = '%s'\n", "CUR_BILL_NAME");
       
-      ParamList billResult = host.query(sql1);
+      ParamList billResult = host.queryCursor(sql1);
       // The total stays zero when the query returns no result.
       if (billResult != null) {
          totAmount = billResult.getDecimal(0);
       }
       
-      (host.nameView).setText(host.formatAmount(Double.valueOf(totAmount.add(host.totalAmount).doubleValue())));
-      (host.payView).setText(host.formatAmount(Double.valueOf(totAmount.add(host.paidAmount).doubleValue())));
+      (host.tableLabel).setText(host.formatQuantity(Double.valueOf(totAmount.add(host.totalAmount).doubleValue())));
+      (host.discountView).setText(host.formatQuantity(Double.valueOf(totAmount.add(host.paidAmount).doubleValue())));
    }
    
 }

@@ -170,7 +170,7 @@ public class BillLoadTask
       }
       Integer confirmed = (Integer)row[11];
       Integer confirmedNum = confirmed == null ? Integer.valueOf(1) : confirmed;
-      FoodItem foodItem = new FoodItem(dialog, dialog.getContext(), seq, (String)row[1], (Integer)row[2], (String)row[3], (BigDecimal)row[4], (String)row[5], (BigDecimal)row[6], (Integer)row[7], (String)row[8], (BigDecimal)row[9], mainCai, confirmedNum.intValue() == 1, (String)row[12], (String)row[13], (String)row[14], (String)row[15], (String)row[16], (BigDecimal)row[17]);
+      BillItemView2 foodItem = new BillItemView2(dialog, dialog.getContext(), seq, (String)row[1], (Integer)row[2], (String)row[3], (BigDecimal)row[4], (String)row[5], (BigDecimal)row[6], (Integer)row[7], (String)row[8], (BigDecimal)row[9], mainCai, confirmedNum.intValue() == 1, (String)row[12], (String)row[13], (String)row[14], (String)row[15], (String)row[16], (BigDecimal)row[17]);
       localScrollGridBuilder.addView((View)foodItem);
       dialog.dishList.add(foodItem);
     }
@@ -186,20 +186,20 @@ public class BillLoadTask
     // gives 120.
     shipFee = Double.valueOf(shipFee.doubleValue() + receivable.doubleValue());
     if (dialog.getSelectedAreaName() != null) {
-      dialog.tableLabel.setText(String.format(dialog.getPreference("BillMgrDlg.??r", "%s(%d人)"), new Object[] { dialog.getSelectedAreaName(), peopleCount }));
+      dialog.changeView.setText(String.format(dialog.getPreference("BillMgrDlg.??r", "%s(%d人)"), new Object[] { dialog.getSelectedAreaName(), peopleCount }));
     } else {
-      dialog.tableLabel.setText(dialog.getPreference("BillMgrDlg.xzt", "请您选择餐台"));
+      dialog.changeView.setText(dialog.getPreference("BillMgrDlg.xzt", "请您选择餐台"));
     }
-    dialog.orderNumView.setText(dialog.getPreference("BillMgrDlg.xj", "小计") + "：");
-    dialog.nameView.setText(dialog.formatQuantity(shipFee));
+    dialog.addDishLabel.setText(dialog.getPreference("BillMgrDlg.xj", "小计") + "：");
+    dialog.tableLabel.setText(dialog.formatQuantity(shipFee));
     // The service rate is a fraction, so 0.1 is shown as 10 with a literal percent sign.
-    dialog.countView.setText(String.format(dialog.getPreference("BillMgrDlg.?fw", "%s%%服务："), new Object[] { dialog.formatMoney(Double.valueOf(serviceRate.doubleValue() * 100.0D)) }));
-    dialog.priceView.setText(dialog.formatQuantity(serviceFee));
-    dialog.discountView.setText(dialog.getPreference("BillMgrDlg.zk", "折扣："));
-    dialog.subtotalView.setText(dialog.formatQuantity(discount));
+    dialog.priceView.setText(String.format(dialog.getPreference("BillMgrDlg.?fw", "%s%%服务："), new Object[] { dialog.formatMoney(Double.valueOf(serviceRate.doubleValue() * 100.0D)) }));
+    dialog.orderNumView.setText(dialog.formatQuantity(serviceFee));
+    dialog.subtotalView.setText(dialog.getPreference("BillMgrDlg.zk", "折扣："));
+    dialog.countView.setText(dialog.formatQuantity(discount));
     totalConsume = Double.valueOf(totalConsume.doubleValue() + receivable.doubleValue());
-    dialog.changeView.setText(dialog.getPreference("BillMgrDlg.hj", "合计："));
-    dialog.payView.setText(dialog.formatQuantity(totalConsume));
+    dialog.payView.setText(dialog.getPreference("BillMgrDlg.hj", "合计："));
+    dialog.discountView.setText(dialog.formatQuantity(totalConsume));
     if (needsRefresh.booleanValue()) {
       dialog.jsFlagImage.setVisibility(0);
     } else {
@@ -213,9 +213,9 @@ public class BillLoadTask
     dialog.unitPriceLabel.setText(dialog.getPreference("BillMgrDlg.dj", "单价"));
     dialog.quantityLabel.setText(dialog.getPreference("Comm.sl", "数量"));
     dialog.subtotalLabel.setText(dialog.getPreference("BillMgrDlg.xj", "小计"));
-    dialog.orderNumView.setText(dialog.getPreference("BillMgrDlg.xj", "小计") + "：");
-    dialog.discountView.setText(dialog.getPreference("BillMgrDlg.zk", "折扣："));
-    dialog.changeView.setText(dialog.getPreference("BillMgrDlg.hj", "合计："));
+    dialog.addDishLabel.setText(dialog.getPreference("BillMgrDlg.xj", "小计") + "：");
+    dialog.subtotalView.setText(dialog.getPreference("BillMgrDlg.zk", "折扣："));
+    dialog.payView.setText(dialog.getPreference("BillMgrDlg.hj", "合计："));
     dialog.moreFuncButton.setText(dialog.getPreference("BillMgrDlg.gdgn", "更多功能"));
     dialog.clearButton.setText(dialog.getPreference("BillMgrDlg.qk", "清空"));
     dialog.wechatOrderButton.setText(dialog.getPreference("BillMgrDlg.wxdd", "微订单"));
@@ -224,11 +224,11 @@ public class BillLoadTask
     // only then.
     if (staffName == null)
     {
-      dialog.addDishLabel.setText(dialog.getPreference("BillMgrDlg.dl", "请您登录"));
+      dialog.nameView.setText(dialog.getPreference("BillMgrDlg.dl", "请您登录"));
       dialog.moreFuncButton.setVisibility(8);
       return;
     }
-    dialog.addDishLabel.setText(staffName);
+    dialog.nameView.setText(staffName);
     dialog.moreFuncButton.setVisibility(0);
   }
   
@@ -236,7 +236,7 @@ public class BillLoadTask
   protected Object doInBackground(Object... paramVarArgs)
   {
     // Local dishes are read first and so come before server dishes in items.
-    dialog.isRecordPresent(dialog.getOrCreateBillId());
+    dialog.resetValue(dialog.getOrCreateBillId());
     String sql = "";
     sql += "SELECT xfcp.XiaFeiCaiPingName\n";
     sql += "       ,xfcp.ZuoFa\n";

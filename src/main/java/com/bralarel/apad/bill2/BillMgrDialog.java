@@ -83,7 +83,7 @@ public final class BillMgrDialog extends TableInfo {
         sql += "SELECT PID\n";
         sql += "FROM XiaoFeiDan \n";
         sql += String.format("WHERE XiaoFeiDanName = '%s'\n", String.valueOf(key).replace("'", "''"));
-        param = this.queryFirstRow(sql);
+        param = this.queryCursor(sql);
         if (param != null) {
             this.resetValue(param.getInteger(0));
         }

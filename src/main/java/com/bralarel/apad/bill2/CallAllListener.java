@@ -30,7 +30,7 @@ final class CallAllListener extends SingleClickListener {
 
         // 确认
         String prompt = owner.getPreference("BillFuncDlg.nqdyjxqdjqm", "您确定要进行全单叫起吗？");
-        if (!owner.confirm(prompt)) return;
+        if (!owner.isRecordPresent(prompt)) return;
 
         // 已送/待送选择
         ConfirmDialog sendDlg = new ConfirmDialog(owner.getContext());
@@ -63,7 +63,7 @@ final class CallAllListener extends SingleClickListener {
             // 仅更新本地数据
             String sql = "UPDATE XiaoFeiCaiPing\n" +
                     "SET SCZhuangTai = 'JQ'\n";
-            owner.executeSql(sql);
+            owner.exists(sql);
             owner.showDefaultMessage(owner.getPreference("BillFuncDlg.qdjqcg", "全单叫起成功！"));
             owner.dismiss();
         }

@@ -34,7 +34,7 @@ final class CallUpListener2 extends SingleClickListener {
         }
         JsonResult jsonResult = response.toJsonResult();
         if (jsonResult.getCode() != 1) {
-            funcDialog.showDefaultMessage(jsonResult.getMessage());
+            funcDialog.showDefaultMessage(jsonResult.getDetail());
             return;
         }
 		// The success message is shown before dismissal and the bill reload.

@@ -28,7 +28,7 @@ final class CancelAllListener2 extends SingleClickListener {
 
         // 确认
         String prompt = owner.getPreference("BillFuncDlg.nqdyjxqdqcm", "您确定要进行全单起菜吗？");
-        if (!owner.confirm(prompt)) return;
+        if (!owner.isRecordPresent(prompt)) return;
 
         // 提交服务器
         SafeJsonObject json = owner.createRequest("QDQC");

@@ -34,7 +34,7 @@ final class CancelDishListener extends SingleClickListener {
         }
         JsonResult jsonResult = response.toJsonResult();
         if (jsonResult.getCode() != 1) {
-            funcDialog.showDefaultMessage(jsonResult.getMessage());
+            funcDialog.showDefaultMessage(jsonResult.getDetail());
             return;
         }
 		// State is refreshed only after a code-1 reply; any failure keeps the popup so the user

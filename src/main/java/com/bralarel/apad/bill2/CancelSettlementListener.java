@@ -13,7 +13,7 @@ import com.bralarel.lib.http.ServerResponse;
 final class CancelSettlementListener extends SingleClickListener {
     final FuncMenuDialog owner;
 
-    private CancelSettlementListener(FuncMenuDialog owner) {
+    CancelSettlementListener(FuncMenuDialog owner) {
         super();
         this.owner = owner;
     }
@@ -43,7 +43,7 @@ final class CancelSettlementListener extends SingleClickListener {
                 } else {
                     JsonResult result = response.toJsonResult();
                     if (result.getCode() != 1) {
-                        this.owner.showDefaultMessage(result.getMessage());
+                        this.owner.showDefaultMessage(result.getDetail());
                     } else {
                     	// The success message is shown before dismissing, the reverse of the
                     	// header dialog's order.

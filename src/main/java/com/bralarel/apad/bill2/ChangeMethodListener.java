@@ -19,8 +19,8 @@ final class ChangeMethodListener extends SingleClickListener {
     public final void handleClick(View view) {
         funcDialog.dismiss();
         final OrderDialog dialog = new OrderDialog(funcDialog.getContext());
-        dialog.setFood(funcDialog.food);
-        dialog.setTable(funcDialog.table);
+        dialog.setPracticeSource(funcDialog.food);
+        dialog.setMethodSource(funcDialog.table);
         dialog.show();
     }
 }

@@ -58,7 +58,7 @@ final class ChangePriceListener extends SingleClickListener {
         }
         JsonResult jsonResult = response.toJsonResult();
         if (jsonResult.getCode() != 1) {
-            funcDialog.showDefaultMessage(jsonResult.getMessage());
+            funcDialog.showDefaultMessage(jsonResult.getDetail());
             return;
         }
         funcDialog.dismiss();

@@ -26,8 +26,8 @@ final class ClearOrderListener extends SingleClickListener
 			// Removing CUR_BILL_NAME first makes getOrCreateBillId start a new bill instead of
 			// returning the old one.
 			dialog.clearKey("CUR_BILL_NAME");
-			String orderNum = dialog.getOrCreateBillId();
-			dialog.isRecordPresent(orderNum);
+			Integer orderNum = dialog.getOrCreateBillId();
+			dialog.resetValue(orderNum);
 			dialog.reloadDishes();
 		}
 	}

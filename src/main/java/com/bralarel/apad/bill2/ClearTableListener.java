@@ -25,8 +25,8 @@ final class ClearTableListener extends SingleClickListener {
 		String querySql = String.format("SELECT PID, XiaFeiCaiPingName FROM XiaoFeiCaiPing WHERE XiaoFeiD = %d", dialog.getPid());
 		// Only column 0 (PID) is used; an empty result enables nothing but still triggers the
 		// reload.
-		for (ParamList item : showListener.orderPage.database.queryRows(querySql))
-			showListener.orderPage.database.enableFlag(item.getInteger(0));
+		for (ParamList item : showListener.orderPage.queryList(querySql))
+			showListener.orderPage.database.printItems(item.getInteger(0));
         // callback may be null, in which case the rows change without a redraw.
         if (showListener.orderPage.callback != null)
             showListener.orderPage.callback.reloadDishes();

@@ -79,7 +79,7 @@ final class ConfirmClickListener2 extends SingleClickListener
                 JsonResult jsonresult = response.toJsonResult();
                 if(jsonresult.getCode() != 1)
                 {
-                    dialog.showDefaultMessage(jsonresult.getMessage());
+                    dialog.showDefaultMessage(jsonresult.getDetail());
                     // A refused opening clears the table field so a different table can be
                     // entered.
                     dialog.tableInput.setText("");
@@ -113,9 +113,9 @@ final class ConfirmClickListener2 extends SingleClickListener
         try
         {
             String tableId = dialog.tableInput.getText().toString();
-            SafeJsonObject request = dialog.database.createRequest("CXWJZD");
+            SafeJsonObject request = dialog.database.buildBaseRequest("CXWJZD");
             request.put("TblID", tableId);
-            ServerResponse response = dialog.database.query(request);
+            ServerResponse response = dialog.database.sendRequest(request);
             if(response != null && response.isSuccess())
             {
                 JsonResult jsonresult = response.toJsonResult();
@@ -131,7 +131,7 @@ final class ConfirmClickListener2 extends SingleClickListener
                     }
                     return billName;
                 }
-                dialog.showDefaultMessage(jsonresult.getMessage());
+                dialog.showDefaultMessage(jsonresult.getDetail());
             } else
             {
                 dialog.showDefaultMessage(dialog.getPreference("Comm.wlljsb", "\u7F51\u7EDC\u8FDE\u63A5\u5931\u8D25\uFF01"));
@@ -158,7 +158,7 @@ final class ConfirmClickListener2 extends SingleClickListener
                 String s = String.format("\u3010%s\u3011\u5DF2\u7ECF\u5F00\u53F0\uFF0C\u60A8\u8981\u52A0\u83DC\u5417\uFF1F", new Object[] {
                     tableId
                 });
-                if(dialog.checkPermission(s))
+                if(dialog.isRecordPresent(s))
                 {
                     // The bill name is stored as the area name and the table id as the table name.
                     dialog.callback.setSelectedAreaName(billName);
@@ -239,7 +239,7 @@ final class ConfirmClickListener2 extends SingleClickListener
                 JsonResult jsonresult = response.toJsonResult();
                 if(jsonresult.getCode() != 1)
                 {
-                    dialog.showDefaultMessage(jsonresult.getMessage());
+                    dialog.showDefaultMessage(jsonresult.getDetail());
                 } else
                 {
                     AppCache.getInstance().putString("CUR_USER", dialog.accountInput.getText().toString());

@@ -66,7 +66,7 @@ final class ConfirmGiftListener extends SingleClickListener {
                     JsonResult result = response.toJsonResult();
                     // Only code 1 counts as success.
                     if (result.getCode() != 1) {
-                        this.dialog.showDefaultMessage(result.getMessage());
+                        this.dialog.showDefaultMessage(result.getDetail());
                     } else {
                         this.dialog.dismiss();
                         this.dialog.callback.reloadDishes();

@@ -63,7 +63,7 @@ final class ConfirmHeaderListener extends SingleClickListener {
                 JsonResult result = kaiTaiResponse.toJsonResult();
                 // Only code 1 counts as success; any other code shows the server's message.
                 if (result.getCode() != 1) {
-                    this.dialog.showDefaultMessage(result.getMessage());
+                    this.dialog.showDefaultMessage(result.getDetail());
                 } else {
                 	// The dialog is dismissed before the success message and the reload.
                 	this.dialog.dismiss();

@@ -54,7 +54,7 @@ final class DiscountListener extends SingleClickListener {
         }
         JsonResult jsonResult = response.toJsonResult();
         if (jsonResult.getCode() != 1) {
-            funcDialog.showDefaultMessage(jsonResult.getMessage());
+            funcDialog.showDefaultMessage(jsonResult.getDetail());
             return;
         }
         // The dialog stays open on any failure; only success closes it and reloads the bill.

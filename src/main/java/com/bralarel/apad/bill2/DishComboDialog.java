@@ -45,7 +45,7 @@ public final class DishComboDialog extends ScaledDialog {
      * Must be set through setAnchor before show(); onStart reads its position and every listener
      * reads its itemId.
      */
-    FoodItem anchor;
+    BillItemView2 anchor;
 
     private BackgroundTextButton createButton(View.OnClickListener onClickListener, String text) {
         BackgroundTextButton button = new BackgroundTextButton(getContext(), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down);
@@ -69,7 +69,7 @@ public final class DishComboDialog extends ScaledDialog {
     /**
      * Selects the dish row the buttons act on and below which the window is placed.
      */
-    public final void setAnchor(FoodItem dish) {
+    public final void setAnchor(BillItemView2 dish) {
         this.anchor = dish;
     }
 

@@ -454,13 +454,13 @@ public final class DishQuantityDialog extends ScaledDialog {
 		confirmed = false;
 		titleView.setText(title);
 		// measureValue must be set before showing, or doubleValue throws.
-		measureInput.setText(FORMAT_MONEY(measureValue.doubleValue()));
+		measureInput.setText(formatMoney(measureValue.doubleValue()));
 		measureInput.selectAll();
 		measureInput.requestFocus();
 		
 		// Zero or a missing count leaves the count input as built: "1" or empty.
 		if (countValue != null && countValue.doubleValue() > 0)
-			countInput.setText(FORMAT_MONEY(countValue.doubleValue()));
+			countInput.setText(formatMoney(countValue.doubleValue()));
 				
 		refreshChecks();
 	}

@@ -19,7 +19,7 @@ final class DishSelectListener extends SingleClickListener {
 
     @Override
     public final void handleClick(View view) {
-        FoodItem foodItem = (FoodItem) view;
+        BillItemView2 foodItem = (BillItemView2) view;
         if (owner.selectedDishes.contains(foodItem.itemId)) {
             owner.selectedDishes.remove(foodItem.itemId);
             foodItem.setBackgroundDrawable(null);

@@ -37,24 +37,24 @@ public final class FoodDetailRowView extends LinearLayout {
 		this.unit = unit;
 		subtotal = amount;
 		noView = new ConvertingTextView(getContext());
-		WxBillPage.styleCell(noView);
+		WxBillPage.applyTextStyle(noView);
 		noView.setText(rowNo.toString());
 		nameView = new ConvertingTextView(getContext());
-		WxBillPage.styleCell(nameView);
+		WxBillPage.applyTextStyle(nameView);
 		nameView.setGravity(0x11);
 		nameView.setText(foodName);
 		priceView = new ConvertingTextView(getContext());
-		WxBillPage.styleCell(priceView);
+		WxBillPage.applyTextStyle(priceView);
 		priceView.setGravity(0x11);
 		// Price and quantity use formatMoney, while the subtotal uses formatPlain.
 		priceView.setText(owner.database.formatMoney(unitPrice));
 		quantityView = new ConvertingTextView(getContext());
-		WxBillPage.styleCell(quantityView);
+		WxBillPage.applyTextStyle(quantityView);
 		quantityView.setGravity(0x11);
 		// A quantity of 2 with unit "份" is shown as the formatted number followed by "(份)".
 		quantityView.setText(String.format("%s(%s)", owner.database.formatMoney(quantity), unit));
 		subtotalView = new ConvertingTextView(getContext());
-		WxBillPage.styleCell(subtotalView);
+		WxBillPage.applyTextStyle(subtotalView);
 		subtotalView.setGravity(0x11);
 		subtotalView.setText(owner.database.formatPlain(subtotal));
 		WeightedSpacingCollector row = new WeightedSpacingCollector();

@@ -23,7 +23,7 @@ import com.bralarel.lib.layout.WeightedSpacingCollector;
 public final class FoodFuncDialog extends ScaledDialog {
     private LinearLayout buttonLayout;
     BillItemView2 food;
-    BillMgrDialog2 table;
+    TableInfo table;
 
     public FoodFuncDialog(Context context) {
         // Sizes here are in the same units as the spacer and view weights used in onStart.
@@ -45,7 +45,7 @@ public final class FoodFuncDialog extends ScaledDialog {
         return buttonLayout;
     }
 
-    public final void setTable(BillMgrDialog2 table) {
+    public final void setTable(TableInfo table) {
         this.table = table;
     }
 

@@ -14,9 +14,9 @@ import java.util.List;
 final class FoodRowClickListener
   extends SingleClickListener
 {
-  final FoodItem row;
+  final BillItemView2 row;
   
-  private FoodRowClickListener(FoodItem paramFoodItem)
+  private FoodRowClickListener(BillItemView2 paramFoodItem)
   {
     row = paramFoodItem;
   }
@@ -25,7 +25,7 @@ final class FoodRowClickListener
    * The unused byte only gives this constructor a package-visible signature separate from the
    * private one.
    */
-  FoodRowClickListener(FoodItem paramFoodItem, byte paramByte)
+  FoodRowClickListener(BillItemView2 paramFoodItem, byte paramByte)
   {
     this(paramFoodItem);
   }
@@ -34,7 +34,7 @@ final class FoodRowClickListener
   public final void handleClick(View paramView)
   {
     // highlight only the clicked row
-    for (FoodItem foodItem : (List<FoodItem>) row.host.dishList)
+    for (BillItemView2 foodItem : (List<BillItemView2>) row.host.dishList)
     {
       // Rows are matched by hashCode, so two distinct rows with equal hash codes would both be
       // highlighted.

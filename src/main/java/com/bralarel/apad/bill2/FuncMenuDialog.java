@@ -77,26 +77,26 @@ public final class FuncMenuDialog
     GridCollector grid = new GridCollector(6, 3);
     // Each label comes from getPreference with the Chinese text as the fallback, so a missing key
     // still shows a caption.
-    grid.addView(makeButton(new TransferTableListener2(this, (byte)0), getPreference("FoodFuncDlg.zt", "转台"), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down));
+    grid.addView(makeButton(new TransferTableListener2(this), getPreference("FoodFuncDlg.zt", "转台"), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down));
     grid.addView(makeButton(new OpenBillHeaderListener(this, (byte)0), getPreference("BillFuncDlg.dt", "搭台"), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down));
     grid.addView(makeButton(new TableTransferListener(this, (byte)0), getPreference("BillFuncDlg.bt", "并台"), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down));
-    grid.addView(makeButton(new RevokeBillListener(this, (byte)0), getPreference("BillFuncDlg.qt", "清台"), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down));
-    grid.addView(makeButton(new PrintBillListener(this, (byte)0), getPreference("BillFuncDlg.js", "结算"), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down));
+    grid.addView(makeButton(new RevokeBillListener(this), getPreference("BillFuncDlg.qt", "清台"), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down));
+    grid.addView(makeButton(new PrintBillListener(this), getPreference("BillFuncDlg.js", "结算"), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down));
     grid.addView(makeButton(new RushAllDishesListener(this, (byte)0), getPreference("BillFuncDlg.qdcc", "全单催菜"), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down));
-    grid.addView(makeButton(new ShowBillDetailListener(this, (byte)0), getPreference("QuanDanTuiCaiDlg.qdtc", "全单退菜"), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down));
-    grid.addView(makeButton(new CallAllListener(this, (byte)0), getPreference("BillFuncDlg.qdjq", "全单叫起"), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down));
-    grid.addView(makeButton(new CancelAllListener2(this, (byte)0), getPreference("BillFuncDlg.qdqc", "全单起菜"), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down));
-    grid.addView(makeButton(new ShowBillInfoListener(this, (byte)0), getPreference("XiuGaiDanTouDlg.xgdt", "修改单头"), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down));
-    grid.addView(makeButton(new AdjustZeroListener(this, (byte)0), getPreference("BillFuncDlg.xglt", "修改零头"), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down));
-    grid.addView(makeButton(new EditServiceRateListener(this, (byte)0), getPreference("BillFuncDlg.xgfwfl", "改服务率"), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down));
+    grid.addView(makeButton(new ShowBillDetailListener(this), getPreference("QuanDanTuiCaiDlg.qdtc", "全单退菜"), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down));
+    grid.addView(makeButton(new CallAllListener(this), getPreference("BillFuncDlg.qdjq", "全单叫起"), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down));
+    grid.addView(makeButton(new CancelAllListener2(this), getPreference("BillFuncDlg.qdqc", "全单起菜"), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down));
+    grid.addView(makeButton(new ShowBillInfoListener(this), getPreference("XiuGaiDanTouDlg.xgdt", "修改单头"), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down));
+    grid.addView(makeButton(new AdjustZeroListener(this), getPreference("BillFuncDlg.xglt", "修改零头"), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down));
+    grid.addView(makeButton(new EditServiceRateListener(this), getPreference("BillFuncDlg.xgfwfl", "改服务率"), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down));
     grid.addView(makeButton(new ReprintBillListener(this, (byte)0), getPreference("BillFuncDlg.cdzd", "重打总单"), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down));
     grid.addView(makeButton(new OpenDiscountListener(this, (byte)0), getPreference("Comm.dz", "打折"), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down));
-    grid.addView(makeButton(new InfoDialogListener(this, (byte)0), getPreference("Comm.cpgq", "菜品沽清"), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down));
-    grid.addView(makeButton(new ShowOptionListener(this, (byte)0), getPreference("Comm.zdzf", "整单做法"), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down));
-    grid.addView(makeButton(new ShowSettingListener(this, (byte)0), getPreference("Comm.xs", "先送"), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down));
+    grid.addView(makeButton(new InfoDialogListener(this), getPreference("Comm.cpgq", "菜品沽清"), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down));
+    grid.addView(makeButton(new ShowOptionListener(this), getPreference("Comm.zdzf", "整单做法"), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down));
+    grid.addView(makeButton(new ShowSettingListener(this), getPreference("Comm.xs", "先送"), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down));
     // Close is last and uses the more_func drawables so it looks different from the function
     // buttons.
-    grid.addView(makeButton(new CloseListener(this, (byte)0), getPreference("ZuoFaDlg.close", "关闭"), R.drawable.bill_mgr_dlg_more_func_up, R.drawable.bill_mgr_dlg_more_func_down));
+    grid.addView(makeButton(new CloseListener(this), getPreference("ZuoFaDlg.close", "关闭"), R.drawable.bill_mgr_dlg_more_func_up, R.drawable.bill_mgr_dlg_more_func_down));
     LinearLayout gridLayout = new LinearLayout(getContext());
     grid.render(gridLayout);
     WeightedSpacingCollector collector = new WeightedSpacingCollector();

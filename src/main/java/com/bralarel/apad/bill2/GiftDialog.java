@@ -155,8 +155,8 @@ public final class GiftDialog extends ScaledDialog {
     /**
      * Must be set before show(); onStart reads its name and quantity.
      */
-    FoodItem food;
-    public final void setFood(FoodItem food) {
+    BillItemView2 food;
+    public final void setFood(BillItemView2 food) {
         this.food = food;
     }
     

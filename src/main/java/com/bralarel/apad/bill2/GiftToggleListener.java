@@ -19,9 +19,9 @@ final class GiftToggleListener extends SingleClickListener {
 
     @Override
     public final void handleClick(View view) {
-        // A return row cannot be gifted or un-gifted; the check comes before any query so nothing
+        // A combo sub-item cannot be gifted or un-gifted; the check comes before any query so nothing
         // is written.
-        if (orderPage.isReturn()) {
+        if (orderPage.anchor.parentId != null) {
             orderPage.showDefaultMessage(orderPage.getPreference(
                     "DianCaiFuncDlg.bnzstczx",
                     "您不能赠送套餐子项，谢谢！"));
@@ -30,7 +30,7 @@ final class GiftToggleListener extends SingleClickListener {
 		String querySql = "";
 		querySql += "SELECT IFNULL(ZengSong,0)\n";
 		querySql += "FROM XiaoFeiCaiPing\n";
-		querySql += String.format("WHERE PID = %d", orderPage.mPID);
+		querySql += String.format("WHERE PID = %d", orderPage.anchor.itemId);
 		// IFNULL makes an unset ZengSong read as 0, so a NULL row takes the gift branch below.
 		int giftFlag = orderPage.queryCursor(querySql).getInteger(0);
 		// Clearing a gift needs no permission check; only granting one does.
@@ -38,19 +38,19 @@ final class GiftToggleListener extends SingleClickListener {
 			String updateSql = "";
 			updateSql += "UPDATE XiaoFeiCaiPing\n";
 			updateSql += "SET ZengSong = 0\n";
-			updateSql += String.format("WHERE PID = %d", orderPage.mPID);
-			updateSql += String.format("      OR MainCai = %d", orderPage.mPID);
+			updateSql += String.format("WHERE PID = %d", orderPage.anchor.itemId);
+			updateSql += String.format("      OR MainCai = %d", orderPage.anchor.itemId);
 			orderPage.exists(updateSql);
 			String subDishSql = "";
 			subDishSql += "SELECT PID\n";
 			subDishSql += "FROM XiaoFeiCaiPing\n";
-			subDishSql += String.format("WHERE MainCai = %d\n", orderPage.mPID);
+			subDishSql += String.format("WHERE MainCai = %d\n", orderPage.anchor.itemId);
 			// Each sub-dish's flag is saved as false in both branches, then the main dish is
 			// flagged on its own.
 			for (ParamList item : orderPage.queryList(subDishSql))
 				orderPage.saveFlag(item.getInteger(0), false);
-			orderPage.enableFlag(orderPage.mPID);
-			orderPage.reloadDishes();
+			orderPage.enableFlag(orderPage.anchor.itemId);
+			orderPage.callback.reloadDishes();
 		} else {
 			// checkPermission hands back the SUCCESS_TEXT instance itself when allowed
 			String permissionError = orderPage.checkPermission("zengCaiAll");
@@ -63,17 +63,17 @@ final class GiftToggleListener extends SingleClickListener {
 			String updateSql = "";
 			updateSql += "UPDATE XiaoFeiCaiPing\n";
 			updateSql += "SET ZengSong = 1\n";
-			updateSql += String.format("WHERE PID = %d", orderPage.mPID);
-			updateSql += String.format("      OR MainCai = %d", orderPage.mPID);
+			updateSql += String.format("WHERE PID = %d", orderPage.anchor.itemId);
+			updateSql += String.format("      OR MainCai = %d", orderPage.anchor.itemId);
 			orderPage.exists(updateSql);
 			String subDishSql = "";
 			subDishSql += "SELECT PID\n";
 			subDishSql += "FROM XiaoFeiCaiPing\n";
-			subDishSql += String.format("WHERE MainCai = %d\n", orderPage.mPID);
+			subDishSql += String.format("WHERE MainCai = %d\n", orderPage.anchor.itemId);
 			for (ParamList item : orderPage.queryList(subDishSql))
 				orderPage.saveFlag(item.getInteger(0), false);
-			orderPage.enableFlag(orderPage.mPID);
-			orderPage.reloadDishes();
+			orderPage.enableFlag(orderPage.anchor.itemId);
+			orderPage.callback.reloadDishes();
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.bralarel.apad.bill2;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import com.bralarel.apad.dialog3.BaseDialog;
@@ -48,9 +49,9 @@ final class ImportBillListener extends SingleClickListener {
             return BaseDialog.FAIL_TEXT;
         }
         JsonResult result = response.toJsonResult();
-        if (result.getStatus() != 1) {
-            ErrorLogger.logError(result.getMessage());
-            owner.showTimedMessage(result.getMessage(), 2000L);
+        if (result.getCode() != 1) {
+            ErrorLogger.logError(result.getDetail());
+            owner.showTimedMessage(result.getDetail(), 2000L);
             return BaseDialog.FAIL_TEXT;
         }
         JSONArray billArray = new JSONArray();
@@ -84,7 +85,7 @@ final class ImportBillListener extends SingleClickListener {
     private void insertDishes(Integer currentBillID, String zuofa){
         if(!"".equals(zuofa)) {
             // 获取食法序号
-            Integer shiFa = owner.getOrCreateShiFaId(currentBillID);
+            Integer shiFa = WxBillPage.addCookingMethod(owner, currentBillID);
             // 获取做法序号
             Integer zuofaBasePid = owner.database.getMaxPid("ZuoFaInShiFa");
             // 获取口味序号
@@ -135,18 +136,18 @@ final class ImportBillListener extends SingleClickListener {
             // The description is rebuilt from every row now linked to this ShiFa, including rows
             // from earlier imports, not just the names added above.
             String query = String.format("SELECT zf.Name FROM ZuoFaInShiFa zf WHERE zf.ShiFa = %d", shiFa);
-            List<String> zuofaArray = owner.database.queryList(query);
+            List zuofaArray = owner.database.queryList(query);
             query = String.format("SELECT kw.Name FROM KuoWeiInShiFa kw WHERE kw.ShiFa = %d", shiFa);
-            List<String> kuoweiArray = owner.database.queryList(query);
+            List kuoweiArray = owner.database.queryList(query);
             List<String> shifaFrom = null;
             List<String> shuxingArray = null;
             // The first and last parts are passed as null lists, so only the zuofa and kouwei
             // names add to the text.
             String shifaDesc = String.format("%s%s%s%s",
-                    owner.getZuoFaString(shifaFrom),
-                    owner.getZuoFaString(zuofaArray),
-                    owner.getZuoFaString(kuoweiArray),
-                    owner.getZuoFaString(shuxingArray)).replace("'", "''");
+                    WxBillPage.joinFirstColumn(shifaFrom),
+                    WxBillPage.joinFirstColumn(zuofaArray),
+                    WxBillPage.joinFirstColumn(kuoweiArray),
+                    WxBillPage.joinFirstColumn(shuxingArray)).replace("'", "''");
             String updateSql = "UPDATE CaiShiFa\n";
             updateSql += String.format("SET MiaoShuTmp = '%s', MiaoShu = '%s'", shifaDesc, shifaDesc);
             updateSql += String.format("WHERE PID = %d", shiFa);
@@ -290,19 +291,19 @@ final class ImportBillListener extends SingleClickListener {
 
                 if (response != null && response.isSuccess()) {
                     result = response.toJsonResult();
-                    if (result.getStatus() != 1) {
-                        owner.showMessage(result.getMessage());
+                    if (result.getCode() != 1) {
+                        owner.showDefaultMessage(result.getDetail());
                         return BaseDialog.FAIL_TEXT;
                     } else {
                         return BaseDialog.SUCCESS_TEXT;
                     }
                 } else {
-                    owner.showMessage((String) MessageTable.messages.get("netError"));
+                    owner.showDefaultMessage((String) MessageTable.messages.get("netError"));
                     return BaseDialog.FAIL_TEXT;
                 }
             } else {
                 // 不自动开台，提示
-                owner.showMessage(String.format("【%s】未开台，请开台后进行操作", owner.selectedBillId));
+                owner.showDefaultMessage(String.format("【%s】未开台，请开台后进行操作", owner.selectedBillId));
                 return BaseDialog.FAIL_TEXT;
             }
         }
@@ -318,12 +319,12 @@ final class ImportBillListener extends SingleClickListener {
         }
 
         // 相同单据、跨单导入确认
-        if (owner.selectedItemCode == owner.listener.getCurrentTableCode()) {
-            if (!owner.confirm("您确定要导入该账单的菜品吗？")) {
+        if (TextUtils.equals(owner.selectedItemCode, owner.listener.getSelectedTableName())) {
+            if (!owner.isRecordPresent("您确定要导入该账单的菜品吗？")) {
                 return;
             }
-        } else if (owner.isCurrentBillExists()) {
-            if (!owner.confirm("该账单的桌台号与当前桌台号不一致，且当前桌台存在待送菜品，确定导入吗？")) {
+        } else if (WxBillPage.hasCurrentBillFoods(owner)) {
+            if (!owner.isRecordPresent("该账单的桌台号与当前桌台号不一致，且当前桌台存在待送菜品，确定导入吗？")) {
                 return;
             }
         }
@@ -350,6 +351,6 @@ final class ImportBillListener extends SingleClickListener {
         // 4. 刷一下账单，关闭弹框
         owner.loadBills();
         owner.dismiss();
-        owner.listener.refresh();
+        owner.listener.reloadDishes();
     }
 }

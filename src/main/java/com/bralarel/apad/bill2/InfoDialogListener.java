@@ -10,9 +10,9 @@ import com.bralarel.lib.widget.SingleClickListener;
  */
 final class InfoDialogListener extends SingleClickListener {
 
-	final DishCleanEntryPage owner;
+	final FuncMenuDialog owner;
 
-	InfoDialogListener(DishCleanEntryPage owner) {
+	InfoDialogListener(FuncMenuDialog owner) {
 		super();
 		this.owner = owner;
 	}

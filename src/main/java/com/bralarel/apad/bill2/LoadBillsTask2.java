@@ -22,7 +22,7 @@ final class LoadBillsTask2 extends BillLoadTask {
         super.updateViews(result);
         // 隐藏更多按钮
         owner.moreFuncButton.setVisibility(View.GONE);
-        for (FoodItem foodItem : (List<FoodItem>) owner.dishList) {
+        for (BillItemView2 foodItem : (List<BillItemView2>) owner.dishList) {
             foodItem.setOnClickListener(new DishSelectListener(owner));
         }
     }

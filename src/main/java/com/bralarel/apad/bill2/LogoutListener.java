@@ -37,7 +37,7 @@ final class LogoutListener extends SingleClickListener {
 	@Override
 	public final void handleClick(View view) {
 		// 判断当前是否登录
-		if (TableInfo.getUserId() == null) {
+		if (TableInfo.getStaffId() == null) {
 			// With no signed-in user, this click opens the login screen instead of logging out;
 			// the dish list is still reloaded below.
 			this.parent.showLogin();

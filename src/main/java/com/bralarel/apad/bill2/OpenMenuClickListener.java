@@ -9,7 +9,7 @@ final class OpenMenuClickListener
 {
   final TableInfo dialog;
   
-  private OpenMenuClickListener(TableInfo paramTableInfo)
+  OpenMenuClickListener(TableInfo paramTableInfo)
   {
     dialog = paramTableInfo;
   }
@@ -24,7 +24,7 @@ final class OpenMenuClickListener
   {
     // The login check runs before the table check, so a logged-out user sees the login prompt even
     // when no table is chosen.
-    if (TableInfo.getLoginUser() == null)
+    if (TableInfo.getStaffId() == null)
     {
       dialog.showDefaultMessage(dialog.getPreference("Comm.qnxdl", "请您先登录，谢谢！"));
       return;

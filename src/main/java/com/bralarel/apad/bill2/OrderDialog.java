@@ -28,7 +28,7 @@ public final class OrderDialog extends BaseDialog
 
     EditText accountInput;
     private TextView accountLabel;
-    BillMgrDialog2 callback;
+    TableInfo callback;
     EditText countInput;
     private TextView countLabel;
     EditText passwordInput;
@@ -200,7 +200,7 @@ public final class OrderDialog extends BaseDialog
         return linearlayout8;
     }
 
-    public final void setCallback(BillMgrDialog2 billmgrdialog2)
+    public final void setCallback(TableInfo billmgrdialog2)
     {
         callback = billmgrdialog2;
     }

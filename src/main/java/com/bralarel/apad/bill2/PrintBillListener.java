@@ -29,7 +29,7 @@ final class PrintBillListener extends SingleClickListener {
 
         // 确认
         String prompt = owner.getPreference("BillFuncDlg.nqdydyjsdm", "您确定要打印结算单吗？");
-        if (!owner.confirm(prompt)) return;
+        if (!owner.isRecordPresent(prompt)) return;
 
         // 查找蓝牙打印机
         BluetoothPrinter bluetoothPrinter = new BluetoothPrinter();
@@ -56,7 +56,7 @@ final class PrintBillListener extends SingleClickListener {
         }
 
         // 打印结算单
-        owner.database.printBill(bluetoothPrinter, printerAddress, result);
+        owner.database.printAsync(bluetoothPrinter, printerAddress, result);
 
         // Dismissal and reload run only after a success code, so a failed request leaves the menu
         // open.

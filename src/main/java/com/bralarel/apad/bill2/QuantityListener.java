@@ -66,7 +66,7 @@ final class QuantityListener extends SingleClickListener {
 		}
         JsonResult jsonResult = response.toJsonResult();
         if (jsonResult.getCode() != 1) {
-            funcDialog.showDefaultMessage(jsonResult.getMessage());
+            funcDialog.showDefaultMessage(jsonResult.getDetail());
             return;
         }
         funcDialog.dismiss();

@@ -9,7 +9,7 @@ final class RefreshClickListener
 {
   final TableInfo dialog;
   
-  private RefreshClickListener(TableInfo paramTableInfo)
+  RefreshClickListener(TableInfo paramTableInfo)
   {
     dialog = paramTableInfo;
   }

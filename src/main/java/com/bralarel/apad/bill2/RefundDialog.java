@@ -30,7 +30,7 @@ public final class RefundDialog extends ScaledDialog {
     private TextView nameView;
     private TextView countLabel;
     String reason;
-    FoodItem item;
+    BillItemView2 item;
     TableInfo target;
     LinearLayout dishListLayout;
     InputView quantityInput;
@@ -181,7 +181,7 @@ public final class RefundDialog extends ScaledDialog {
         this.target = target;
     }
 
-    public final void setItem(FoodItem item) {
+    public final void setItem(BillItemView2 item) {
         this.item = item;
     }
 

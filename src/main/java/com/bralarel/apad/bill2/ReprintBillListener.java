@@ -43,7 +43,7 @@ final class ReprintBillListener extends SingleClickListener {
                     JsonResult result = response.toJsonResult();
                     // Only code 1 counts as success; otherwise the server's message is shown.
                     if (result.getCode() != 1) {
-                        this.owner.showDefaultMessage(result.getMessage());
+                        this.owner.showDefaultMessage(result.getDetail());
                     } else {
                     	this.owner.showDefaultMessage(this.owner.getPreference("BillFuncDlg.cdzdcg", "重打总单成功！"));
                     	this.owner.dismiss();

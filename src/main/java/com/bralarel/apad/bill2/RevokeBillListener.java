@@ -29,7 +29,7 @@ final class RevokeBillListener extends SingleClickListener {
         // 确认
         String prompt = owner.getPreference("BillFuncDlg.nqdycx?m", "您确定要撤销【%s】吗？");
         // The prompt preference must keep one %s, which receives the selected area name.
-        if (!owner.confirm(String.format(prompt, owner.parent.getSelectedAreaName()))) return;
+        if (!owner.isRecordPresent(String.format(prompt, owner.parent.getSelectedAreaName()))) return;
 
         // 提交服务器
         SafeJsonObject json = owner.createRequest("CT");

@@ -43,7 +43,7 @@ final class RushAllDishesListener extends SingleClickListener {
                     JsonResult result = response.toJsonResult();
                     // Only code 1 counts as success; otherwise the server's message is shown.
                     if (result.getCode() != 1) {
-                        this.owner.showDefaultMessage(result.getMessage());
+                        this.owner.showDefaultMessage(result.getDetail());
                     } else {
                     	this.owner.showDefaultMessage(this.owner.getPreference("BillFuncDlg.qdcccg", "全单催菜成功！"));
                     	this.owner.dismiss();

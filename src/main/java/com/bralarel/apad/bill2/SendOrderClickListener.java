@@ -24,14 +24,14 @@ public class SendOrderClickListener
   {
     // With no account, the order dialog opens with this dialog as its callback instead of an
     // error.
-    if (TableInfo.getLoginAccount() == null)
+    if (TableInfo.getStaffId() == null)
     {
       OrderDialog orderDialog = new OrderDialog(dialog.getContext());
       orderDialog.setCallback(dialog);
       orderDialog.show();
       return;
     }
-    if (TableInfo.getLoginToken() == null)
+    if (TableInfo.getStaffId() == null)
     {
       dialog.showDefaultMessage(dialog.getPreference("Comm.qnxdl", "请您先登录，谢谢！"));
       return;

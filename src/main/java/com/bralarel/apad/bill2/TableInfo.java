@@ -81,10 +81,10 @@ public class TableInfo extends BaseDialog {
 		LinearLayout localLinearLayout = new LinearLayout(getContext());
 		localLinearLayout.setBackgroundResource(R.drawable.bill_mgr_vline);
 		BorderLayout2 localBorderLayout2 = new BorderLayout2();
-		localBorderLayout2.add(paramTextView, BorderRegion.CENTER);
-		localBorderLayout2.add(localLinearLayout, BorderRegion.EAST);
+		localBorderLayout2.setRegion(paramTextView, BorderRegion.CENTER);
+		localBorderLayout2.setRegion(localLinearLayout, BorderRegion.EAST);
 		LinearLayout localLinearLayout1 = new LinearLayout(getContext());
-		localBorderLayout2.applyTo(localLinearLayout1);
+		localBorderLayout2.render(localLinearLayout1);
 		return localLinearLayout1;
 	}
 
@@ -140,7 +140,7 @@ public class TableInfo extends BaseDialog {
 		localWeightedSpacingCollector2.addView(wrapWithDivider(quantityLabel), 650);
 		localWeightedSpacingCollector2.addView(wrapWithDivider(subtotalLabel), 776);
 		LinearLayout localLinearLayout2 = new LinearLayout(getContext());
-		localWeightedSpacingCollector2.applyTo(localLinearLayout2);
+		localWeightedSpacingCollector2.render(localLinearLayout2);
 
 		localWeightedSpacingCollector1.addView(localLinearLayout2, 140);
 		dishContainer = new LinearLayout(getContext());
@@ -167,7 +167,7 @@ public class TableInfo extends BaseDialog {
 		localWeightedSpacingCollector3.addView(addDishLabel, 140);
 		localWeightedSpacingCollector3.addView(tableLabel, 260);
 		localWeightedSpacingCollector3.addSpacer(280);
-		localWeightedSpacingCollector3.applyTo(localLinearLayout4);
+		localWeightedSpacingCollector3.render(localLinearLayout4);
 		orderNumView = new ConvertingTextView(getContext());
 		this.orderNumView.setTextColor(-16777216);
 		this.orderNumView.setTextSize(Dimens.textSize04);
@@ -182,7 +182,7 @@ public class TableInfo extends BaseDialog {
 		localWeightedSpacingCollector3.addView(priceView, 140);
 		localWeightedSpacingCollector3.addView(orderNumView, 260);
 		localWeightedSpacingCollector3.addSpacer(280);
-		localWeightedSpacingCollector3.applyTo(localLinearLayout5);
+		localWeightedSpacingCollector3.render(localLinearLayout5);
 
 		countView = new ConvertingTextView(getContext());
 		this.countView.setTextColor(-16777216);
@@ -198,7 +198,7 @@ public class TableInfo extends BaseDialog {
 		localWeightedSpacingCollector3.addView(subtotalView, 140);
 		localWeightedSpacingCollector3.addView(countView, 260);
 		localWeightedSpacingCollector3.addSpacer(280);
-		localWeightedSpacingCollector3.applyTo(localLinearLayout6);
+		localWeightedSpacingCollector3.render(localLinearLayout6);
 
 		discountView = new ConvertingTextView(getContext());
 		this.discountView.setTextColor(-16777216);
@@ -214,17 +214,17 @@ public class TableInfo extends BaseDialog {
 		localWeightedSpacingCollector3.addView(payView, 140);
 		localWeightedSpacingCollector3.addView(discountView, 260);
 		localWeightedSpacingCollector3.addSpacer(280);
-		localWeightedSpacingCollector3.applyTo(localLinearLayout7);
+		localWeightedSpacingCollector3.render(localLinearLayout7);
 
 		// The four summary rows stack into a grid of four rows and one column, in the order table,
 		// price, count, pay.
 		GridCollector localGridCollector = new GridCollector(4, 1);
-		localGridCollector.add(localLinearLayout4);
-		localGridCollector.add(localLinearLayout5);
-		localGridCollector.add(localLinearLayout6);
-		localGridCollector.add(localLinearLayout7);
+		localGridCollector.addView(localLinearLayout4);
+		localGridCollector.addView(localLinearLayout5);
+		localGridCollector.addView(localLinearLayout6);
+		localGridCollector.addView(localLinearLayout7);
 		LinearLayout localLinearLayout8 = new LinearLayout(getContext());
-		localGridCollector.applyTo(localLinearLayout8);
+		localGridCollector.render(localLinearLayout8);
 
 		jsFlagImage = new ImageView(getContext());
 		this.jsFlagImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -233,9 +233,9 @@ public class TableInfo extends BaseDialog {
 		this.jsFlagImage.setVisibility(View.GONE);
 
 		BorderLayout2 localBorderLayout2 = new BorderLayout2();
-		localBorderLayout2.add(this.jsFlagImage, BorderRegion.CENTER);
+		localBorderLayout2.setRegion(this.jsFlagImage, BorderRegion.CENTER);
 		LinearLayout localLinearLayout9 = new LinearLayout(getContext());
-		localBorderLayout2.applyTo(localLinearLayout9);
+		localBorderLayout2.render(localLinearLayout9);
 
 		// The same collector is reused again, this time to place the flag (ending at 200) beside
 		// the summary grid (ending at 480).
@@ -243,7 +243,7 @@ public class TableInfo extends BaseDialog {
 		localWeightedSpacingCollector3.addView(localLinearLayout9, 200);
 		localWeightedSpacingCollector3.addView(localLinearLayout8, 480);
 		LinearLayout localLinearLayout10 = new LinearLayout(getContext());
-		localWeightedSpacingCollector3.applyTo(localLinearLayout10);
+		localWeightedSpacingCollector3.render(localLinearLayout10);
 		localWeightedSpacingCollector1.addView(localLinearLayout10, 1156);
 		localWeightedSpacingCollector1.addSpacer(1188);
 
@@ -253,9 +253,9 @@ public class TableInfo extends BaseDialog {
 		OrderManager.styleText(moreFuncButton, Dimens.textSize04, -1, 17);
 		this.moreFuncButton.setOnClickListener(new OpenMenuClickListener(this));
 		BorderLayout2 localBorderLayout3 = new BorderLayout2();
-		localBorderLayout3.add(moreFuncButton, BorderRegion.CENTER);
+		localBorderLayout3.setRegion(moreFuncButton, BorderRegion.CENTER);
 		LinearLayout localLinearLayout11 = new LinearLayout(getContext());
-		localBorderLayout3.applyTo(localLinearLayout11);
+		localBorderLayout3.render(localLinearLayout11);
 
 		wechatOrderButton = new BackgroundTextButton(getContext(), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down);
 		this.wechatOrderButton.setText(getPreference("BillMgrDlg.wxdd", "微信订单"));
@@ -290,12 +290,12 @@ public class TableInfo extends BaseDialog {
 		localWeightedSpacingCollector4.addSpacer(776);
 		dishLayout = new LinearLayout(getContext());
 		LinearLayout localLinearLayout12 = dishLayout;
-		localWeightedSpacingCollector4.applyTo(localLinearLayout12);
+		localWeightedSpacingCollector4.render(localLinearLayout12);
 		localWeightedSpacingCollector1.addView(localLinearLayout12, 1236);
 		localWeightedSpacingCollector1.addSpacer(1250);
 		LinearLayout localLinearLayout13 = new LinearLayout(getContext());
 		localLinearLayout13.setBackgroundResource(R.drawable.bill_mgr_bg);
-		localWeightedSpacingCollector1.applyTo(localLinearLayout13);
+		localWeightedSpacingCollector1.render(localLinearLayout13);
 		return localLinearLayout13;
 	}
 
@@ -326,9 +326,9 @@ public class TableInfo extends BaseDialog {
 		else
 		{
 			List items = new Vector();
-			items.add(TableFilter.All);
-			items.add(TableFilter.Busy);
-			items.add(TableFilter.Empty);
+			items.add(TableStatus.All);
+			items.add(TableStatus.Busy);
+			items.add(TableStatus.Empty);
 
 			TableSelectDialog tblDlg = new TableSelectDialog(getContext());
 			tblDlg.setItems(items);
@@ -343,7 +343,7 @@ public class TableInfo extends BaseDialog {
 			String areaId = tblDlg.getSelectedAreaId();
 			String tableName = tblDlg.getSelectedTableName();
 
-			String currentBillField = getCurrentBillField(areaId, tableName);
+			String currentBillField = getStoredValue(areaId, tableName);
 			// no open bill for this table yet: ask for the order details first
 			if ((currentBillField == null) || (currentBillField.equals("")))
 			{
@@ -360,8 +360,8 @@ public class TableInfo extends BaseDialog {
 				numDlg.show();
 			}
 
-			this.selectedAreaName = areaId;
-			this.selectedTableName = tableName;
+			this.selectedAreaName = tableName;
+			this.selectedTableName = areaId;
 			return true;
 		}
 	}
@@ -391,6 +391,14 @@ public class TableInfo extends BaseDialog {
 		return this.selectedTableName;
 	}
 
+	/**
+	 * The logged-in staff id, or null when nobody is logged in.
+	 */
+	public static String getStaffId()
+	{
+		return AppCache.getInstance().getString("CUR_USER", null);
+	}
+
 	public final void showLogin()
 	{
 		UserLoginDialog dlg = new UserLoginDialog(getContext());
@@ -406,7 +414,7 @@ public class TableInfo extends BaseDialog {
 	{
 		super.dismiss();
 		if (dismissListener != null)
-			dismissListener.refreshLabels();
+			dismissListener.updateLabels();
 	}
 
 	@Override
@@ -464,7 +472,7 @@ public class TableInfo extends BaseDialog {
 		localWeightedSpacingCollector.addView(continueOrderButton, 65);
 		localWeightedSpacingCollector.addSpacer(80);
 		LinearLayout localLinearLayout1 = new LinearLayout(getContext());
-		localWeightedSpacingCollector.applyTo(localLinearLayout1);
+		localWeightedSpacingCollector.render(localLinearLayout1);
 		changeView = new ConvertingTextView(getContext());
 		OrderManager database1 = this.database;
 		OrderManager.styleText(changeView, Dimens.textSize04, -16777216, 19);
@@ -485,7 +493,7 @@ public class TableInfo extends BaseDialog {
 		localWeightedSpacingCollector.addView(finishOrderButton, 65);
 		localWeightedSpacingCollector.addSpacer(80);
 		LinearLayout localLinearLayout2 = new LinearLayout(getContext());
-		localWeightedSpacingCollector.applyTo(localLinearLayout2);
+		localWeightedSpacingCollector.render(localLinearLayout2);
 		localWeightedSpacingCollector.setOrientation(0);
 		localWeightedSpacingCollector.addSpacer(15);
 		localWeightedSpacingCollector.addView(localLinearLayout1, 135);
@@ -496,7 +504,7 @@ public class TableInfo extends BaseDialog {
 		localWeightedSpacingCollector.addView(localLinearLayout2, 760);
 		localWeightedSpacingCollector.addSpacer(776);
 		LinearLayout localLinearLayout3 = new LinearLayout(getContext());
-		localWeightedSpacingCollector.applyTo(localLinearLayout3);
+		localWeightedSpacingCollector.render(localLinearLayout3);
 		return localLinearLayout3;
 	}
 

@@ -148,7 +148,7 @@ final class TableLoader extends AsyncTask {
                                 if (status == 1)
                                     button.setBackgrounds(R.drawable.tbl_mgr_mdt, R.drawable.tbl_mgr_mdt);
                                 button.setText(billName);
-                                button.setTextSize(TableSelectDialog.getButtonTextSize());
+                                button.setTextSize(TableSelectDialog.getTextSize());
                                 button.setOnClickListener(new BillClickListener(owner, billName, zuoTaiId, zuoTaiName));
 
                                 // Add Button
@@ -201,7 +201,7 @@ final class TableLoader extends AsyncTask {
                                 if (status == 1)
                                     button.setBackgrounds(R.drawable.tbl_mgr_mdt, R.drawable.tbl_mgr_mdt);
                                 button.setText(billName);
-                                button.setTextSize(TableSelectDialog.getButtonTextSize());
+                                button.setTextSize(TableSelectDialog.getTextSize());
                                 button.setOnClickListener(new BillClickListener(owner, billName, zuoTaiId, zuoTaiName));
 
                                 // Add Button
@@ -214,7 +214,7 @@ final class TableLoader extends AsyncTask {
                         // Add Table-based Button
                         BackgroundTextButton button = new BackgroundTextButton(owner.getContext(), R.drawable.tbl_mgr_kt, R.drawable.tbl_mgr_kt);
                         button.setText(zuoTaiName);
-                        button.setTextSize(TableSelectDialog.getButtonTextSize());
+                        button.setTextSize(TableSelectDialog.getTextSize());
                         // For a free table the table name doubles as the bill name, so the
                         // selected name is the table name.
                         button.setOnClickListener(new BillClickListener(owner, zuoTaiName, zuoTaiId, zuoTaiName));
@@ -250,7 +250,7 @@ final class TableLoader extends AsyncTask {
                         // Create Button
                         BackgroundTextButton button = new BackgroundTextButton(owner.getContext(), R.drawable.tbl_mgr_kt, R.drawable.tbl_mgr_kt);
                         button.setText(zuoTaiName);
-                        button.setTextSize(TableSelectDialog.getButtonTextSize());
+                        button.setTextSize(TableSelectDialog.getTextSize());
                         button.setOnClickListener(new BillClickListener(owner, zuoTaiName, zuoTaiId, zuoTaiName));
 
                         // Add Button

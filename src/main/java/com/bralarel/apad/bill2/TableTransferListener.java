@@ -50,11 +50,11 @@ final class TableTransferListener extends SingleClickListener
         }
         // Only busy tables are offered as targets, since the target must also hold an open bill.
         List tableFilters = new Vector();
-        tableFilters.add(TableFilter.Busy);
+        tableFilters.add(TableStatus.Busy);
         // The source's own area name is excluded from the picker.
         Set excludedAreas = new HashSet();
         excludedAreas.add(dialog.parent.getSelectedAreaName());
-        AreaSelectDialog tableselectdialog = new AreaSelectDialog(dialog.getContext());
+        TableSelectDialog tableselectdialog = new TableSelectDialog(dialog.getContext());
         tableselectdialog.setItems(tableFilters);
         tableselectdialog.setExcluded(excludedAreas);
         tableselectdialog.setTitle(dialog.getPreference("BillFuncDlg.b_t", "\u5E76    \u53F0"));
@@ -75,7 +75,7 @@ final class TableTransferListener extends SingleClickListener
             }));
             return;
         }
-        if(!dialog.checkPermission(String.format(dialog.getPreference("BillFuncDlg.nqdyj?bd?m", "\u60A8\u786E\u5B9A\u8981\u5C06\u3010%s\u3011\u5E76\u5230\u3010%s\u3011\u5417\uFF1F"), new Object[] {
+        if(!dialog.isRecordPresent(String.format(dialog.getPreference("BillFuncDlg.nqdyj?bd?m", "\u60A8\u786E\u5B9A\u8981\u5C06\u3010%s\u3011\u5E76\u5230\u3010%s\u3011\u5417\uFF1F"), new Object[] {
     dialog.parent.getSelectedAreaName(), tableName
 })))
             return;
@@ -90,7 +90,7 @@ final class TableTransferListener extends SingleClickListener
             // nothing locally.
             if(result.getCode() != 1)
             {
-                dialog.showDefaultMessage(result.getMessage());
+                dialog.showDefaultMessage(result.getDetail());
                 return;
             } else
             {

@@ -25,9 +25,9 @@ final class TransferTableListener extends SingleClickListener {
     @Override
     public final void handleClick(View view) {
         funcDialog.dismiss();
-        List<TableFilter> statuses = new Vector<TableFilter>();
+        List<TableStatus> statuses = new Vector<TableStatus>();
         // Only busy tables are listed, so the target normally already has a bill.
-        statuses.add(TableFilter.Busy);
+        statuses.add(TableStatus.Busy);
         Set<String> excludes = new HashSet<String>();
         // The current area name is excluded so the dish cannot be moved onto its own table.
         excludes.add(funcDialog.table.getSelectedAreaName());
@@ -71,7 +71,7 @@ final class TransferTableListener extends SingleClickListener {
         }
         JsonResult jsonResult = response.toJsonResult();
         if (jsonResult.getCode() != 1) {
-            funcDialog.showDefaultMessage(jsonResult.getMessage());
+            funcDialog.showDefaultMessage(jsonResult.getDetail());
             return;
         }
         // After success the table view switches to the target, with name and id swapped into the

@@ -55,7 +55,7 @@ final class TransferTableListener2 extends SingleClickListener {
 
         // 确认
         String prompt = owner.getPreference("FoodFuncDlg.qdyj?zd?m", "您确定要将【%s】转到【%s】吗？");
-        if (!owner.confirm(String.format(prompt, owner.parent.getSelectedAreaName(), tableName)))
+        if (!owner.isRecordPresent(String.format(prompt, owner.parent.getSelectedAreaName(), tableName)))
             return;
 
         // 提交服务器

@@ -35,7 +35,7 @@ final class UrgeFoodListener extends SingleClickListener {
         }
         JsonResult jsonResult = response.toJsonResult();
         if (jsonResult.getCode() != 1) {
-            funcDialog.showDefaultMessage(jsonResult.getMessage());
+            funcDialog.showDefaultMessage(jsonResult.getDetail());
             return;
         }
 		funcDialog.showDefaultMessage(funcDialog.getPreference("FoodFuncDlg.cccg", "催菜成功"));

@@ -26,7 +26,7 @@ public final class WholeOrderRefundDialog extends ScaledDialog
 	/**
 	 * Stored through setCallback and left for the listeners to use.
 	 */
-	BillMgrDialog2 callback;
+	TableInfo callback;
 	
 	public WholeOrderRefundDialog(Context context)
 	{
@@ -107,7 +107,7 @@ public final class WholeOrderRefundDialog extends ScaledDialog
 		return layout;
 	}
 	
-	public final void setCallback(BillMgrDialog2 billMgrDialog2)
+	public final void setCallback(TableInfo billMgrDialog2)
 	{
 		callback = billMgrDialog2;
 	}

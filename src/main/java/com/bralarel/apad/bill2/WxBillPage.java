@@ -12,6 +12,7 @@ import com.bralarel.apad.settings.Dimens;
 import com.bralarel.lib.widget.BackgroundTextButton;
 import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.common.AppCache;
+import com.bralarel.lib.common.SafeJsonObject;
 import com.bralarel.lib.common.ShopSettings;
 import com.bralarel.lib.layout.BorderLayout2;
 import com.bralarel.lib.layout.BorderRegion;
@@ -101,10 +102,10 @@ public final class WxBillPage extends BaseDialog {
 		countSql = countSql + String.format("WHERE Cai = %d", dishPid);
 		// The name numbers the dish's methods from one. A dish with two methods gets "做法3", so
 		// names follow the count of rows, not the PIDs.
-		String methodName = String.format("做法%s", Integer.valueOf(page.database.query(countSql).getInteger(0).intValue() + 1));
+		String methodName = String.format("做法%s", Integer.valueOf(page.database.queryOneRow(countSql).getInteger(0).intValue() + 1));
 		String insertSql = "\n" + "INSERT INTO\n" + "CaiShiFa(PID, Cai,CaiShiFaName)\n";
 		insertSql = insertSql + String.format("VALUES(%d, %d, '%s')", newPid, dishPid, methodName);
-		page.database.execute(insertSql);
+		page.database.executeUpdate(insertSql);
 		return newPid;
 	}
 
@@ -136,8 +137,19 @@ public final class WxBillPage extends BaseDialog {
 		String sql = "SELECT COUNT(1)\n" + "FROM XiaoFeiCaiPing xfcp\n" + "INNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID\n";
 		// The bill name is matched against the literal text "CUR_BILL_NAME". A missing row counts
 		// as no foods.
-		ParamList row = page.queryRow(sql + String.format("WHERE xfd.XiaoFeiDanName = '%s'\n", "CUR_BILL_NAME"));
+		ParamList row = page.queryCursor(sql + String.format("WHERE xfd.XiaoFeiDanName = '%s'\n", "CUR_BILL_NAME"));
 		return row != null && row.getInteger(0).intValue() > 0 ? Boolean.valueOf(true) : Boolean.valueOf(false);
+	}
+
+	/**
+	 * Marks the selected bill as imported on the server (status "YJZ", as the discard button
+	 * does), so it leaves the pending list. The response is not checked.
+	 */
+	final void insertChainData() {
+		SafeJsonObject request = createRequest("WC_UPG_BILL_STATUS");
+		request.put("BillPid", selectedBillPid);
+		request.put("BillStatus", "YJZ");
+		query(request);
 	}
 
 	@Override

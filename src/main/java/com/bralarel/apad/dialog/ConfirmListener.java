@@ -23,7 +23,7 @@ final class ConfirmListener implements View.OnClickListener
         // The info view is optional; with none set only the language setting changes.
         if(dialog.info != null)
         {
-            dialog.info.createView();
+            dialog.info.loadCoverData();
         }
     }
 

@@ -55,10 +55,10 @@ final class ClearMethodsListener extends SingleClickListener {
             sql = "DELETE FROM ZuoFaInShiFa\n";
             sql += String.format("WHERE ShiFa IN (%s)\n", uni);
             // Methods go first, then their CaiShiFa parents.
-            dialog.execSql(sql);
+            dialog.exists(sql);
             for (Object item : rs) {
                 ParamList p = (ParamList)item;
-                dialog.deleteShiFa(p.getInteger(0));
+                dialog.deleteFlag(p.getInteger(0));
             }
         }
         dialog.refreshSelection();

@@ -31,7 +31,7 @@ final class ConfirmClickListener extends SingleClickListener {
      * the current count plus one.
      */
     private Integer insertOrder(String orderIdstr, Integer orderId, DishItem dishItem) {
-        final Integer      currentCount     = this.dialog.getCurrentCount("XiaoFeiCaiPing");
+        final Integer      currentCount     = this.dialog.getCount("XiaoFeiCaiPing");
         final Integer      id               = Integer.valueOf(currentCount.intValue() + 1);
         String             sql              = "";
                            sql              += "INSERT INTO XiaoFeiCaiPing(PID\n";

@@ -27,6 +27,6 @@ final class DishClickListener extends SingleClickListener {
 	public final void handleClick(View view) {
 		owner.setSelectedName(name);
 		owner.setSelectedPrice(price);
-		owner.refreshOptions();
+		owner.refreshOptionChecks();
 	}
 }

@@ -37,7 +37,7 @@ public final class HandWriteListener extends SingleClickListener {
                 }
             } 
             // 插入新的手写做法
-            ManualDishDialog dlg = new ManualDishDialog(dialog.getContext());
+            ManualDishDialog2 dlg = new ManualDishDialog2(dialog.getContext());
             String name = "";
             BigDecimal price = BigDecimal.ZERO;
             dlg.setName(name);
@@ -68,7 +68,7 @@ public final class HandWriteListener extends SingleClickListener {
         sql += "FROM ZuoFaInShiFa zf\n";
         sql += String.format("WHERE zf.Shifa = %d AND IsHandWrited = 1\n", dialog.getOrCreateId());
 
-        ParamList p = dialog.queryRow(sql);
+        ParamList p = dialog.queryCursor(sql);
 
         String name = "";
         BigDecimal price = AppCache.getInstance().getDecimal(ShopSettings.shouXieZuoFaMoRenJiaGe, BigDecimal.ZERO);
@@ -81,7 +81,7 @@ public final class HandWriteListener extends SingleClickListener {
             sql += "SELECT Name, JiaGe\n";
             sql += "FROM ZuoFaInShiFa zf\n";
             sql += String.format("WHERE zf.Shifa = %d AND IsHandWrited = 1\n", dialog.getOrCreateId());
-            ParamList zf = dialog.db.queryRow(sql);
+            ParamList zf = dialog.queryCursor(sql);
 
             name = zf.getString(0);
             price = zf.getDecimal(1);
@@ -89,13 +89,13 @@ public final class HandWriteListener extends SingleClickListener {
             // 删除已有的手写作法
             sql = "DELETE FROM ZuoFaInShiFa \n";
             sql += String.format("WHERE ShiFa = %d AND IsHandWrited = 1\n", dialog.getOrCreateId());
-            dialog.execSql(sql);
-            dialog.deleteShiFa(dialog.getOrCreateId());
+            dialog.exists(sql);
+            dialog.deleteFlag(dialog.getOrCreateId());
             dialog.refreshSelection();
             dialog.loadMethods();
         }
 
-        ManualDishDialog dlg = new ManualDishDialog(dialog.getContext());
+        ManualDishDialog2 dlg = new ManualDishDialog2(dialog.getContext());
         dlg.setName(name);
         dlg.setPrice(price);
         dlg.setTitle(dialog.getPreference("ZuoFaDlg.sxzf", "手写做法"));
@@ -128,8 +128,8 @@ public final class HandWriteListener extends SingleClickListener {
         sql += "       ,''\n";
         sql += "       ,1 handWrite\n";
 
-        dialog.execSql(sql);
-        dialog.addItem(id);
+        dialog.exists(sql);
+        dialog.clearFlag(id);
         dialog.refreshSelection();
         dialog.loadMethods();
     }

@@ -90,8 +90,7 @@ public final class MealDialog extends ScaledDialog {
         if (!meal.extras.isEmpty()) {
             //可增菜品
             final BackgroundTextButton btn = new BackgroundTextButton(getContext(), R.drawable.dian_cai_ft_unselect, R.drawable.dian_cai_ft_unselect);
-            // The byte argument selects a constructor overload and carries no data here.
-            btn.setOnClickListener(new AddModeClick(this, (byte) 0));
+            btn.setOnClickListener(new AddModeClick(this));
             btn.setText(getPreference("TaoCanDlg.kzcp", "可增菜品"));
             btn.setTextColor(Color.BLACK);
             btn.setTextSize(Dimens.textSize04);
@@ -123,7 +122,7 @@ public final class MealDialog extends ScaledDialog {
         if (!meal.groups.isEmpty()) {
             //固定菜品
             final BackgroundTextButton btn = new BackgroundTextButton(getContext(), R.drawable.dian_cai_ft_unselect, R.drawable.dian_cai_ft_unselect);
-            btn.setOnClickListener(new FixedModeClick(this, (byte) 0));
+            btn.setOnClickListener(new FixedModeClick(this));
             btn.setText(getPreference("TaoCanDlg.gdcp", "固定菜品"));
             btn.setTextColor(Color.BLACK);
             btn.setTextSize(Dimens.textSize04);

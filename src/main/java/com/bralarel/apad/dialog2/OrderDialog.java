@@ -29,14 +29,14 @@ public final class OrderDialog extends PracticeDialog
 	 * 
 	 * 如果重新加载失败，则要直接退出
 	 */
-	private boolean reloadList()
+	private boolean loadOrderedMethods()
 	{
 		boolean result = false;
 		String billID = null;
 
 		// 1) 加载制法
 		//
-		billID = getStoredValue(getTable().getTableId(), getTable().getTableName()); //$NON-NLS-1$
+		billID = getStoredValue(getMethodSource().getSelectedTableName(), getMethodSource().getSelectedAreaName()); //$NON-NLS-1$
 
 		// No stored bill means the table is not open. The pending row is released and show() does
 		// not display the dialog.
@@ -44,7 +44,7 @@ public final class OrderDialog extends PracticeDialog
 		{
 			showTimedMessage(
 					String.format(getPreference("Comm.?wkt", "【%s】未开台"), //$NON-NLS-1$ //$NON-NLS-2$
-							getTable().getTableName()), 1000);
+							getMethodSource().getSelectedAreaName()), 1000);
 			cancelPending();
 		}
 		else
@@ -61,7 +61,7 @@ public final class OrderDialog extends PracticeDialog
 
 				if (json.getCode() != 1)
 				{
-					showTimedMessage(json.getMessage(), 1000);
+					showTimedMessage(json.getDetail(), 1000);
 					cancelPending();
 				}
 				else
@@ -99,7 +99,7 @@ public final class OrderDialog extends PracticeDialog
 							// The name is quoted with its single quotes doubled by escapeSql.
 							strSQL += String.format("       ,'%s'\n", escapeSql(name)); //$NON-NLS-1$
 							strSQL += String.format("       ,%s\n", price); //$NON-NLS-1$
-							strSQL += String.format("       , %d sf\n", getShiFaId()); //$NON-NLS-1$
+							strSQL += String.format("       , %d sf\n", getOrCreateId()); //$NON-NLS-1$
 							strSQL += "       , 0 selfAmount\n"; //$NON-NLS-1$
 							strSQL += "       ,''\n";//$NON-NLS-1$
 							strSQL += String.format("       ,%s handWrite\n",
@@ -118,9 +118,9 @@ public final class OrderDialog extends PracticeDialog
 					// least one row.
 					if (saved)
 					{
-						deleteFlag(getShiFaId());
-						reloadData();
-						refreshList();
+						deleteFlag(getOrCreateId());
+						loadMethods();
+						loadCategories();
 					}
 
 					// True even when no rows came back, so show() still displays the dialog.
@@ -153,7 +153,7 @@ public final class OrderDialog extends PracticeDialog
 		// nothing.
 		if (this.savedId != null)
 		{
-			database.deleteValue(this.savedId);
+			database.deleteByPid(this.savedId);
 			this.savedId = null;
 		}
 	}
@@ -202,7 +202,7 @@ public final class OrderDialog extends PracticeDialog
 
 			Integer tmpId = getOrCreateBillId();
 			// The new PID is the current maximum plus one, e.g. a max of 41 gives 42.
-			int newId = database.getMaxId("XiaoFeiCaiPing").intValue() + 1; //$NON-NLS-1$
+			int newId = database.getMaxPid("XiaoFeiCaiPing").intValue() + 1; //$NON-NLS-1$
 			String strSQL = ""; //$NON-NLS-1$
 			strSQL += "" + "INSERT INTO XiaoFeiCaiPing"; //$NON-NLS-1$ //$NON-NLS-2$
 			strSQL += "(PID\n"; //$NON-NLS-1$
@@ -230,7 +230,7 @@ public final class OrderDialog extends PracticeDialog
 			strSQL += "       ,CURRENT_TIMESTAMP\n"; //$NON-NLS-1$
 			strSQL += String.format("       ,%s\n", price); //$NON-NLS-1$
 
-			database.execute(strSQL);
+			database.executeUpdate(strSQL);
 
 			// Remembered so that dismiss() knows a pending row exists and must submit it and then
 			// remove it.
@@ -244,8 +244,8 @@ public final class OrderDialog extends PracticeDialog
 	@Override
 	protected final void applySelection()
 	{
-		if (getTable() != null)
-			getTable().refresh();
+		if (getMethodSource() != null)
+			getMethodSource().reloadDishes();
 	}
 
 	@Override
@@ -260,19 +260,19 @@ public final class OrderDialog extends PracticeDialog
 
 			// 1) 提交所选制法
 			//
-			String billID = getStoredValue(getTable().getTableId(), getTable().getTableName()); //$NON-NLS-1$
+			String billID = getStoredValue(getMethodSource().getSelectedTableName(), getMethodSource().getSelectedAreaName()); //$NON-NLS-1$
 
 			if (billID == null || billID.equals(""))//$NON-NLS-1$
 				errorMessage = String
 						.format(getPreference("Comm.?wkt", "【%s】未开台"), //$NON-NLS-1$ //$NON-NLS-2$
-								getTable().getTableName());
+								getMethodSource().getSelectedAreaName());
 			else
 			{
 				SafeJsonObject input = createRequest("XGZF"); //$NON-NLS-1$
 				input.put("BillID", billID); //$NON-NLS-1$
 				input.put("FoodID", this.getPracticeSource().note); //$NON-NLS-1$
 				input.put("FoodPID", this.getPracticeSource().itemId); //$NON-NLS-1$
-				input.put("CaiShiFa", database.getCaiShiFa(this.savedId)); //$NON-NLS-1$
+				input.put("CaiShiFa", database.getFoodItems(this.savedId)); //$NON-NLS-1$
 				input.put("AllMod", allMod); //$NON-NLS-1$
 
 				ServerResponse response = query(input);
@@ -282,7 +282,7 @@ public final class OrderDialog extends PracticeDialog
 					JsonResult json = response.toJsonResult();
 
 					if (json.getCode() != 1)
-						errorMessage = json.getMessage();
+						errorMessage = json.getDetail();
 				}
 				else
 					errorMessage = getPreference("Comm.wlljsb", "网络连接失败！"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -317,7 +317,7 @@ public final class OrderDialog extends PracticeDialog
 	{
 		// Shown only when the list loaded. Every failure path has already shown a message and
 		// released the pending row.
-		if (this.reloadList())
+		if (this.loadOrderedMethods())
 			super.show();
 	}
 

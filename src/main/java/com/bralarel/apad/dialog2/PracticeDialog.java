@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bralarel.apad.R;
 import com.bralarel.apad.bill2.BillItemView2;
-import com.bralarel.apad.bill2.BillMgrDialog2;
+import com.bralarel.apad.bill2.TableInfo;
 import com.bralarel.apad.dialog3.ScaledDialog;
 import com.bralarel.apad.food.FoodItem;
 import com.bralarel.apad.settings.Dimens;
@@ -47,9 +47,9 @@ public class PracticeDialog extends ScaledDialog {
 	 */
 	List buttons = new Vector();
 	List buttonIds = new Vector();
-	List selectedItems = new Vector();
+	List<Object[]> selectedItems = new Vector();
 	
-	private BillMgrDialog2 methodSource;
+	private TableInfo methodSource;
 	private BillItemView2 practiceSource;
 	private FoodItem productSource;
 	private Integer cachedId;
@@ -190,7 +190,7 @@ public class PracticeDialog extends ScaledDialog {
 		return background;
 	}
 	
-	public final void setMethodSource(BillMgrDialog2 methodSource) {
+	public final void setMethodSource(TableInfo methodSource) {
 		this.methodSource = methodSource;
 	}
 	
@@ -300,7 +300,7 @@ public class PracticeDialog extends ScaledDialog {
 		return practiceSource;
 	}
 
-	public final BillMgrDialog2 getMethodSource() {
+	public final TableInfo getMethodSource() {
 		return methodSource;
 	}
 	

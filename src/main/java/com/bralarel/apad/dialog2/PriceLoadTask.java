@@ -87,12 +87,12 @@ final class PriceLoadTask extends AsyncTask<Object, Object, Object> {
 			owner.optionPrices.add(price);
 		}
 		builder.render(owner.optionsLayout);
-		owner.refreshOptions();
+		owner.refreshOptionChecks();
 	}
 
 	@Override
 	protected final void onPreExecute() {
-		owner.showLoading();
-		owner.clearOptions();
+		owner.setSelectedName(null);
+		owner.setSelectedPrice(null);
 	}
 }

@@ -11,7 +11,7 @@ final class ResetMethodsListener extends SingleClickListener {
 
     final PracticeDialog dialog;
 
-    private ResetMethodsListener(PracticeDialog d) {
+    ResetMethodsListener(PracticeDialog d) {
         dialog = d;
     }
 
@@ -22,7 +22,7 @@ final class ResetMethodsListener extends SingleClickListener {
     @Override
     public final void handleClick(View v) {
         dialog.selectedId = null;
-        dialog.resetSelection();
+        dialog.refreshSelection();
     }
 
 }

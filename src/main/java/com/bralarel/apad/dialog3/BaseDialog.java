@@ -92,7 +92,7 @@ public abstract class BaseDialog extends Dialog {
 	}
 
 	public final void saveSet(Set value) {
-		database.markGuQingAll(value);
+		database.updateGuQing(value);
 	}
 
 	public final void setTime(long time) {
@@ -143,7 +143,7 @@ public abstract class BaseDialog extends Dialog {
 		return database.executeUpdate(sql);
 	}
 
-    public final List queryList(String query) {
+    public final List<ParamList> queryList(String query) {
         return database.queryList(query);
     }
 	public final ParamList queryCursor(String query) {

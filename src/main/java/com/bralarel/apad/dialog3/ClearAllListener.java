@@ -43,7 +43,7 @@ final class ClearAllListener extends SingleClickListener {
             if (serverresponse != null && serverresponse.isSuccess()) {
                 JsonResult jsonresult = serverresponse.toJsonResult();
                 if (jsonresult.getCode() != 1) {
-                    page.showDefaultMessage(jsonresult.getMessage());
+                    page.showDefaultMessage(jsonresult.getDetail());
                 } else {
                     // Only a successful change reloads, so the columns then show the server's
                     // state.

@@ -37,7 +37,7 @@ final class DishClearListener extends SingleClickListener {
         if (serverresponse != null && serverresponse.isSuccess()) {
             JsonResult jsonresult = serverresponse.toJsonResult();
             if (jsonresult.getCode() != 1) {
-                page.showDefaultMessage(jsonresult.getMessage());
+                page.showDefaultMessage(jsonresult.getDetail());
             } else {
                 // Reload on success moves the dish to the cleaned column.
                 page.loadDishes();

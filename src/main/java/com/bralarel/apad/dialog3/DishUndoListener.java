@@ -37,7 +37,7 @@ final class DishUndoListener extends SingleClickListener {
         if (serverresponse != null && serverresponse.isSuccess()) {
             JsonResult jsonresult = serverresponse.toJsonResult();
             if (jsonresult.getCode() != 1) {
-                page.showDefaultMessage(jsonresult.getMessage());
+                page.showDefaultMessage(jsonresult.getDetail());
             } else {
                 // Reload on success moves the dish back to the uncleaned column.
                 page.loadDishes();

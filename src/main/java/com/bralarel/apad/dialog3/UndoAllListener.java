@@ -43,7 +43,7 @@ final class UndoAllListener extends SingleClickListener {
             if (serverresponse != null && serverresponse.isSuccess()) {
                 JsonResult jsonresult = serverresponse.toJsonResult();
                 if (jsonresult.getCode() != 1) {
-                    page.showDefaultMessage(jsonresult.getMessage());
+                    page.showDefaultMessage(jsonresult.getDetail());
                 } else {
                     // Reload on success only, refreshing both columns.
                     page.loadDishes();

@@ -19,7 +19,7 @@ import com.bralarel.apad.food_adp.FoodAdp;
 import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.common.QJCSInMemManager;
-import com.bralarel.lib.common.QJCSManager;
+import com.bralarel.lib.common.ShopSettings;
 import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
@@ -155,7 +155,7 @@ public class ZuoFaDlg extends PhoneDlgBase {
 			String handName = "";
 			// Used as the default price only when no hand-written row exists yet.
 			BigDecimal handPrice = QJCSInMemManager.getInstance()
-					                               .getBigDecimal(QJCSManager.g_ShouXieZuoFaMoRenJiaGe,
+					                               .getBigDecimal(ShopSettings.shouXieZuoFaMoRenJiaGe,
 					                            		          BigDecimal.ZERO);
 			if (row.getInt(0).intValue() != 0) {
 				// 有手写做法：先取出来并删除，然后重新输入

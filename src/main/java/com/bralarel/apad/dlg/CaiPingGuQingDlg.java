@@ -13,7 +13,7 @@ import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.common.JSONObjectEx;
 import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.common.ExceptionFormatter;
-import com.bralarel.lib.common.TextKeyResource;
+import com.bralarel.lib.common.MessageTable;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
 import com.bralarel.lib.widget.ConvertingTextView;
@@ -114,7 +114,7 @@ public class CaiPingGuQingDlg extends DlgBase {
 						reflashFoodView();
 					}
 				}else{
-					showMsgDlg(TextKeyResource.keyToDefVal.get("netError"));
+					showMsgDlg((String) MessageTable.messages.get("netError"));
 				}
 			}		
 		}
@@ -143,7 +143,7 @@ public class CaiPingGuQingDlg extends DlgBase {
 						reflashFoodView();
 					}
 				}else{
-					showMsgDlg(TextKeyResource.keyToDefVal.get("netError"));
+					showMsgDlg((String) MessageTable.messages.get("netError"));
 				}
 			}
 		}
@@ -171,7 +171,7 @@ public class CaiPingGuQingDlg extends DlgBase {
 					reflashFoodView();
 				}
 			}else{
-				showMsgDlg(TextKeyResource.keyToDefVal.get("netError"));
+				showMsgDlg((String) MessageTable.messages.get("netError"));
 			}		
 		}	
 	}
@@ -204,7 +204,7 @@ public class CaiPingGuQingDlg extends DlgBase {
 					reflashFoodView();
 				}
 			}else{
-				showMsgDlg(TextKeyResource.keyToDefVal.get("netError"));
+				showMsgDlg((String) MessageTable.messages.get("netError"));
 			}
 		}
 	}

@@ -27,7 +27,7 @@ import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.common.JSONObjectEx;
 import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.common.QJCSInMemManager;
-import com.bralarel.lib.common.QJCSManager;
+import com.bralarel.lib.common.ShopSettings;
 import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.widget.ConvertingTextView;
@@ -40,7 +40,7 @@ import com.bralarel.lib.spring.SpringEx;
 import com.bralarel.lib.spring.StrResMgr;
 import com.bralarel.lib.util.AppData;
 import com.bralarel.lib.util.ResourcesFileHelper;
-import com.bralarel.lib.util.ZipUtils;
+import com.bralarel.lib.storage.ZipUtils2;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -266,7 +266,7 @@ public abstract class DlgBase extends Dialog {
 				try {
 					String downloadUrl = String.format("http://%s:%d/%s", getAppCfgPara("SQL_KEY_SERVERIP", "192.168.1.10"), port, url);
 					HttpDownloader.downfile(getContext(), downloadUrl, "lemontree_data.zip", handler);
-					File file = new File(String.format("%s/lemontree_data.zip", CurrApplication.getDownloadDataPath()));
+					File file = new File(String.format("%s/lemontree_data.zip", CurrApplication.getDownloadPath()));
 					if (!file.exists()) {
 						return getStrVal("DlgBase.xzwjsb", "下载文件失败！");
 					}
@@ -285,16 +285,16 @@ public abstract class DlgBase extends Dialog {
 					handler.sendMessage(message);					
 					
 		            List<String> filterDirNameList = new LinkedList<String>();
-		            filterDirNameList.add(CurrApplication.getRootDataPath() + "/" + getUUID());
+		            filterDirNameList.add(CurrApplication.getRootPath() + "/" + getUUID());
 		            filterDirNameList.add(AppData.getDataBaseFilePath());
 					
-					ZipUtils.upZipFile(CurrApplication.getDownloadDataPath() + "/lemontree_data.zip", CurrApplication.getRootDataPath(), filterDirNameList);
-					ResourcesFileHelper.deleteFile(getContext(), CurrApplication.getDownloadDataPath() + "/lemontree_data.zip");
+					ZipUtils2.unzip(CurrApplication.getDownloadPath() + "/lemontree_data.zip", CurrApplication.getRootPath(), filterDirNameList);
+					ResourcesFileHelper.deleteFile(getContext(), CurrApplication.getDownloadPath() + "/lemontree_data.zip");
 					
 					if (allPath != 0) {
-						ResourcesFileHelper.unDeleteSelectFiles(CurrApplication.getRootDataPath(), filterDirNameList);
+						ResourcesFileHelper.unDeleteSelectFiles(CurrApplication.getRootPath(), filterDirNameList);
 					} else {
-			            String filePath = String.format("%s/foods", CurrApplication.getRootDataPath());
+			            String filePath = String.format("%s/foods", CurrApplication.getRootPath());
 			            File inFile = new File(filePath);
 			            File[] files = inFile.listFiles();
 			            Map<String, List<String>> fileName2List = new HashMap<String, List<String>>();
@@ -480,8 +480,8 @@ public abstract class DlgBase extends Dialog {
 	public Boolean getBooleanInMem(String key, Boolean defVal) {
 		Boolean tmp = QJCSInMemManager.getInstance().getBoolean(key, null);
 		if (tmp == null) {
-			QJCSManager qjcsManager = QJCSManager.getInstance(getContext());
-			tmp = qjcsManager.getBoolValue(key, defVal);
+			ShopSettings qjcsManager = ShopSettings.getInstance(getContext());
+			tmp = qjcsManager.getBool(key, defVal);
 			QJCSInMemManager.getInstance().setBoolean(key,tmp);
 		}
 		return tmp;			

@@ -120,7 +120,7 @@ final class AddDishClickListener implements View.OnClickListener {
                     + "FROM CaiPing cp\n"
                     + "INNER JOIN CaiPingXiaoLei xl ON cp.XiaoLei = xl.PID\n"
                     + "INNER JOIN CaiPingDaiLei dl ON xl.DaiLei = dl.PID\n"
-                    + String.format("WHERE cp.PID = %d\n", item.row.getInteger(0));
+                    + String.format("WHERE cp.PID = %d\n", item.item.getInteger(0));
 
             ParamList rowResult = item.dbHelper.queryOneRow(sql);
             // No matching dish row means no method dialog.
@@ -158,7 +158,7 @@ final class AddDishClickListener implements View.OnClickListener {
                     + "           FROM CaiPing cp \n"
                     + "           INNER JOIN CaiPingXiaoLei xl ON cp.XiaoLei = xl.PID\n"
                     + "           INNER JOIN CaiPingDaiLei dl ON xl.DaiLei = dl.PID\n"
-                    + String.format("           WHERE cp.Pid = %d) t ON (t.cpPid = zf.CaiP \n", item.row.getInteger(0))
+                    + String.format("           WHERE cp.Pid = %d) t ON (t.cpPid = zf.CaiP \n", item.item.getInteger(0))
                     + "                                       OR (t.xlPID = zf.CaiLei AND t.cpBuJiChengXLZF = 0)\n"
                     + "                                       OR (t.dlPid = zf.CaiDaLei AND t.cpBuJiChengDLZF = 0 \n"
                     + "                                                                  AND t.xlBuJiChengDLZF = 0))\n"
@@ -206,7 +206,7 @@ final class AddDishClickListener implements View.OnClickListener {
 	            sql += ""
 	                    + "SELECT IFNULL(GuQing,0)\n"
 	                    + "FROM CaiPing\n";
-	            sql += String.format("WHERE PID = %d\n", item.row.getInteger(0));
+	            sql += String.format("WHERE PID = %d\n", item.item.getInteger(0));
 
 	            ParamList row = item.dbHelper.queryOneRow(sql);
 	            // A missing row counts as not sold out.
@@ -233,7 +233,7 @@ final class AddDishClickListener implements View.OnClickListener {
                 sql += ""
                         + "SELECT COUNT(1)\n"
                         + "FROM MN_CaiAndSubCai\n";
-                sql += String.format("WHERE MainCai = %d\n", item.row.getInteger(0));
+                sql += String.format("WHERE MainCai = %d\n", item.item.getInteger(0));
 
                 row = item.dbHelper.queryOneRow(sql);
                 // null means "not yet known": a dish with sub-dishes still has to be checked as a
@@ -246,7 +246,7 @@ final class AddDishClickListener implements View.OnClickListener {
                     sql += ""
                             + "SELECT COUNT(1)\n"
                             + "FROM MN_CaiAndSubCai\n";
-                    sql += String.format("WHERE SubCai = %d\n", item.row.getInteger(0));
+                    sql += String.format("WHERE SubCai = %d\n", item.item.getInteger(0));
 
                     row = item.dbHelper.queryOneRow(sql);
                     // A dish that has sub-dishes and is not itself a sub-dish is treated as a meal
@@ -257,7 +257,7 @@ final class AddDishClickListener implements View.OnClickListener {
 
                 if (isMeal) {
                     MealDialog dialogCai = new MealDialog(item.getRootView().getContext());
-                    dialogCai.setMealId(item.row.getInteger(0));
+                    dialogCai.setMealId(item.item.getInteger(0));
                     dialogCai.setCallback(item);
                     dialogCai.show();
                     return;
@@ -278,11 +278,11 @@ final class AddDishClickListener implements View.OnClickListener {
 
                 // Renaming needs both the row flag and the permission; the check compares by
                 // reference against SUCCESS_TEXT.
-                if (item.row.getBoolean(10) && checkPermission == BaseDialog.SUCCESS_TEXT) {
+                if (item.item.getBoolean(10) && checkPermission == BaseDialog.SUCCESS_TEXT) {
                     ManualDishDialog dialog = new ManualDishDialog(item.getRootView().getContext());
-					dialog.setIndex(item.row.getInteger(0));
+					dialog.setIndex(item.item.getInteger(0));
 					dialog.setDishName(item.localizedName());
-					dialog.setPrice(item.row.getDecimal(5));
+					dialog.setPrice(item.item.getDecimal(5));
 					dialog.show();
 					if (!dialog.isEnabled()) {
 						return;
@@ -293,10 +293,10 @@ final class AddDishClickListener implements View.OnClickListener {
 					quantity = dialog.getTotal();
 					key = dialog.getSelectedName();
 					isAddSign = 1;
-				} else if (item.row.getBoolean(11)) {
+				} else if (item.item.getBoolean(11)) {
 					ManualDishDialog2 dialog = new ManualDishDialog2(item.getRootView().getContext());
 					dialog.setName(item.localizedName());
-					dialog.setPrice(item.row.getDecimal(5));
+					dialog.setPrice(item.item.getDecimal(5));
 					dialog.setTitle(item.getString("FoodAdp.sjcp", "时价菜品"));
 					dialog.setPriceLabel(item.getString("Comm.cpjg", "菜品价格："));
 					dialog.setEditable(false);
@@ -441,7 +441,7 @@ final class AddDishClickListener implements View.OnClickListener {
 				}
 
 				sql += "FROM CaiPing\n";
-				sql += String.format("WHERE PID  = %d\n", item.row.getInteger(0));
+				sql += String.format("WHERE PID  = %d\n", item.item.getInteger(0));
 				item.dbHelper.executeUpdate(sql);
 
                 // The method dialog is offered after the insert, so the new line exists when it is

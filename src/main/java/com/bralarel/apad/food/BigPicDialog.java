@@ -64,10 +64,10 @@ public final class BigPicDialog extends BaseDialog {
 		// Any listener other than a FoodOrderDialog, or null, gets no callback at all.
 		if (result == null) {
 			if (listener instanceof FoodOrderDialog)
-				((FoodOrderDialog) listener).refreshLabels();
+				((FoodOrderDialog) listener).updateLabels();
 		} else {
 			if (listener instanceof FoodOrderDialog)
-				((FoodOrderDialog) listener).selectPageById(result);
+				((FoodOrderDialog) listener).showPage(result);
 		}
 	}
 

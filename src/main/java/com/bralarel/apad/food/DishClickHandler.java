@@ -18,7 +18,7 @@ public final class DishClickHandler extends SingleClickListener {
 
     private void showBigPic() {
         BigPicDialog dialog = new BigPicDialog(item.getRootView().getContext());
-        dialog.setInitialPosition(item.row.getInteger(12));
+        dialog.setInitialPosition(item.item.getInteger(12));
         dialog.setListener(item.page.getScreen());
         dialog.show();
     }

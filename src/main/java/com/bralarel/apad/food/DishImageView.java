@@ -20,7 +20,7 @@ final class DishImageView extends ImageView {
 		if (w != oldw || h != oldh) {
 			// A width of 0 means the view is not laid out yet, so no image load is done.
 			if (w != 0) {
-				item.updateImage();
+				item.loadImage();
 			}
 		}
 	}

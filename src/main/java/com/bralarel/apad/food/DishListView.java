@@ -41,7 +41,7 @@ public abstract class DishListView extends LinearLayout {
     /**
      * 已加载的菜品项UI
      */
-    protected List itemViews;
+    protected List<FoodItem> itemViews;
 
     protected OrderManager textStyler;
 

@@ -104,12 +104,12 @@ public final class FeatureLayout extends DishListView {
 			spacingCollector.addSpacer(470 - textSize);
 
 			setTextStyle(foodItem.getNameText(), Dimens.textSize22, Color.BLACK, Gravity.LEFT | Gravity.TOP);
-			setTextStyle(foodItem.getDescText(), Dimens.textSize24, textColor, Gravity.LEFT | Gravity.CENTER_VERTICAL);
+			setTextStyle(foodItem.getLabel(), Dimens.textSize24, textColor, Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			setTextStyle(foodItem.getCountText(), Dimens.textSize26, Color.BLACK, Gravity.CENTER);
 			WeightedSpacingCollector spacingCollector3 = new WeightedSpacingCollector();
 			spacingCollector3.setOrientation(LinearLayout.VERTICAL);
 			spacingCollector3.addView(foodItem.getNameText(), 280 - itemWidth);
-			spacingCollector3.addView(foodItem.getDescText(), 490 - itemWidth);
+			spacingCollector3.addView(foodItem.getLabel(), 490 - itemWidth);
 
 			setTextStyle(foodItem.getPriceText(), Dimens.textSize27, Color.RED, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 			setTextStyle(foodItem.getUnitText(), Dimens.textSize27, textColor, Gravity.LEFT | Gravity.CENTER_VERTICAL);

@@ -76,7 +76,7 @@ public final class FoodDetailItem extends DishListView {
 
 			WeightedSpacingCollector hori1 = new WeightedSpacingCollector();
 			hori1.setOrientation(LinearLayout.HORIZONTAL);
-			hori1.addView(item.getDescText(), 400 - this.textSize);
+			hori1.addView(item.getLabel(), 400 - this.textSize);
 			hori1.addView(this.wrapInLayout(item.getMinusButton()), 460 - this.textSize);
 			hori1.addSpacer(470 - this.textSize);
 			hori1.addView(this.wrapInLayout(item.getPlusButton()), 530 - this.textSize);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bralarel.apad.R;
 import com.bralarel.apad.activity.MainActivity;
 import com.bralarel.apad.common.CurrApplication;
-import com.bralarel.apad.screen.MenuScreen;
+import com.bralarel.apad.dialog3.BaseDialog;
 import com.bralarel.apad.settings.Dimens;
 import com.bralarel.lib.widget.BackgroundTextButton;
 import com.bralarel.lib.widget.ConvertingTextView;
@@ -93,20 +93,20 @@ public final class FoodItem {
     }
 
     // 减一份：更新记录和账单，播放音效并刷新显示
-    void removeOne(final Integer purchaseId) {
-        dbHelper.decreaseCount(purchaseId);
-        dbHelper.updateBillTotal(page.getScreen().getOrCreateBillId());
-        page.getScreen().playSound(R.raw.food_sub, "sub_food.mp3");
+    void removeDish(final Integer purchaseId) {
+        dbHelper.deleteByPid(purchaseId);
+        dbHelper.updateServiceFee(page.getScreen().getOrCreateBillId());
+        page.getScreen().saveValue(R.raw.food_sub, "sub_food.mp3");
         bindPurchases(getPurchaseCounts());
     }
 
-    MenuScreen getScreen() {
+    BaseDialog dialogOf() {
         return page.getScreen();
     }
 
     // 按支持的扩展名查找本地菜品图片并显示
     void loadImage() {
-        String dir = String.format("%s/foods", CurrApplication.getDataDir());
+        String dir = String.format("%s/foods", CurrApplication.getRootPath());
         String path = null;
         for (Object ext : imageExtensions) {
             String candidate = String.format("%s/%s.%s", dir, foodId, ext);
@@ -464,7 +464,7 @@ public final class FoodItem {
         return unitText;
     }
 
-    public final TextView getDescText() {
+    public final TextView getLabel() {
         if (descText == null) {
             descText = new ConvertingTextView(context);
             descText.setScrollBarStyle(1);
@@ -519,7 +519,7 @@ public final class FoodItem {
             minusButton = new BackgroundTextButton(context,
                     R.drawable.food_adp_sub_up,
                     R.drawable.food_adp_sub_down);
-            minusButton.setOnClickListener(new RemoveDishClickListener(this));
+            minusButton.setOnClickListener(new RemoveDishClickListener(this, (byte) 0));
             minusButton.setTextColor(Color.WHITE);
             minusButton.setText("-1");
         }

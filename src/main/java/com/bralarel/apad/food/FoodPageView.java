@@ -34,7 +34,7 @@ public final class FoodPageView extends DishListView {
             sc.setOrientation(LinearLayout.VERTICAL);
 
             // 图片部分
-            final int pictureHeight = 1050 - itemHeight;
+            final int pictureHeight = 1050 - itemWidth;
             sc.addView(item.getRootView(), pictureHeight);
 
             // 布置名称，价格，单位。各有字号跟颜色
@@ -52,11 +52,11 @@ public final class FoodPageView extends DishListView {
             sc2.addSpacer(35 - textSize);
             sc2.addView(item.getNameText(), 400 - textSize);
             sc2.addView(item.getPriceText(), 530 - textSize);
-            sc2.addView(item.getUnitText(), rowWidth - textSize);
+            sc2.addView(item.getUnitText(), itemHeight - textSize);
             final LinearLayout contentView2 = new LinearLayout(getContext());
             sc2.render(contentView2);
             // 名称、价格、单位这一行
-            final int titleHeight = 1120 - itemHeight;
+            final int titleHeight = 1120 - itemWidth;
             sc.addView(contentView2, titleHeight);
 
             // 设置字体样式
@@ -76,15 +76,15 @@ public final class FoodPageView extends DishListView {
             sc3.addView(item.getMinusButton(), 460 - textSize);
             sc3.addSpacer(470 - textSize);
             sc3.addView(item.getPlusButton(), 530 - textSize);
-            sc3.addView(item.getCountText(), rowWidth - textSize);
+            sc3.addView(item.getCountText(), itemHeight - textSize);
 
             final LinearLayout contentView3 = new LinearLayout(getContext());
             sc3.render(contentView3);
-            final int minusHeight = 1170 - itemHeight;
+            final int minusHeight = 1170 - itemWidth;
             sc.addView(contentView3, minusHeight);
 
             // 空隙在按钮下方
-            final int spacerHeight = itemSpacing - itemHeight;
+            final int spacerHeight = itemSpacing - itemWidth;
             sc.addSpacer(spacerHeight);
         }
 

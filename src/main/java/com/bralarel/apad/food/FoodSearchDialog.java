@@ -132,7 +132,7 @@ public final class FoodSearchDialog extends BaseDialog {
     }
 
     /**
-     * This must be set before dismiss; dismiss calls refreshLabels on it without a null check.
+     * This must be set before dismiss; dismiss calls updateLabels on it without a null check.
      */
     public final void setCallback(FoodOrderDialog callback) {
         this.callback = callback;
@@ -141,7 +141,7 @@ public final class FoodSearchDialog extends BaseDialog {
 	@Override
 	public final void dismiss() {
 		super.dismiss();
-		this.callback.refreshLabels();
+		this.callback.updateLabels();
 	}
 
 	@Override

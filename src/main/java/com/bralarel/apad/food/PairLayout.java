@@ -39,10 +39,10 @@ public final class PairLayout extends DishListView {
 			}
 			FoodItem foodItem = (FoodItem) itemViews.get(i);
 			setTextStyle(foodItem.getNameText(), Dimens.textSize22, Color.BLACK, Gravity.LEFT | Gravity.TOP);
-			setTextStyle(foodItem.getDescText(), Dimens.textSize24, textColor, Gravity.LEFT | Gravity.CENTER_VERTICAL);
+			setTextStyle(foodItem.getLabel(), Dimens.textSize24, textColor, Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			setTextStyle(foodItem.getCountText(), Dimens.textSize26, Color.BLACK, Gravity.CENTER);
 			linearCollector.addView(foodItem.getNameText(), 130);
-			linearCollector.addView(foodItem.getDescText(), 210);
+			linearCollector.addView(foodItem.getLabel(), 210);
 
 			setTextStyle(foodItem.getPriceText(), Dimens.textSize27, Color.RED, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 			setTextStyle(foodItem.getUnitText(), Dimens.textSize27, textColor, Gravity.LEFT | Gravity.CENTER_VERTICAL);

@@ -43,10 +43,10 @@ public final class QuadLayout extends DishListView {
 			setTextStyle(foodItem.getNameText(), Dimens.textSize38, Color.BLACK, Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			linearCollector.addView(foodItem.getNameText(), 60);
 
-			// A separate text view made by the item and filled by the item's formatter with the
-			// number 3; it is not stored in the item.
+			// A separate text view made by the item showing the dish's second-language name
+			// (column 3); it is not stored in the item.
 			TextView size = foodItem.createNameText();
-			size.setText(foodItem.formatter.format(3));
+			size.setText(foodItem.item.getString(3));
 			setTextStyle(size, Dimens.textSize38, Color.BLACK, Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			linearCollector.addView(size, 60);
 

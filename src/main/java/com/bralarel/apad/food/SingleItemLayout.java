@@ -108,17 +108,17 @@ public final class SingleItemLayout extends DishListView {
 		label_space.addView(price_parent_root, 190);
 
 		// 附加信息行：白色标签在左，红色数值在右
-		setTextStyle(item.getExtraLabel(), Dimens.textSize12, Color.WHITE,
+		setTextStyle(item.getMemberPriceLabel(), Dimens.textSize12, Color.WHITE,
 				Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-		setTextStyle(item.getExtraValue(), Dimens.textSize12, Color.RED,
+		setTextStyle(item.getMemberPrice(), Dimens.textSize12, Color.RED,
 				Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
 		WeightedSpacingCollector extra = new WeightedSpacingCollector();
 		extra.setOrientation(LinearLayout.HORIZONTAL);
 		extra.addSpacer(50);
-		extra.addView(item.getExtraLabel(), 170);
+		extra.addView(item.getMemberPriceLabel(), 170);
 		extra.addSpacer(180);
-		extra.addView(item.getExtraValue(), itemHeight - 380);
+		extra.addView(item.getMemberPrice(), itemHeight - 380);
 
 		LinearLayout extra_root = new LinearLayout(getContext());
 		extra.render(extra_root);

@@ -76,7 +76,7 @@ final class FoodDataLoader extends AsyncTask {
 		s = s + "ORDER BY fst.ShowOrder DESC\n";
 		s = s + "         ,ft.ShowOrder DESC\n";
 
-		List spl = menu.database.queryRows(s);
+		List spl = menu.database.queryList(s);
 
 		for (Iterator i = spl.iterator(); i.hasNext();) {
 			ParamList pl = (ParamList) i.next();
@@ -111,7 +111,7 @@ final class FoodDataLoader extends AsyncTask {
 		s = s + "         ,ft.ShowOrder DESC\n";
 		s = s + "         ,page.ShowOrder DESC\n";
 
-		List li = menu.database.queryRows(s);
+		List li = menu.database.queryList(s);
 		Map map = new LinkedHashMap();
 		for (int i = 0; i < li.size(); i++) {
 			ParamList pl = (ParamList) li.get(i);
@@ -218,7 +218,7 @@ final class FoodDataLoader extends AsyncTask {
 		s = s + "         ,fst.ShowOrder\n";
 		s = s + "ORDER BY fst.ShowOrder DESC\t\n";
 
-		superTypes = menu.database.queryRows(s);
+		superTypes = menu.database.queryList(s);
 
 		ParamList pl;
 		// The map is filled in the loop's update clause, after each row is read.
@@ -238,26 +238,26 @@ final class FoodDataLoader extends AsyncTask {
 	}
 
 	protected final void onPostExecute(Object obj) {
-		menu.menuRows = superTypes;        // 菜大类
+		menu.superTypes = superTypes;        // 菜大类
 		menu.rowsByKey = superTypeById;    // 菜大类
-		menu.subcategoriesById = foodTypesBySuperType;  // 菜类
+		menu.typesBySuperType = foodTypesBySuperType;  // 菜类
 		menu.itemsById = foodTypeById;
-		menu.pageList = flatPages;    // 展开的页面
-		menu.itemsByCategory = caiPingsByPage;
-		menu.pageByItemId = sectionStart;    // 起始页
-		// These field names on the dialog differ from the loader's; pageByItemId is the section
+		menu.pages = flatPages;    // 展开的页面
+		menu.pageDishes = caiPingsByPage;
+		menu.pageByType = sectionStart;    // 起始页
+		// These field names on the dialog differ from the loader's; pageByType is the section
 		// start and indexByKey the section end.
 		menu.indexByKey = sectionEnd;
 		menu.dataByKey = indexToTypeId;
-		menu.reloadPages();
+		menu.loadPages();
 		menu.populateDishes(true);
 	}
 
 	protected final void onPreExecute() {
 		// Clears the change flag before loading, so a change made during the load sets it again.
 		AppCache.getInstance().putBoolean("PAD_DATA_CHANGE", false);
-		menu.currentCategory = null;
-		menu.currentItem = null;
+		menu.currentSuperType = null;
+		menu.currentType = null;
 		// Clears cached images so that pictures changed on the server are fetched again.
 		ImageLoader.getInstance().clearDiskCache();
 	}

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bralarel.apad.R;
-import com.bralarel.apad.bill2.BillMgrDialog2;
+import com.bralarel.apad.bill2.TableInfo;
 import com.bralarel.apad.dialog3.BaseDialog;
 import com.bralarel.apad.food.DishListView;
 import com.bralarel.apad.food.DetailListLayout;
@@ -55,7 +55,7 @@ public final class FoodOrderDialog extends BaseDialog {
    private LinearLayout typeLayout;
    List pages;
    Map pageDishes;
-   Map dishInfo;
+   Map dataByKey;
    ViewPager pager;
    TextView pageLabel;
    private BackgroundTextButton backButton;
@@ -63,11 +63,11 @@ public final class FoodOrderDialog extends BaseDialog {
    private TextView superTypeTitle;
    private TextView typeTitle;
    List superTypes;
-   Map typeInfo;
+   Map itemsById;
    ParamList currentSuperType;
    private LinearLayout superTypeLayout;
    Map typesBySuperType;
-   Map superTypeMap;
+   Map rowsByKey;
    ParamList currentType;
    /**
     * Written by onStart/onStop and read through isRunning; every access goes through runningLock
@@ -82,7 +82,7 @@ public final class FoodOrderDialog extends BaseDialog {
     * to a type's page.
     */
    Map pageByType = new HashMap<>();
-   Map dishPageMap = new HashMap<>();
+   Map indexByKey = new HashMap<>();
    Integer currentPage = 0;
    /**
     * Page index to built page view; pageLock guards it and loadedPages together. LinkedHashMap
@@ -91,21 +91,21 @@ public final class FoodOrderDialog extends BaseDialog {
    private Map pageViews = new LinkedHashMap<>();
    private List loadedPages = new Vector<>();
    private Object pageLock = new Object();
-   private BillMgrDialog2 billDialog;
+   private TableInfo billDialog;
 
    public FoodOrderDialog(Context context) {
       super(context);
       // The polling thread starts as soon as the dialog is constructed, before any view exists; it
       // can check isRunning, which stays false until onStart.
-      new PollingThread(this).start();
-      // A bill dialog is built here so getBillDialog never returns null; setBillDialog can replace
+      new PollThread(this, (byte) 0).start();
+      // A bill dialog is built here so getDataManager never returns null; setDataManager can replace
       // it later.
-      billDialog = new BillMgrDialog2(getContext());
+      billDialog = new TableInfo(getContext());
       billDialog.setDismissListener(this);
    }
 
    // Builds the page view on first use; an already built page only gets its ordered quantities refreshed.
-   private DishListView getPage(int index) {
+   DishListView getPage(int index) {
       DishListView created = null;
       DishListView page;
       synchronized (pageLock) {
@@ -163,7 +163,7 @@ public final class FoodOrderDialog extends BaseDialog {
                page = created;
             }
          } else {
-            // Quantities are keyed by the dish id read as a string, so setOrderCounts must look
+            // Quantities are keyed by the dish id read as a string, so updateQuantities must look
             // them up by string keys.
             Map counts = new HashMap<>();
             String sql = "";
@@ -173,7 +173,7 @@ public final class FoodOrderDialog extends BaseDialog {
             for (ParamList row : (List<ParamList>) database.queryList(sql)) {
                counts.put(row.getString(0), row.getDecimal(1));
             }
-            page.setOrderCounts(counts);
+            page.updateQuantities(counts);
          }
       }
       return page;
@@ -183,7 +183,7 @@ public final class FoodOrderDialog extends BaseDialog {
     * Passing a null currentSuperType selects the first super type. The title takes column 1, 2 or
     * 3 of the row, matching the active language.
     */
-   private void selectSuperType(ParamList type, Boolean jump) {
+   void applyCategory(ParamList type, Boolean jump) {
       for (int i = 0; i < superTypeViews.size(); i++) {
          // Indexes superTypes by the position in superTypeViews, so both lists must stay in the
          // same order; populateDishes fills them together.
@@ -226,7 +226,7 @@ public final class FoodOrderDialog extends BaseDialog {
    /**
     * The refresh runs in an AsyncTask, off the caller's thread.
     */
-   private void startRefresh() {
+   void refreshIfNeeded() {
       new RefreshTask(this).execute(new String[]{""});
    }
 
@@ -264,21 +264,21 @@ public final class FoodOrderDialog extends BaseDialog {
       mainCollector.setOrientation(1);
       mainCollector.addSpacer(45);
       superTypeTitle = new ConvertingTextView(getContext());
-      OrderManager.styleText(superTypeTitle, Dimens.titleTextSize, -16777216, 17);
+      OrderManager.styleText(superTypeTitle, Dimens.textSize01, -16777216, 17);
       superTypeTitle.getPaint().setFakeBoldText(true);
       typeTitle = new ConvertingTextView(getContext());
-      OrderManager.styleText(typeTitle, Dimens.subtitleTextSize, -16777216, 17);
+      OrderManager.styleText(typeTitle, Dimens.textSize02, -16777216, 17);
       typeTitle.getPaint().setTextSkewX(-0.5F);
       backButton = new BackgroundTextButton(getContext(), R.drawable.food_view_done_up, R.drawable.food_view_done_down);
-      backButton.setOnClickListener(new BackClickListener(this));
-      backButton.setTextSize(Dimens.buttonTextSize);
+      backButton.setOnClickListener(new DismissListener(this, (byte) 0));
+      backButton.setTextSize(Dimens.textSize04);
       backButton.setTextColor(-1);
       BackgroundTextButton searchButton = new BackgroundTextButton(getContext(), R.drawable.food_view_search_up,
             R.drawable.food_view_search_down);
-      searchButton.setOnClickListener(new SearchClickListener(this));
+      searchButton.setOnClickListener(new SettingsDialogListener(this, (byte) 0));
       billButton = new BackgroundTextButton(getContext(), R.drawable.food_view_to_bill_up, R.drawable.food_view_to_bil_down);
-      billButton.setOnClickListener(new BillClickListener(this));
-      billButton.setTextSize(Dimens.buttonTextSize);
+      billButton.setOnClickListener(new ShowMenuDialogListener(this, (byte) 0));
+      billButton.setTextSize(Dimens.textSize04);
       billButton.setTextColor(-1);
       WeightedSpacingCollector headerCollector = new WeightedSpacingCollector();
       headerCollector.setOrientation(0);
@@ -312,17 +312,17 @@ public final class FoodOrderDialog extends BaseDialog {
       pager = new ViewPager(getContext());
       mainCollector.addView(pager, 1200);
       pageLabel = new ConvertingTextView(getContext());
-      styleLabel(pageLabel);
+      applyTextStyle(pageLabel);
       BackgroundTextButton prevButton = new BackgroundTextButton(getContext(), R.drawable.zuofa_sel_up,
             R.drawable.zuofa_sel_down);
-      prevButton.setOnClickListener(new PrevPageClickListener(this));
-      prevButton.setTextSize(Dimens.buttonTextSize);
+      prevButton.setOnClickListener(new PrevPageListener(this, (byte) 0));
+      prevButton.setTextSize(Dimens.textSize04);
       prevButton.setText("上页");
       prevButton.setTextColor(-16777216);
       BackgroundTextButton nextButton = new BackgroundTextButton(getContext(), R.drawable.zuofa_sel_up,
             R.drawable.zuofa_sel_down);
-      nextButton.setOnClickListener(new NextPageClickListener(this));
-      nextButton.setTextSize(Dimens.buttonTextSize);
+      nextButton.setOnClickListener(new NextPageListener(this, (byte) 0));
+      nextButton.setTextSize(Dimens.textSize04);
       nextButton.setText("下页");
       nextButton.setTextColor(-16777216);
       WeightedSpacingCollector footerCollector = new WeightedSpacingCollector();
@@ -340,7 +340,7 @@ public final class FoodOrderDialog extends BaseDialog {
       return root;
    }
 
-   public final void setBillDialog(BillMgrDialog2 dialog) {
+   public final void setDataManager(TableInfo dialog) {
       billDialog = dialog;
    }
 
@@ -355,7 +355,7 @@ public final class FoodOrderDialog extends BaseDialog {
          String name = superType.getString(1);
          SuperTypeView view = new SuperTypeView(getContext(), name, superType.getString(2), superType.getString(3),
                superType.getInteger(0), i % 5 + 1);
-         view.setOnClickListener(new SuperTypeClickListener(this, superType));
+         view.setOnClickListener(new SelectItemListener(this, superType));
          // longer names get a proportionally wider cell
          if (name.length() >= 4) {
             // Weight is (length - 4) / 4 + 1: a 4 character name gets 1.0 and an 8 character name
@@ -368,7 +368,7 @@ public final class FoodOrderDialog extends BaseDialog {
       }
       grid.render(superTypeLayout);
       // Resetting to null makes the first super type current whenever the list is rebuilt.
-      selectSuperType((ParamList) null, jump);
+      applyCategory((ParamList) null, jump);
    }
 
    /**
@@ -381,7 +381,7 @@ public final class FoodOrderDialog extends BaseDialog {
          for (int i = 0; i < pages.size(); i++) {
             if (((ParamList) pages.get(i)).getInteger(0).intValue() == pageId.intValue()) {
                if (currentPage.intValue() != i) {
-                  playSound(R.raw.fanye, "fanye.mp3");
+                  saveValue(R.raw.fanye, "fanye.mp3");
                   currentPage = i;
                   pager.setCurrentItem(currentPage.intValue());
                   return;
@@ -411,8 +411,8 @@ public final class FoodOrderDialog extends BaseDialog {
          getPage(i);
       }
       pager.setPageMargin(30);
-      pager.setAdapter(new PageAdapter(this));
-      pager.setOnPageChangeListener(new PageChangeListener(this));
+      pager.setAdapter(new FoodPagerAdapter(this, (byte) 0));
+      pager.setOnPageChangeListener(new PageChangeListener(this, (byte) 0));
       currentPage = 0;
       // The label is 1 based: the first of 12 pages shows "1/12".
       pageLabel.setText(String.format("%d/%d", Integer.valueOf(currentPage.intValue() + 1), Integer.valueOf(pages.size())));
@@ -440,7 +440,7 @@ public final class FoodOrderDialog extends BaseDialog {
                }
                String name = type.getString(1);
                TypeView view = new TypeView(getContext(), name, type.getString(3), type.getString(4), type.getInteger(0));
-               view.setOnClickListener(new TypeClickListener(this, type));
+               view.setOnClickListener(new SelectPageListener(this, type));
                if (name.length() >= 4) {
                   grid.addView(view, Double.valueOf((name.length() - 4) / 4.0 + 1.0));
                } else {
@@ -474,7 +474,7 @@ public final class FoodOrderDialog extends BaseDialog {
                Integer page = (Integer) pageByType.get(currentType.getInteger(0));
                if (page != null) {
                   if (currentPage != page) {
-                     playSound(R.raw.fanye, "fanye.mp3");
+                     saveValue(R.raw.fanye, "fanye.mp3");
                      currentPage = page;
                      pager.setCurrentItem(currentPage.intValue());
                   } else {
@@ -505,13 +505,13 @@ public final class FoodOrderDialog extends BaseDialog {
             // Only children the ViewPager currently holds are updated; pages that are not attached
             // pick up counts when getPage is called for them.
             for (int i = 0; i < pager.getChildCount(); i++) {
-               ((DishListView) pager.getChildAt(i)).setOrderCounts(counts);
+               ((DishListView) pager.getChildAt(i)).updateQuantities(counts);
             }
             for (TypeView view : (List<TypeView>) typeViews) {
-               view.updateState();
+               view.updateLabel();
             }
             for (SuperTypeView view : (List<SuperTypeView>) superTypeViews) {
-               view.updateState();
+               view.updateLabel();
             }
             if (currentSuperType != null) {
                switch (LanguageManager.getInstance(getContext()).getLanguage()) {
@@ -557,7 +557,7 @@ public final class FoodOrderDialog extends BaseDialog {
       return value;
    }
 
-   public final BillMgrDialog2 getBillDialog() {
+   public final TableInfo getDataManager() {
       return billDialog;
    }
 

@@ -35,12 +35,12 @@ final class FoodPagerAdapter extends PagerAdapter
      */
     public final int getCount()
     {
-        return menu.itemsByCategory.size();
+        return menu.pageDishes.size();
     }
 
     public final Object instantiateItem(ViewGroup viewgroup, int i)
     {
-        DishListView dishlistview = menu.loadPage(i);
+        DishListView dishlistview = menu.getPage(i);
         // Detached first because loadPage may return a view that is still attached, and addView
         // throws on a view that already has a parent.
         viewgroup.removeView(dishlistview);

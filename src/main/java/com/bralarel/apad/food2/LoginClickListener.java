@@ -3,7 +3,7 @@ package com.bralarel.apad.food2;
 import android.view.View;
 
 import com.bralarel.apad.activity.MainActivity;
-import com.bralarel.apad.bill2.BillMgrDialog2;
+import com.bralarel.apad.bill2.TableInfo;
 import com.bralarel.apad.register.MemberRegisterDialog;
 import com.bralarel.lib.widget.SingleClickListener;
 import com.bralarel.lib.common.SafeJsonObject;
@@ -38,7 +38,7 @@ final class LoginClickListener extends SingleClickListener
             return;
         }
 
-		BillMgrDialog2 dialog2 = MainActivity.getInstance().getDataHelper().queryBaseDataVersion();
+		TableInfo dialog2 = MainActivity.getInstance().getDataHelper().getDataManager();
 		dialog2.getSelectedTableName();
 		if (!dialog2.chooseTable())
         {

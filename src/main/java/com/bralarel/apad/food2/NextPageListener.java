@@ -30,7 +30,7 @@ final class NextPageListener extends SingleClickListener
         // Moves forward one page, stepping back if this passes the last page, so the pager stays
         // in range.
         menu.currentPage = Integer.valueOf(1 + menu.currentPage.intValue());
-        if(menu.currentPage.intValue() >= menu.pageList.size())
+        if(menu.currentPage.intValue() >= menu.pages.size())
         {
             integer = menu.currentPage;
             menu.currentPage = Integer.valueOf(-1 + menu.currentPage.intValue());
@@ -45,14 +45,14 @@ final class NextPageListener extends SingleClickListener
             ParamList paramlist1 = (ParamList)menu.itemsById.get(integer1);
             // Compares Integer references with ==, so equal values may still count as different
             // outside the small cached range.
-            if(menu.currentItem.getInteger(0) == paramlist1.getInteger(0))
+            if(menu.currentType.getInteger(0) == paramlist1.getInteger(0))
             {
                 return;
             } else
             {
                 Integer integer3 = paramlist1.getInteger(2);
                 ParamList paramlist2 = (ParamList)menu.rowsByKey.get(integer3);
-                menu.currentCategory = paramlist2;
+                menu.currentSuperType = paramlist2;
                 boolean flag1 = false;
                 menu.applyCategory(paramlist1, flag1);
                 return;

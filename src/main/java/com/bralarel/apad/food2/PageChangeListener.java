@@ -39,28 +39,28 @@ final class PageChangeListener
         Integer integer;
         // With no type chosen yet, the first type of the first super type is used, so the
         // indicator and sync have a type to work with.
-        if(menu.currentItem == null && !menu.menuRows.isEmpty())
+        if(menu.currentType == null && !menu.superTypes.isEmpty())
         {
-            integer = ((ParamList)menu.menuRows.get(0)).getInteger(0);
-            list = (List)menu.subcategoriesById.get(integer);
+            integer = ((ParamList)menu.superTypes.get(0)).getInteger(0);
+            list = (List)menu.typesBySuperType.get(integer);
             if(list != null && !list.isEmpty())
-                menu.currentItem = (ParamList)list.get(0);
+                menu.currentType = (ParamList)list.get(0);
         }
         // With WLShowXiaoLeiYeMa on, the indicator counts within the current type: with start 5,
         // end 8 and page 6 it reads 2/3.
-        if(menu.getCachedBoolean("WLShowXiaoLeiYeMa", Boolean.valueOf(false)) && menu.currentItem != null)
+        if(menu.getCachedBoolean("WLShowXiaoLeiYeMa", Boolean.valueOf(false)) && menu.currentType != null)
         {
-            Integer integer1 = (Integer)menu.pageByItemId.get(menu.currentItem.getInteger(0));
-            Integer integer2 = (Integer)menu.indexByKey.get(menu.currentItem.getInteger(0));
+            Integer integer1 = (Integer)menu.pageByType.get(menu.currentType.getInteger(0));
+            Integer integer2 = (Integer)menu.indexByKey.get(menu.currentType.getInteger(0));
             if(integer1 != null && integer2 != null)
-                menu.pageIndicator.setText(String.format("%d/%d", new Object[] {
+                menu.pageLabel.setText(String.format("%d/%d", new Object[] {
                     Integer.valueOf(-integer1.intValue() + menu.currentPage.intValue() + 1), Integer.valueOf(-integer1.intValue() + integer2.intValue())
                 }));
         } else
         {
             // Otherwise it shows the position among all pages, for example 7/20.
-            menu.pageIndicator.setText(String.format("%d/%d", new Object[] {
-                Integer.valueOf(1 + menu.currentPage.intValue()), Integer.valueOf(menu.pageList.size())
+            menu.pageLabel.setText(String.format("%d/%d", new Object[] {
+                Integer.valueOf(1 + menu.currentPage.intValue()), Integer.valueOf(menu.pages.size())
             }));
         }
         try
@@ -70,12 +70,12 @@ final class PageChangeListener
             ParamList paramlist1 = (ParamList)menu.itemsById.get(integer5);
             // Compares by intValue; if the page already belongs to the current type, nothing else
             // changes.
-            if(menu.currentItem.getInteger(0).intValue() == paramlist1.getInteger(0).intValue())
+            if(menu.currentType.getInteger(0).intValue() == paramlist1.getInteger(0).intValue())
                 return;
             Integer integer7 = paramlist1.getInteger(2);
             ParamList paramlist2 = (ParamList)menu.rowsByKey.get(integer7);
             // Selects the super type of the page's type, then applies that type without the flag.
-            menu.currentCategory = paramlist2;
+            menu.currentSuperType = paramlist2;
             boolean flag1 = false;
             menu.applyCategory(paramlist1, flag1);
             return;

@@ -29,7 +29,7 @@ final class PollThread extends Thread
         {
             while(true) 
             {
-                if(menu.isActive())
+                if(menu.isRunning())
                     menu.refreshIfNeeded();
                 // Sleeps even when the dialog is inactive, so checks never run faster than every
                 // 30 seconds.

@@ -43,11 +43,11 @@ final class PrevPageListener extends SingleClickListener
             ParamList paramlist = (ParamList)menu.itemsById.get(integer1);
             
             // Integer == compares references, as in NextPageListener.
-            if(menu.currentItem.getInteger(0) == paramlist.getInteger(0))
+            if(menu.currentType.getInteger(0) == paramlist.getInteger(0))
                 return;
             Integer integer3 = paramlist.getInteger(2);
             ParamList paramlist2 = (ParamList)menu.rowsByKey.get(integer3);
-            menu.currentCategory = paramlist2;
+            menu.currentSuperType = paramlist2;
             boolean flag1 = false;
             menu.applyCategory(paramlist, flag1);
             return;

@@ -3,7 +3,7 @@ package com.bralarel.apad.food2;
 import android.os.AsyncTask;
 
 /**
- * Background task that rebuilds the type column for the dialog.
+ * Background task that fetches the sold-out dishes from the server and marks them locally.
  */
 final class RefreshTask extends AsyncTask {
    final FoodOrderDialog dialog;
@@ -14,7 +14,7 @@ final class RefreshTask extends AsyncTask {
 
    @Override
    protected final Object doInBackground(Object[] params) {
-      this.dialog.populateItems(this.dialog.getAllKeys());
+      this.dialog.saveSet(this.dialog.getAllKeys());
       return null;
    }
 }

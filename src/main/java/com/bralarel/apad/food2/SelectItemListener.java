@@ -23,7 +23,7 @@ final class SelectItemListener extends SingleClickListener
 
     public final void handleClick(View view)
     {
-        menu.currentCategory = item;
+        menu.currentSuperType = item;
         boolean flag = true;
         menu.applyCategory(null, flag);
     }

@@ -23,7 +23,7 @@ final class SelectPageListener extends SingleClickListener
 
     public final void handleClick(View view)
     {
-        menu.currentItem = item;
+        menu.currentType = item;
         boolean flag = true;
         menu.populateItems(flag);
     }

@@ -2,7 +2,7 @@ package com.bralarel.apad.food2;
 
 import android.view.View;
 
-import com.bralarel.apad.bill2.BillMgrDialog2;
+import com.bralarel.apad.bill2.TableInfo;
 import com.bralarel.lib.widget.SingleClickListener;
 
 /**
@@ -28,7 +28,7 @@ final class ShowMenuDialogListener extends SingleClickListener
     {
         if(menu.getDataManager() == null)
         {
-            menu.setDataManager(new BillMgrDialog2(menu.getContext()));
+            menu.setDataManager(new TableInfo(menu.getContext()));
             // The order dialog is told when the bill manager closes.
             menu.getDataManager().setDismissListener(menu);
         }

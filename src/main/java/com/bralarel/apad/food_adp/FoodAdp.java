@@ -25,7 +25,7 @@ import com.bralarel.apad.util.ClickFilter;
 import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.common.QJCSInMemManager;
-import com.bralarel.lib.common.QJCSManager;
+import com.bralarel.lib.common.ShopSettings;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
 import com.bralarel.lib.widget.ConvertingTextView;
@@ -192,7 +192,7 @@ public class FoodAdp {
      * regular file. Returns null when none exists, in which case no image is loaded at all.
      */
     private String getImgPath() {
-        String rootPath = String.format("%s/foods", CurrApplication.getRootDataPath());
+        String rootPath = String.format("%s/foods", CurrApplication.getRootPath());
         for (String imgFmt : imgFmts) {
             String rtn = String.format("%s/%s.%s", rootPath, foodId, imgFmt);
             File f = new File(rtn);
@@ -258,7 +258,7 @@ public class FoodAdp {
         if (mImgViewMask != null && tvGQTips != null) {
             Double guQing = null;
             try {
-                JSONObject foodIdToShuLiangJSON = MainActivity.getCaiIDShuLiang();//可点菜数量
+                JSONObject foodIdToShuLiangJSON = MainActivity.getIdMap();//可点菜数量
                 if (foodIdToShuLiangJSON != null && foodIdToShuLiangJSON.has(foodId)) {
                     guQing =Double.valueOf(foodIdToShuLiangJSON.getDouble(foodId));
                 }
@@ -358,7 +358,7 @@ public class FoodAdp {
         }
         Double guQing = null;
             try {
-                JSONObject foodIdToShuLiangJSON = MainActivity.getCaiIDShuLiang();//可点菜数量
+                JSONObject foodIdToShuLiangJSON = MainActivity.getIdMap();//可点菜数量
                 if (foodIdToShuLiangJSON != null && foodIdToShuLiangJSON.has(foodId)) {
                     guQing =Double.valueOf(foodIdToShuLiangJSON.getDouble(foodId));
                 }
@@ -674,7 +674,7 @@ public class FoodAdp {
 
         @Override
         public void onClickEx(final View v) {
-            Boolean canSale = QJCSInMemManager.getInstance().getBooleanInMem(QJCSManager.g_UseDianCaiSelected, false, v.getContext());
+            Boolean canSale = QJCSInMemManager.getInstance().getBooleanInMem(ShopSettings.useDianCaiSelected, false, v.getContext());
             if (!canSale) {
                 showBigPicDlg();
                 return;
@@ -1126,7 +1126,7 @@ public class FoodAdp {
          * */
         public Boolean isGuQingFromServer() {
             try {
-                JSONObject foodIdToShuLiangJSON = MainActivity.getCaiIDShuLiang();
+                JSONObject foodIdToShuLiangJSON = MainActivity.getIdMap();
                 if (foodIdToShuLiangJSON == null) {
                     return false;
                 }

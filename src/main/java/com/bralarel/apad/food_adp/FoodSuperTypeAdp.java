@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.bralarel.apad.R;
 import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.common.QJCSInMemManager;
-import com.bralarel.lib.common.QJCSManager;
+import com.bralarel.lib.common.ShopSettings;
 import com.bralarel.lib.widget.ConvertingTextView;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.spring.StrResMgr;
@@ -49,13 +49,13 @@ public class FoodSuperTypeAdp extends LinearLayout {
     }
 	
     /**
-     * Reads a boolean setting from the in-memory cache, loading it from QJCSManager and caching it
+     * Reads a boolean setting from the in-memory cache, loading it from ShopSettings and caching it
      * on first use, so later changes to the stored value are not seen here.
      */
     private Boolean getBooleanInMem(String key, Boolean defVal) {
 	Boolean value = QJCSInMemManager.getInstance().getBoolean(key, null);
 	if(value==null) {
-	    value = QJCSManager.getInstance(getContext()).getBoolValue(key, defVal);
+	    value = ShopSettings.getInstance(getContext()).getBool(key, defVal);
 	    QJCSInMemManager.getInstance().setBoolean(key, value);
 	}
 	return value;

@@ -184,15 +184,15 @@ public final class ModifyPasswordDialog extends BaseDialog {
         confirmButton = new BackgroundTextButton(getContext(),
             R.drawable.adm_login_commit_up, R.drawable.adm_login_commit_down);
         // The new password is checked and saved by AdminPasswordClickListener, not by this dialog.
-        confirmButton.setOnClickListener(new AdminPasswordClickListener(this));
+        confirmButton.setOnClickListener(new AdminPasswordClickListener(this, (byte) 0));
         // The style is applied before the text is set, so the same style holds for both buttons.
-        setTextStyle(confirmButton);
+        applyTextStyle(confirmButton);
         confirmButton.setText(getPreference("Comm.qd", "确定"));
 
         cancelButton = new BackgroundTextButton(getContext(),
             R.drawable.adm_login_cancel_up, R.drawable.adm_login_cancel_down);
         cancelButton.setOnClickListener(new ModifyPasswordCancelListener(this));
-        setTextStyle(cancelButton);
+        applyTextStyle(cancelButton);
         cancelButton.setText(getPreference("Comm.qx", "取消"));
 
         final WeightedSpacingCollector layout5 = new WeightedSpacingCollector();

@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import com.bralarel.apad.R;
 import com.bralarel.apad.dialog3.BaseDialog;
-import com.bralarel.apad.dialog.KeyDeleteClickListener;
-import com.bralarel.apad.dialog.KeyInputClickListener;
+import com.bralarel.apad.dialog3.BackspaceListener;
+import com.bralarel.apad.dialog3.InsertTextListener;
 import com.bralarel.apad.settings.Dimens;
-import com.bralarel.lib.layout.Align;
-import com.bralarel.lib.layout.AlignDiv;
-import com.bralarel.lib.layout.GridDiv;
-import com.bralarel.lib.layout.PositionDiv;
+import com.bralarel.lib.layout.BorderRegion;
+import com.bralarel.lib.layout.BorderLayout2;
+import com.bralarel.lib.layout.GridCollector;
+import com.bralarel.lib.layout.WeightedSpacingCollector;
 import com.bralarel.lib.widget.BackgroundTextButton;
 import com.bralarel.lib.widget.InputView;
 import com.bralarel.lib.widget.ConvertingTextView;
@@ -64,7 +64,7 @@ public final class SystemSettingsDialog extends BaseDialog {
     }
 
     /**
-     * Builds a 3-column, 4-row grid: digits 1 to 9, then 0, a dot for IP entry, and a delete key,
+     * Builds a 3-row, 4-column grid: digits 1 to 9, then 0, a dot for IP entry, and a delete key,
      * which makes 12 cells.
      */
     private View createKeypad() {
@@ -74,42 +74,42 @@ public final class SystemSettingsDialog extends BaseDialog {
         keys.add("0");
         keys.add(".");
 
-        GridDiv layout = new GridDiv(3, 4);
-        // Each key types its own label into the focused input through KeyInputClickListener.
+        GridCollector layout = new GridCollector(3, 4);
+        // Each key types its own label into the focused input through InsertTextListener.
         for (String key : (List<String>) keys) {
             BackgroundTextButton btn = new BackgroundTextButton(getContext(), R.drawable.adm_login_key_up, R.drawable.adm_login_key_down);
             btn.setText(key);
             btn.setTextSize(Dimens.textSize04);
-            btn.setOnClickListener(new KeyInputClickListener(this, key));
-            layout.add(btn);
+            btn.setOnClickListener(new InsertTextListener(this, key));
+            layout.addView(btn);
             buttons.add(btn);
         }
 
         // The delete key has no text and shows only its drawable background.
         BackgroundTextButton btn = new BackgroundTextButton(getContext(), R.drawable.adm_login_back_up, R.drawable.adm_login_back_down);
-        btn.setOnClickListener(new KeyDeleteClickListener(this));
+        btn.setOnClickListener(new BackspaceListener(this));
         btn.setTextSize(Dimens.textSize04);
-        layout.add(btn);
+        layout.addView(btn);
         buttons.add(btn);
 
         LinearLayout wrapper = new LinearLayout(getContext());
-        layout.applyTo(wrapper);
+        layout.render(wrapper);
 
-        PositionDiv adiv = new PositionDiv();
-        // The skipTo and add values are cumulative positions out of 600, so the keypad spans from
+        WeightedSpacingCollector adiv = new WeightedSpacingCollector();
+        // The addSpacer and addView values are cumulative positions out of 600, so the keypad spans from
         // 225 to 550 with space left on both sides.
-        adiv.skipTo(225);
-        adiv.add(wrapper, 550);
-        adiv.skipTo(600);
+        adiv.addSpacer(225);
+        adiv.addView(wrapper, 550);
+        adiv.addSpacer(600);
 
         LinearLayout layout2 = new LinearLayout(getContext());
-        adiv.applyTo(layout2);
+        adiv.render(layout2);
         return layout2;
     }
 
     @Override
     public final View createView() {
-        PositionDiv mdiv = new PositionDiv();
+        WeightedSpacingCollector mdiv = new WeightedSpacingCollector();
         mdiv.setOrientation(1);
 
         {
@@ -118,7 +118,7 @@ public final class SystemSettingsDialog extends BaseDialog {
             titleView.setTextColor(BROWN_COLOR);
             titleView.setTextSize(Dimens.textSize04 + 5);
             titleView.setGravity(Gravity.CENTER);
-            mdiv.add(titleView, 70);
+            mdiv.addView(titleView, 70);
         }
 
         {
@@ -127,14 +127,14 @@ public final class SystemSettingsDialog extends BaseDialog {
             deviceNoView.setTextSize(Dimens.textSize04);
             deviceNoView.setTextColor(Color.BLACK);
 
-            PositionDiv adiv = new PositionDiv();
-            adiv.skipTo(15);
-            adiv.add(deviceNoView, 785);
-            adiv.skipTo(800);
+            WeightedSpacingCollector adiv = new WeightedSpacingCollector();
+            adiv.addSpacer(15);
+            adiv.addView(deviceNoView, 785);
+            adiv.addSpacer(800);
 
             LinearLayout wrapper = new LinearLayout(getContext());
-            adiv.applyTo(wrapper);
-            mdiv.add(wrapper, 140);
+            adiv.render(wrapper);
+            mdiv.addView(wrapper, 140);
         }
 
         {
@@ -148,21 +148,21 @@ public final class SystemSettingsDialog extends BaseDialog {
             normalModeButton.setOnClickListener(new NormalModeClickListener(this, (byte) 0));
             normalModeButton.setText(getPreference("SysSettingDlg.zcms", "\u6b63\u5e38\u6a21\u5f0f"));
 
-            PositionDiv adiv = new PositionDiv();
-            adiv.skipTo(40);
+            WeightedSpacingCollector adiv = new WeightedSpacingCollector();
+            adiv.addSpacer(40);
             // The two mode buttons are mutually exclusive; LoadSettingsTask enables only the one
             // that switches away from the current mode.
-            adiv.add(demoModeButton, 260);
-            adiv.skipTo(335);
-            adiv.add(normalModeButton, 555);
-            adiv.skipTo(600);
+            adiv.addView(demoModeButton, 260);
+            adiv.addSpacer(335);
+            adiv.addView(normalModeButton, 555);
+            adiv.addSpacer(600);
 
             LinearLayout wrapper2 = new LinearLayout(getContext());
-            adiv.applyTo(wrapper2);
-            mdiv.add(wrapper2, 190);
+            adiv.render(wrapper2);
+            mdiv.addView(wrapper2, 190);
         }
 
-        mdiv.skipTo(220);
+        mdiv.addSpacer(220);
 
         {
             ipLabel = new ConvertingTextView(getContext());
@@ -174,23 +174,23 @@ public final class SystemSettingsDialog extends BaseDialog {
             ipInput = new InputView(getContext());
             ipInput.setTextSize(Dimens.textSize04);
 
-            AlignDiv adiv1 = new AlignDiv();
-            adiv1.add(ipInput, Align.CENTER);
+            BorderLayout2 adiv1 = new BorderLayout2();
+            adiv1.setRegion(ipInput, BorderRegion.CENTER);
 
             LinearLayout wrapper1 = new LinearLayout(getContext());
             wrapper1.setBackgroundResource(R.drawable.sys_setting_input);
-            adiv1.applyTo(wrapper1);
+            adiv1.render(wrapper1);
 
-            PositionDiv adiv2 = new PositionDiv();
-            adiv2.add(ipLabel, 220);
-            adiv2.add(wrapper1, 555);
-            adiv2.skipTo(600);
+            WeightedSpacingCollector adiv2 = new WeightedSpacingCollector();
+            adiv2.addView(ipLabel, 220);
+            adiv2.addView(wrapper1, 555);
+            adiv2.addSpacer(600);
 
             LinearLayout wrapper2 = new LinearLayout(getContext());
-            adiv2.applyTo(wrapper2);
-            mdiv.add(wrapper2, 265);
+            adiv2.render(wrapper2);
+            mdiv.addView(wrapper2, 265);
         }
-        mdiv.skipTo(280);
+        mdiv.addSpacer(280);
 
         {
             portLabel = new ConvertingTextView(getContext());
@@ -206,27 +206,27 @@ public final class SystemSettingsDialog extends BaseDialog {
             portInput.setText("8888");
             portInput.setEnabled(false);
 
-            AlignDiv adiv1 = new AlignDiv();
-            adiv1.add(portInput, Align.CENTER);
+            BorderLayout2 adiv1 = new BorderLayout2();
+            adiv1.setRegion(portInput, BorderRegion.CENTER);
 
             LinearLayout wrapper1 = new LinearLayout(getContext());
             wrapper1.setBackgroundResource(R.drawable.sys_setting_input);
-            adiv1.applyTo(wrapper1);
+            adiv1.render(wrapper1);
 
-            PositionDiv adiv2 = new PositionDiv();
-            adiv2.add(portLabel, 220);
-            adiv2.add(wrapper1, 555);
-            adiv2.skipTo(600);
+            WeightedSpacingCollector adiv2 = new WeightedSpacingCollector();
+            adiv2.addView(portLabel, 220);
+            adiv2.addView(wrapper1, 555);
+            adiv2.addSpacer(600);
 
             LinearLayout wrapper2 = new LinearLayout(getContext());
-            adiv2.applyTo(wrapper2);
-            mdiv.add(wrapper2, 325);
+            adiv2.render(wrapper2);
+            mdiv.addView(wrapper2, 325);
         }
-        mdiv.skipTo(335);
+        mdiv.addSpacer(335);
         // The keypad occupies the band from 335 to 480, between the port row and the action
         // buttons.
-        mdiv.add(createKeypad(), 480);
-        mdiv.skipTo(490);
+        mdiv.addView(createKeypad(), 480);
+        mdiv.addSpacer(490);
 
         {
             testConnectButton = new BackgroundTextButton(getContext(), R.drawable.sys_setting_test_connect_up, R.drawable.sys_setting_test_connect_down);
@@ -247,20 +247,20 @@ public final class SystemSettingsDialog extends BaseDialog {
             changePasswordButton.setTextSize(Dimens.textSize04);
             changePasswordButton.setText(getPreference("Comm.xgmm", "\u4fee\u6539\u5bc6\u7801"));
 
-            PositionDiv adiv = new PositionDiv();
-            adiv.skipTo(40);
-            adiv.add(testConnectButton, 180);
-            adiv.skipTo(230);
-            adiv.add(updateDataButton, 370);
-            adiv.skipTo(415);
-            adiv.add(changePasswordButton, 555);
-            adiv.skipTo(600);
+            WeightedSpacingCollector adiv = new WeightedSpacingCollector();
+            adiv.addSpacer(40);
+            adiv.addView(testConnectButton, 180);
+            adiv.addSpacer(230);
+            adiv.addView(updateDataButton, 370);
+            adiv.addSpacer(415);
+            adiv.addView(changePasswordButton, 555);
+            adiv.addSpacer(600);
 
             LinearLayout wrapper = new LinearLayout(getContext());
-            adiv.applyTo(wrapper);
-            mdiv.add(wrapper, 545);
+            adiv.render(wrapper);
+            mdiv.addView(wrapper, 545);
         }
-        mdiv.skipTo(570);
+        mdiv.addSpacer(570);
 
         {
             cancelButton = new BackgroundTextButton(getContext(), R.drawable.sys_setting_cancel_up, R.drawable.sys_setting_cancel_down);
@@ -273,22 +273,22 @@ public final class SystemSettingsDialog extends BaseDialog {
             applyTextStyle(okButton);
             okButton.setText(getPreference("Comm.qd", "\u786e\u5b9a"));
 
-            PositionDiv adiv = new PositionDiv();
-            adiv.skipTo(40);
-            adiv.add(cancelButton, 195);
-            adiv.skipTo(400);
-            adiv.add(okButton, 555);
-            adiv.skipTo(600);
+            WeightedSpacingCollector adiv = new WeightedSpacingCollector();
+            adiv.addSpacer(40);
+            adiv.addView(cancelButton, 195);
+            adiv.addSpacer(400);
+            adiv.addView(okButton, 555);
+            adiv.addSpacer(600);
 
             LinearLayout wrapper = new LinearLayout(getContext());
-            adiv.applyTo(wrapper);
-            mdiv.add(wrapper, 645);
+            adiv.render(wrapper);
+            mdiv.addView(wrapper, 645);
         }
-        mdiv.skipTo(680);
+        mdiv.addSpacer(680);
 
         LinearLayout bottom = new LinearLayout(getContext());
         bottom.setBackgroundResource(R.drawable.sys_setting_bg);
-        mdiv.applyTo(bottom);
+        mdiv.render(bottom);
 
         return bottom;
     }

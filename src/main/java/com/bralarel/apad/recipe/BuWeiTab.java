@@ -32,7 +32,7 @@ public final class BuWeiTab extends PracticePanel {
 		sql += String.format("WHERE csf.PID = %d\n", tab.getShiFaId());
 
 		// Every row contributes its first column; with no matching rows the list is empty.
-		List<ParamList> rows = tab.dbHelper.query(sql);
+		List<ParamList> rows = tab.database.queryList(sql);
 		List<String> names = new ArrayList<String>();
 		for (ParamList row : rows) {
 			names.add(row.getString(0));

@@ -26,7 +26,7 @@ final class CallUpToggleTask
     }
     // Runs after either branch, so the flag is cleared whether the requirement was added or
     // removed.
-    this.owner.panel.setFlag("叫起", Boolean.valueOf(false));
+    this.owner.panel.applyPracticeAsync("叫起", Boolean.valueOf(false));
     return null;
   }
   

@@ -36,7 +36,7 @@ final class CategoryClickListener extends SingleClickListener {
 			// category.
 			panel.setCategory(this.category);
 			
-			panel.updateViewSelectState(panel.categoryPanel, view, 4,
+			RecipeView.highlightSelected(panel.categoryPanel, view, 4,
 					R.drawable.tbl_mgr_unselected_area_up, R.drawable.tbl_mgr_selected_area);
 
 			final FoodCategory category = this.category;

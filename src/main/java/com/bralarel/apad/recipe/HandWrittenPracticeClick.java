@@ -39,9 +39,9 @@ final class HandWrittenPracticeClick extends SingleClickListener {
         String sql = "\n";
         sql += "SELECT COUNT(1)\n";
         sql += "FROM ZuoFaInShiFa zf\n";
-        sql += String.format("WHERE zf.Shifa = %d AND IsHandWrited = 1\n", page.getSelectedCategoryId());
+        sql += String.format("WHERE zf.Shifa = %d AND IsHandWrited = 1\n", page.getShiFaId());
 
-        ParamList params = page.orderManager.queryOneRow(sql);
+        ParamList params = page.database.queryOneRow(sql);
 
         // When a handwritten method exists, its name and price prefill the dialog, and the row is
         // deleted before the dialog opens, so cancelling the dialog leaves no handwritten method.
@@ -49,17 +49,17 @@ final class HandWrittenPracticeClick extends SingleClickListener {
             sql = "\n";
             sql += "SELECT Name, JiaGe\n";
             sql += "FROM ZuoFaInShiFa zf\n";
-            sql += String.format("WHERE zf.Shifa = %d AND IsHandWrited = 1\n", page.getSelectedCategoryId());
+            sql += String.format("WHERE zf.Shifa = %d AND IsHandWrited = 1\n", page.getShiFaId());
 
-            params = page.orderManager.queryOneRow(sql);
+            params = page.database.queryOneRow(sql);
 
             selfName = params.getString(0);
             price = params.getDecimal(1);
 
             // 先将手写的去除
             sql = "DELETE FROM ZuoFaInShiFa \n";
-            sql += String.format("WHERE ShiFa = %d AND IsHandWrited = 1\n", page.getSelectedCategoryId());
-            page.orderManager.executeUpdate(sql);
+            sql += String.format("WHERE ShiFa = %d AND IsHandWrited = 1\n", page.getShiFaId());
+            page.database.executeUpdate(sql);
 
             // 重要: 通知清除
             page.applyPracticeAsync(null, true);
@@ -81,7 +81,7 @@ final class HandWrittenPracticeClick extends SingleClickListener {
 
             // The new Pid is max+1, so two inserts running at the same time could get the same
             // Pid.
-            Integer pid = page.orderManager.getMaxPid("ZuoFaInShiFa") + 1;
+            Integer pid = page.database.getMaxPid("ZuoFaInShiFa") + 1;
             sql = "INSERT INTO ZuoFaInShiFa\n";
             sql += "\t      ([Pid]\n";
             sql += "\t      ,[Name]\n";
@@ -94,13 +94,13 @@ final class HandWrittenPracticeClick extends SingleClickListener {
             // Single quotes are doubled, so O'Neil becomes O''Neil inside the literal.
             sql += String.format("       ,'%s'\n", String.valueOf(name).replace("'", "''"));
             sql += String.format("       ,%s\n", price.toString());
-            sql += String.format("       , %d sf\n", page.getSelectedCategoryId());
+            sql += String.format("       , %d sf\n", page.getShiFaId());
             // Handwritten methods store quantity 0 and an empty unit.
             sql += "       , 0 selfAmount\n";
             sql += "       ,''\n";
             sql += "       ,1 handWrite\n";
 
-            page.orderManager.executeUpdate(sql);
+            page.database.executeUpdate(sql);
 
             // 重要: 通知做法变更
             page.applyPracticeAsync(name, true);

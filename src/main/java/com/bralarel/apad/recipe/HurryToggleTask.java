@@ -26,7 +26,7 @@ final class HurryToggleTask
     }
     // Runs after either branch, so the flag is cleared whether the requirement was added or
     // removed.
-    this.owner.panel.setFlag("加快", Boolean.valueOf(false));
+    this.owner.panel.applyPracticeAsync("加快", Boolean.valueOf(false));
     return null;
   }
   

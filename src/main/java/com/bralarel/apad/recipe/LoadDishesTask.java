@@ -58,9 +58,9 @@ final class LoadDishesTask extends AsyncTask {
         // class-level parts, then general parts.
         sql += "ORDER BY bw.Cai DESC,bw.XiaoLei DESC,bw.DaiLei DESC,bw.PID ASC\n";
 
-        this.rows = owner.orderManager.queryList(sql);
+        this.rows = owner.database.queryList(sql);
         // Read here on the background thread so onPostExecute only touches the UI.
-        checkedNames = BuWeiTab.access$5500(owner);
+        checkedNames = BuWeiTab.queryBuWeiNames(owner);
         return null;
     }
 

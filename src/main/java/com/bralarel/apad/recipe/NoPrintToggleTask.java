@@ -30,7 +30,7 @@ final class NoPrintToggleTask
     }
     // Runs after either branch, so the flag is cleared whether the requirement was added or
     // removed.
-    this.owner.panel.setFlag(this.label, Boolean.valueOf(false));
+    this.owner.panel.applyPracticeAsync(this.label, Boolean.valueOf(false));
     return null;
   }
   

@@ -35,10 +35,10 @@ final class PracticeSelectClick extends SingleClickListener {
         sql += "SELECT COUNT(1)\n";
         sql += "FROM ZuoFaInShiFa zf\n";
         sql += "INNER JOIN CaiShiFa csf ON zf.Shifa = csf.PID\n";
-        sql += String.format("WHERE csf.PID = %d\n", page.getSelectedCategoryId());
+        sql += String.format("WHERE csf.PID = %d\n", page.getShiFaId());
         sql += String.format("AND zf.[Name] = '%s' AND IsHandWrited <> 1", String.valueOf(practiceName).replace("'", "''"));
 
-        ParamList params = page.orderManager.queryOneRow(sql);
+        ParamList params = page.database.queryOneRow(sql);
 
         // Only a count of exactly 1 counts as selected; with 2 or more copies the tap adds another
         // one.
@@ -46,9 +46,9 @@ final class PracticeSelectClick extends SingleClickListener {
 
         if (flag1 && !flag) {
             sql = "DELETE FROM ZuoFaInShiFa \n";
-            sql += String.format("WHERE ShiFa = %d\n", page.getSelectedCategoryId());
+            sql += String.format("WHERE ShiFa = %d\n", page.getShiFaId());
             sql += String.format("AND [Name] = '%s' AND IsHandWrited <> 1", String.valueOf(practiceName).replace("'", "''"));
-            page.orderManager.executeUpdate(sql);
+            page.database.executeUpdate(sql);
             page.applyPracticeAsync(practiceName, false);
             page.loadRecipes();
             return;
@@ -61,7 +61,7 @@ final class PracticeSelectClick extends SingleClickListener {
         sql = "SELECT MulSelfAmount\n";
         sql += "FROM CaiPingZuoFa\n";
         sql += String.format("WHERE PID = %d\n", practiceId);
-        params = page.orderManager.queryOneRow(sql);
+        params = page.database.queryOneRow(sql);
 
         if (params.getBoolean(0)) {
             AmountInputDialog aid = new AmountInputDialog(page.getContext());
@@ -84,7 +84,7 @@ final class PracticeSelectClick extends SingleClickListener {
         // A cancelled quantity dialog skips the insert, but the refresh below still runs.
         if (num != null) {
             // 保存做法
-            Integer pid = page.orderManager.getMaxPid("ZuoFaInShiFa") + 1;
+            Integer pid = page.database.getMaxPid("ZuoFaInShiFa") + 1;
 
             sql = "INSERT INTO ZuoFaInShiFa\n";
             sql += "\t      ([Pid]\n";
@@ -99,17 +99,17 @@ final class PracticeSelectClick extends SingleClickListener {
             sql += "       ,CaiPingZuoFaID\n";
             sql += "       ,CaiPingZuoFaName\n";
             sql += "       ,zf.JiaGe\n";
-            sql += String.format("       , %d sf\n", page.getSelectedCategoryId());
+            sql += String.format("       , %d sf\n", page.getShiFaId());
             sql += String.format("       , %s selfAmount\n", num.toString());
             // A NULL unit is stored as an empty string, like handwritten rows.
             sql += "       ,IFNULL(zf.Unit,'')\n";
             sql += "       ,0 handWrite\n";
             sql += "FROM CaiPingZuoFa zf\n";
             sql += String.format("WHERE zf.PID = %d\n", practiceId);
-            page.orderManager.executeUpdate(sql);
+            page.database.executeUpdate(sql);
 
             // 自身数量分析
-            page.orderManager.updateSelfAmount(pid);
+            page.database.updateSelfAmount(pid);
         }
 
         page.applyPracticeAsync(practiceName, false);

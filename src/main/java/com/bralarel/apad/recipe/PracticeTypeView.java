@@ -27,7 +27,7 @@ public final class PracticeTypeView extends PracticePanel {
     }
 
     // 刷新类别按钮的选中状态，并重新加载
-    static void access$6000(PracticeTypeView view) {
+    static void refreshSelection(PracticeTypeView view) {
         // buttons and ids are parallel lists; index i of each describes the same category.
         for (int i = 0; i < view.buttons.size(); i++) {
             BackgroundTextButton button = (BackgroundTextButton) view.buttons.get(i);

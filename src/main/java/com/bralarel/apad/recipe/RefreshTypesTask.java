@@ -59,7 +59,7 @@ final class RefreshTypesTask extends AsyncTask {
         qry += "SELECT kw.[Name]\n";
         qry += "FROM KuoWeiInShiFa kw\n";
         qry += String.format("WHERE kw.Shifa = %d", new Object[] {
-            owner.panel.getShiFaId()
+            owner.getShiFaId()
         });
         List tmpList;
         
@@ -102,7 +102,7 @@ final class RefreshTypesTask extends AsyncTask {
         
         // Five columns, three rows per page of item buttons.
         scrollgridbuilder = new ScrollGridBuilder(5, 3);
-        BackgroundTextButton allButton = owner.createAllButton();
+        BackgroundTextButton allButton = owner.createClearButton();
 
         // Mark entries already assigned to the current item
         if (!checkedNames.isEmpty())
@@ -117,7 +117,7 @@ final class RefreshTypesTask extends AsyncTask {
             integer = parammapList.getInteger(0);
             s = parammapList.getString(1);
 
-            button = owner.createItemButton(s);
+            button = owner.createFoodButton(s);
             button.setOnClickListener(new ToggleKouWeiClick(owner, integer, s));
             if (checkedNames.contains(s))
                 button.setBackgrounds(R.drawable.tbl_mgr_tbl_check, R.drawable.tbl_mgr_tbl_check);

@@ -21,7 +21,7 @@ public final class RequirementPanel extends PracticePanel {
     }
 
     // 当前食法中该要求的条数
-    static Integer getRequirementCount(RequirementPanel panel, String name) {
+    static Integer countRequirement(RequirementPanel panel, String name) {
         String sql = "\n" + "SELECT COUNT(1)\n";
         sql += "FROM YaoQiuInShiFa \n";
         sql += String.format("WHERE ShiFa = %d\n", panel.getShiFaId());
@@ -31,7 +31,7 @@ public final class RequirementPanel extends PracticePanel {
         return panel.database.queryOneRow(sql).getInteger(0);
     }
 
-    static void addRequirement(RequirementPanel panel, String name) {
+    static void insertRequirement(RequirementPanel panel, String name) {
         // The PID is max + 1 read before the insert, so two concurrent adds could pick the same
         // PID.
         String sql = "INSERT INTO YaoQiuInShiFa (PID, ShiFa, [Name])\n" + String.format("VALUES (%d, %d, '%s')",
@@ -39,7 +39,7 @@ public final class RequirementPanel extends PracticePanel {
         panel.database.executeUpdate(sql);
     }
 
-    static void removeRequirement(RequirementPanel panel, String name) {
+    static void deleteRequirement(RequirementPanel panel, String name) {
         // Removes every row with this name for the CaiShiFa, so duplicates go in one step.
         String sql = "DELETE FROM YaoQiuInShiFa\n" + String.format("WHERE ShiFa = %d\n", panel.getShiFaId());
         sql += String.format("AND [Name] = '%s'", escapeSql(name));
@@ -74,23 +74,23 @@ public final class RequirementPanel extends PracticePanel {
         // 不打印
         this.noPrintButton = this.createUnselectedButton("不打印");
         this.noPrintButton.setBackgrounds(R.drawable.adm_login_key_space_up, R.drawable.adm_login_key_space_up);
-        this.noPrintButton.setOnClickListener(new NoPrintClickListener(this));
+        this.noPrintButton.setOnClickListener(new NoPrintClickListener(this, (byte) 0));
 
         // 加快
         this.speedUpButton = this.createUnselectedButton("加快");
         this.speedUpButton.setBackgrounds(R.drawable.adm_login_key_space_up, R.drawable.adm_login_key_space_up);
-        this.speedUpButton.setOnClickListener(new HurryClickListener(this));
+        this.speedUpButton.setOnClickListener(new HurryClickListener(this, (byte) 0));
 
         // 叫起
         this.callButton = this.createUnselectedButton("叫起");
         this.callButton.setBackgrounds(R.drawable.adm_login_key_space_up, R.drawable.adm_login_key_space_up);
-        this.callButton.setOnClickListener(new CallUpClickListener(this));
+        this.callButton.setOnClickListener(new CallUpClickListener(this, (byte) 0));
 
         // 席数
         this.seatCountButton = this.createUnselectedButton("席数");
         this.seatCountButton.setBackgrounds(R.drawable.adm_login_key_space_up, R.drawable.adm_login_key_space_up);
 
-        this.seatCountButton.setOnClickListener(new NoOpClickListener(this));
+        this.seatCountButton.setOnClickListener(new NoOpClickListener(this, (byte) 0));
 
         // Only four buttons are placed in the grid; the hand-write and seat-count buttons are
         // built and wired but never shown.

@@ -20,6 +20,6 @@ final class ResetSelectionClick extends SingleClickListener {
     public final void handleClick(View view) {
         // Null is the "no type" id, matching the "All" entry.
         owner.selectedId = null;
-        owner.loadItems();
+        PracticeTypeView.refreshSelection(owner);
     }
 }

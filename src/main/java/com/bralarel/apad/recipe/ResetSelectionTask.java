@@ -60,7 +60,7 @@ final class ResetSelectionTask extends AsyncTask {
         scrollgridbuilder = new ScrollGridBuilder(5, 1);
 
         // "All" button clears the type filter; its id entry is null
-        owner.headerButton = owner.createTypeButton("全部");
+        owner.headerButton = owner.createUnselectedButton("全部");
         owner.headerButton.setOnClickListener(new ResetSelectionClick(owner));
         scrollgridbuilder.addView(owner.headerButton);
         // buttons and ids grow in step, so index i of one matches index i of the other.
@@ -72,7 +72,7 @@ final class ResetSelectionTask extends AsyncTask {
         	ParamList param =(ParamList)iterator.next();
             integer = param.getInteger(0);
             s = param.getString(1);
-            backgroundtextbutton = owner.createTypeButton(s);
+            backgroundtextbutton = owner.createUnselectedButton(s);
             backgroundtextbutton.setOnClickListener(new SelectTypeClick(owner, integer));
             scrollgridbuilder.addView(backgroundtextbutton);
             owner.buttons.add(backgroundtextbutton);
@@ -81,6 +81,6 @@ final class ResetSelectionTask extends AsyncTask {
         // Old views are cleared first so repeated runs do not stack grids.
         owner.typeList.removeAllViews();
         scrollgridbuilder.render(owner.typeList);
-        owner.loadItems();
+        PracticeTypeView.refreshSelection(owner);
     }
 }

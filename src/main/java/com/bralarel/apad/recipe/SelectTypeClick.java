@@ -23,6 +23,6 @@ final class SelectTypeClick extends SingleClickListener {
     public final void handleClick(View view) {
         // The type id comes from the button built for that type row.
         owner.selectedId = typeId;
-        owner.loadItems();
+        PracticeTypeView.refreshSelection(owner);
     }
 }

@@ -20,6 +20,6 @@ final class SetSelectedIdClick extends SingleClickListener {
     public final void handleClick(View view) {
         // The field is set before the refresh so the refresh sees the new category.
         page.selectedCategoryId = selectedId;
-        RecipeListView.access$6100(page);
+        RecipeListView.refreshCategoryButtons(page);
     }
 }

@@ -23,7 +23,7 @@ final class TabClickListener extends SingleClickListener {
 	@Override
 	public final void handleClick(final View view) {
 		// The highlight is refreshed on every click, even when the selection has not changed.
-		panel.updateViewSelectState(this.panel.itemContainer, view, 7,
+		RecipeView.highlightSelected(this.panel.itemContainer, view, 7,
 				R.drawable.adm_login_key_up, R.drawable.guqing_back_up);
 		// The Integer values are compared with ==, so the early return depends on object identity
 		// rather than on the numeric value.
@@ -32,6 +32,6 @@ final class TabClickListener extends SingleClickListener {
 		}
 
 		panel.selectedId = selection;
-		panel.refreshTabContent();
+		RecipeView.resetSelection(panel);
 	}
 }

@@ -28,21 +28,21 @@ final class ToggleBuWeiTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] objects) {
         // 获取已经绑定了的部位
-        existing = BuWeiTab.access$5500(parent.owner);
+        existing = BuWeiTab.queryBuWeiNames(parent.owner);
 
         // Adds the part when it is not bound yet, otherwise removes every row with this name for
         // the method.
         if (!existing.contains(parent.dishName)) {
             String sql = "INSERT INTO BuWeiInShiFa (PID, ShiFa,[Name])\n";
             sql += String.format("VALUES (%d, %d, '%s')",
-                    parent.owner.orderManager.getMaxPid("BuWeiInShiFa") + 1,
+                    parent.owner.database.getMaxPid("BuWeiInShiFa") + 1,
                     parent.owner.getShiFaId(), String.valueOf(parent.dishName).replace("'", "''"));
-            parent.owner.orderManager.executeUpdate(sql);
+            parent.owner.database.executeUpdate(sql);
         } else {
             String sql = "DELETE FROM BuWeiInShiFa \n";
             sql += String.format("WHERE ShiFa = %d", parent.owner.getShiFaId());
             sql += String.format("      AND [Name] = '%s'", String.valueOf(parent.dishName).replace("'", "''"));
-            parent.owner.orderManager.executeUpdate(sql);
+            parent.owner.database.executeUpdate(sql);
         }
 
         return null;

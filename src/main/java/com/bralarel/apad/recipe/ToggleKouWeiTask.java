@@ -35,7 +35,7 @@ final class ToggleKouWeiTask extends AsyncTask {
         });
         // Only a count of exactly one counts as assigned; any other count goes to the insert
         // branch.
-        checked = click.owner.database.queryFirst(qry).getInteger(0).intValue() == 1;
+        checked = click.owner.database.queryOneRow(qry).getInteger(0).intValue() == 1;
         if (checked) {
             // Already assigned: remove it
             String t = "DELETE FROM KuoWeiInShiFa \n";
@@ -45,7 +45,7 @@ final class ToggleKouWeiTask extends AsyncTask {
             t += String.format("AND [Name] = '%s'\n", new Object[] {
             	name
             });
-            click.owner.database.executeSql(t);
+            click.owner.database.executeUpdate(t);
         } else {
             // Types that allow only one choice: drop the other entries of the same type first
             qry = "SELECT kw.KouWeiName\n";
@@ -69,26 +69,26 @@ final class ToggleKouWeiTask extends AsyncTask {
                 qry += String.format("      AND [Name] IN(%s)\n", new Object[] {
                 	ToggleKouWeiClick.joinQuoted(list)
                 });
-                click.owner.database.executeSql(qry);
+                click.owner.database.executeUpdate(qry);
             }
             // The new PID is the current maximum plus one, so two inserts running at once can get
             // the same id.
-            Integer integer = Integer.valueOf(click.owner.database.getMaxId("KuoWeiInShiFa").intValue() + 1);
+            Integer integer = Integer.valueOf(click.owner.database.getMaxPid("KuoWeiInShiFa").intValue() + 1);
             qry = "INSERT INTO KuoWeiInShiFa (PID, ShiFa, [Name])\n";
             qry += String.format("VALUES (%d, %d, '%s')", new Object[] {
                 integer, click.owner.getShiFaId(), name
             });
-            click.owner.database.executeSql(qry);
+            click.owner.database.executeUpdate(qry);
         }
         
         // This is called on the background thread, before onPostExecute runs.
-        click.owner.updateItemState(click.dishName, Boolean.valueOf(false));
+        click.owner.applyPracticeAsync(click.dishName, Boolean.valueOf(false));
         return null;
     }
 
     @Override
     protected final void onPostExecute(Object obj) {
-        click.owner.panel.updateState(Boolean.valueOf(false));
+        click.owner.host.loadDetails(Boolean.valueOf(false));
         // The reload rebuilds the grid, so the new checked state shows.
         click.owner.reload();
     }

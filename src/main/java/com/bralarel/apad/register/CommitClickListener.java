@@ -3,7 +3,7 @@ package com.bralarel.apad.register;
 import android.view.View;
 
 import com.bralarel.apad.activity.MainActivity;
-import com.bralarel.apad.bill2.BillMgrDialog2;
+import com.bralarel.apad.bill2.TableInfo;
 import com.bralarel.lib.widget.SingleClickListener;
 import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.common.SafeJsonObject;
@@ -33,7 +33,7 @@ final class CommitClickListener extends SingleClickListener {
             return;
         }
 
-        BillMgrDialog2 dialog = MainActivity.getInstance().getDataHelper().getBillMgr();
+        TableInfo dialog = MainActivity.getInstance().getDataHelper().getDataManager();
         // Stops silently when the table choice is abandoned.
         if (!dialog.chooseTable()) {
             return;

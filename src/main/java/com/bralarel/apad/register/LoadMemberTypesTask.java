@@ -47,15 +47,15 @@ final class LoadMemberTypesTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object obj) {
 	// Both lists are cleared before refilling so a second run does not duplicate names or buttons.
-	dialog.memberTypeNames.clear();
-	dialog.memberTypeButtons.clear();
+	dialog.options.clear();
+	dialog.optionButtons.clear();
 	// One row of three columns; the grid builder is expected to scroll when there are more types.
 	ScrollGridBuilder pad = new ScrollGridBuilder(1, 3);
 	pad.setDirection(0);
 	for (ParamList paramList : (List<ParamList>) memberTypes) {
 	    // Column 0 is Name, the only column selected.
 	    String memberTypeName = paramList.getString(0);
-	    dialog.memberTypeNames.add(memberTypeName);
+	    dialog.options.add(memberTypeName);
 	    BackgroundTextButton btn = new BackgroundTextButton(dialog.getContext(),
 		    R.drawable.tbl_mgr_tbl_empty, R.drawable.tbl_mgr_tbl_empty);
 	    btn.setOnClickListener(new MemberTypeClickListener(dialog, memberTypeName));
@@ -64,12 +64,12 @@ final class LoadMemberTypesTask extends AsyncTask {
 	    btn.setTextColor(-16777216);
 	    btn.setTextSize(MemberRegisterDialog.getTextSize());
 	    pad.addView(btn);
-	    dialog.memberTypeButtons.add(btn);
+	    dialog.optionButtons.add(btn);
 	}
 
-	pad.doLayout(dialog.memberTypePanel);
+	pad.render(dialog.typeLayout);
 	// Applies the current selection highlight to the freshly built buttons.
-	dialog.refreshMemberTypes();
+	MemberRegisterDialog.refreshOptionButtons(dialog);
     }
 
     List memberTypes;

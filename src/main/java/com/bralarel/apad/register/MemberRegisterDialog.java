@@ -32,7 +32,7 @@ import java.util.Vector;
  * throw.
  */
 public final class MemberRegisterDialog extends BaseDialog {
-    String gender = "Male";
+    String sex = "Male";
     String selectedItem;
     /**
      * Raw lists that must stay in step: optionButtons.get(i) is the button for options.get(i).
@@ -254,12 +254,12 @@ public final class MemberRegisterDialog extends BaseDialog {
 
 
         BackgroundTextButton btnCommit = new BackgroundTextButton(getContext(), R.drawable.adm_login_commit_up, R.drawable.adm_login_commit_down);
-        btnCommit.setOnClickListener(new RegisterClickListener(this, (byte) 0));
+        btnCommit.setOnClickListener(new RegisterClickListener(this));
         btnCommit.setText(getPreference("Comm.qd", "确定"));
         btnCommit.setTextSize(Dimens.textSize04);
 
         BackgroundTextButton btnCancel = new BackgroundTextButton(getContext(), R.drawable.adm_login_cancel_up, R.drawable.adm_login_cancel_down);
-        btnCancel.setOnClickListener(new CancelClickListener2(this, (byte) 0));
+        btnCancel.setOnClickListener(new CancelClickListener2(this));
         btnCancel.setText(getPreference("Comm.qx", "取消"));
         btnCancel.setTextSize(Dimens.textSize04);
 

@@ -16,8 +16,8 @@ final class MemberTypeClickListener extends SingleClickListener {
     @Override
     public final void handleClick(View view) {
 	// The selection is kept by name, so types with duplicate names cannot be told apart.
-	dialog.memberTypeName = typeName;
-	dialog.refreshMemberTypes();
+	dialog.selectedItem = typeName;
+	MemberRegisterDialog.refreshOptionButtons(dialog);
     }
 
     final MemberRegisterDialog dialog;

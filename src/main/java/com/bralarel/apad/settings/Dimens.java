@@ -96,10 +96,10 @@ public final class Dimens {
 
 	/**
 	 * Call once at startup, before any view reads these sizes. It also sets
-	 * OrderManager.terminalType to 2 on every call, regardless of screen width.
+	 * OrderManager.TerminalType to 2 on every call, regardless of screen width.
 	 */
 	public static void scaleForScreen(final Activity activity) {
-		OrderManager.terminalType = 2;
+		OrderManager.TerminalType = 2;
 		// Displays narrower than 600px get smaller sizes, mostly 14. Nothing restores the defaults
 		// afterwards, so a later call on a wider display leaves the small values in place.
 		if (activity.getWindowManager().getDefaultDisplay().getWidth() < 600) {

@@ -14,7 +14,7 @@ import com.bralarel.apad.dianCai.ModFoodNameDlg;
 import com.bralarel.apad.dlg.DlgBase;
 import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.common.QJCSInMemManager;
-import com.bralarel.lib.common.QJCSManager;
+import com.bralarel.lib.common.ShopSettings;
 import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
@@ -280,7 +280,7 @@ public class ZuoFaPanel extends ShiFaTypePanelBase{
 			CursorEx zuoFaInfoExstCur = isSelected();
 			String foodName = "";
 			// Default price for a new handwritten method, zero when the setting is absent.
-			BigDecimal price = QJCSInMemManager.getInstance().getBigDecimal(QJCSManager.g_ShouXieZuoFaMoRenJiaGe, BigDecimal.ZERO);
+			BigDecimal price = QJCSInMemManager.getInstance().getBigDecimal(ShopSettings.shouXieZuoFaMoRenJiaGe, BigDecimal.ZERO);
 			// A ShiFa holds at most one handwritten method: an existing one is read for the dialog
 			// defaults, then deleted before the dialog opens. If the dialog is left unchanged, it
 			// is not re-added.

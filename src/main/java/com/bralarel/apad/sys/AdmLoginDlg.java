@@ -13,7 +13,7 @@ import com.bralarel.apad.R;
 import com.bralarel.apad.activity.MainActivity;
 import com.bralarel.apad.dlg.DlgBase;
 import com.bralarel.apad.util.FontSizeMgr;
-import com.bralarel.lib.common.QJCSManager;
+import com.bralarel.lib.common.ShopSettings;
 import com.bralarel.lib.widget.InputView;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.widget.ConvertingTextView;
@@ -239,7 +239,7 @@ public class AdmLoginDlg extends DlgBase
 			}else{
 				// The stored administrator password takes priority; the app config value,
 				// defaulting to "1000", is used only when that one is null or empty.
-				String admPwd = QJCSManager.getInstance(getContext()).getStrValue("WLAdminPwd", "");
+				String admPwd = ShopSettings.getInstance(getContext()).getString("WLAdminPwd", "");
 				if(isNullStr(admPwd)){
 					admPwd = getAppCfgPara("SQL_KEY_ADMINPASS", "1000");
 				}

@@ -30,7 +30,7 @@ import com.bralarel.lib.spring.SpringEx;
 import com.bralarel.lib.util.AppData;
 import com.bralarel.lib.util.ObjectHelper;
 import com.bralarel.lib.util.ResourcesFileHelper;
-import com.bralarel.lib.util.ZipUtils;
+import com.bralarel.lib.storage.ZipUtils2;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -286,25 +286,25 @@ public class SysSettingDlg extends DlgBase {
             }
             // Removes any leftover archive from an earlier run before the bundled lemontree.zip
             // asset is copied into the download folder.
-            ResourcesFileHelper.deleteFile(getContext(), CurrApplication.getDownloadDataPath() + "/lemontree_data.zip");
+            ResourcesFileHelper.deleteFile(getContext(), CurrApplication.getDownloadPath() + "/lemontree_data.zip");
             ResourcesFileHelper.copyFile(getContext(),
                     "lemontree.zip",
-                    CurrApplication.getDownloadDataPath() + "/",
+                    CurrApplication.getDownloadPath() + "/",
                     "lemontree_data.zip");
             try {
                 // The device folder under the root data path and the database file are excluded
                 // from extraction. This keeps the device's own data and database while the demo
                 // files are written over the data path.
                 List<String> excludePath = new LinkedList<String>();
-                excludePath.add(CurrApplication.getRootDataPath() + "/" + getUUID());
+                excludePath.add(CurrApplication.getRootPath() + "/" + getUUID());
                 excludePath.add(AppData.getDataBaseFilePath());
-                ZipUtils.upZipFile(CurrApplication.getDownloadDataPath() + "/lemontree_data.zip",
+                ZipUtils2.unzip(CurrApplication.getDownloadPath() + "/lemontree_data.zip",
                         AppData.getDataPath(),
                         excludePath);
 
                 // The copied archive is removed only after a successful unzip. If extraction
                 // throws, the archive stays and the next run deletes it first.
-                ResourcesFileHelper.deleteFile(getContext(), CurrApplication.getDownloadDataPath() + "/lemontree_data.zip");
+                ResourcesFileHelper.deleteFile(getContext(), CurrApplication.getDownloadPath() + "/lemontree_data.zip");
             } catch (Exception ex) {
                 ErrorLogger.logError(ExceptionFormatter.stackTraceToString(ex));
             }

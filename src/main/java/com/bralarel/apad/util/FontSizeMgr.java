@@ -2,7 +2,7 @@ package com.bralarel.apad.util;
 
 import android.app.Activity;
 
-import com.bralarel.lib.spring.SpringEx;
+import com.bralarel.lib.print.OrderManager;
 
 /**
  * Font sizes are shared static fields, read wherever they are used. The defaults suit wide
@@ -194,10 +194,10 @@ public static int page_jlb_id_size=20;
 
 	/**
 	 * init() must run before any view reads these sizes, because views already built keep the
-	 * values they were given. It also sets SpringEx.curApkType to 2 on every call.
+	 * values they were given. It also sets OrderManager.TerminalType to 2 on every call.
 	 */
 	public static void init(Activity a) {
-		SpringEx.curApkType = 2;
+		OrderManager.TerminalType = 2;
 		// Below 600 px of display width nearly every size drops to 14. The exceptions are
 		// foodType_size at 12, coverCompany at 24 and comSize at 12.
 		if (a.getWindowManager().getDefaultDisplay().getWidth() < 600) {

@@ -27,12 +27,12 @@ import com.bralarel.apad.util.FontSizeMgr;
 import com.bralarel.lib.common.JSONObjectEx;
 import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.common.QJCSInMemManager;
-import com.bralarel.lib.common.QJCSManager;
+import com.bralarel.lib.common.ShopSettings;
 import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.guiUtil.ImageButtonEx;
 import com.bralarel.lib.guiUtil.OnClickListenerEx;
 import com.bralarel.lib.widget.ConvertingTextView;
-import com.bralarel.lib.image.BitmapDecoder;
+import com.bralarel.lib.image2.BitmapLoader;
 import com.bralarel.lib.layoutEx.AbsoluteLayoutEx;
 import com.bralarel.lib.layoutEx.FrameLayoutEx;
 import com.bralarel.lib.layoutEx.GridBagLayout;
@@ -84,7 +84,7 @@ public class CoverView extends RelativeLayout {
 		absLayout.add(crtBtnView(), 500);
 		// The member setting is read with a default of false, so an unset value takes the glue
 		// branch.
-		if (QJCSInMemManager.getInstance().getBooleanInMem(QJCSManager.g_UseMemberFunction, false, getContext())) {
+		if (QJCSInMemManager.getInstance().getBooleanInMem(ShopSettings.useMemberFunction, false, getContext())) {
 			absLayout.add(crtLoginBtnView(), 830);
 		} else {
 			absLayout.addGlue(830);
@@ -316,7 +316,7 @@ public class CoverView extends RelativeLayout {
 				}
 
 				if (bLegal) {
-					Bitmap bmp = BitmapDecoder.decodeSampledBitmapFromFile(strFile, getWidth(),
+					Bitmap bmp = BitmapLoader.loadScaledBitmap(strFile, getWidth(),
 							getHeight());
 
 					// A custom image is cropped to fill the view without distortion.
@@ -355,7 +355,7 @@ public class CoverView extends RelativeLayout {
 			// name empty, giving "<root>/pic/language/.<fmt>". Formats are tried in
 			// FoodAdp.imgFmts order, and null means no file exists.
 			private String getImgPath() {
-				String strSdPath = CurrApplication.getRootDataPath();
+				String strSdPath = CurrApplication.getRootPath();
 				String strFmt = "%s/pic/language";
 				String strFilePath = String.format(strFmt, strSdPath);
 
@@ -460,7 +460,7 @@ public class CoverView extends RelativeLayout {
 
 				// imgLan's current width and height are passed to the decoder as the sampling
 				// target.
-				bm = BitmapDecoder.decodeSampledBitmapFromFile(strImgPathName,
+				bm = BitmapLoader.loadScaledBitmap(strImgPathName,
 						imgLan.getWidth(), imgLan.getHeight());
 
 				if (bm == null) {

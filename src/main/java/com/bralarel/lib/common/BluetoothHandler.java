@@ -173,19 +173,19 @@ public class BluetoothHandler {
 	}
 	
 	public boolean OpenPrinter(String addr) {
-		return Bluetooth.OpenPrinter(addr);
+		return PrinterLink.connect(addr);
 	}
 	
 	public void close() {
-		Bluetooth.close();
+		PrinterLink.disconnect();
 	}
 	
 	public void printParameterSet(byte[] data) {
-		Bluetooth.printParameterSet(data);
+		PrinterLink.writeBytes(data);
 	}
 	
 	public void printString(String data) {
-		Bluetooth.printString(data);
+		PrinterLink.writeText(data);
 	}
 	
 	public static enum PrintResult {
@@ -214,7 +214,7 @@ public class BluetoothHandler {
 			close();
 			
 			PrintResult rlt = PrintResult.BLUETOOTH_ERROR;
-			rlt.setResultMsg(String.format("", Bluetooth.ErrorMessage));
+			rlt.setResultMsg(String.format("", PrinterLink.errorInfo));
 			return rlt;
 		}
 		
@@ -298,7 +298,7 @@ public class BluetoothHandler {
 		for (int i = 1; i < prn_PrintJobItems.length(); i++) {
 			curItemValues = prn_PrintJobItems.getJSONArray(i);		
 			
-			Boolean usefull = QJCSInMemManager.getInstance().getBooleanInMem(QJCSManager.g_isEightyBluetoothPrinter, false, ctx);
+			Boolean usefull = QJCSInMemManager.getInstance().getBooleanInMem(ShopSettings.isEightyBluetoothPrinter, false, ctx);
 			if (usefull) {
 				curBrandInfo = getBrandInfo80MM(getCurFontSize());
 			} else {

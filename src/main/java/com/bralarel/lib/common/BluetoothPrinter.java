@@ -599,7 +599,7 @@ public class BluetoothPrinter {
 				currentRow = table.getJSONArray(i);
 				Boolean isEightyBluetoothPrinter = AppCache.getInstance()
 						.getBooleanOrLoad(
-								ConstValues.IS_EIGHTY_BLUETOOTH_PRINTER,
+								ShopSettings.isEightyBluetoothPrinter,
 								false, context);
 				if (isEightyBluetoothPrinter) {
 					// true就是80的蓝牙打印机

@@ -1,6 +1,6 @@
 package com.bralarel.lib.common;
 
-import com.bralarel.lib.spring.SpringEx;
+import com.bralarel.lib.print.OrderManager;
 
 import java.math.BigDecimal;
 
@@ -18,7 +18,7 @@ public class JSONUtilEx {
 		JSONArray result;
 		try {
 			String strResult = getString(jsonObj, key, "");
-			if (SpringEx.isNull(strResult)) {
+			if (OrderManager.isBlank(strResult)) {
 				result = new JSONArray();
 			} else {
 				if ("null".equals(strResult.toLowerCase().trim())) {
@@ -40,7 +40,7 @@ public class JSONUtilEx {
 		JSONObject result = null;
 		try {
 			String strVal = getString(jsonObj, key, "");
-			if (SpringEx.isNull(strVal)) {
+			if (OrderManager.isBlank(strVal)) {
 				result = null;
 			} else {
 				if ("null".equals(strVal.toLowerCase().trim())) {

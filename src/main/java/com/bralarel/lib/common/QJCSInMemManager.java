@@ -10,7 +10,7 @@ import java.util.Map;
    QJCSInMemManager
 
    functions:
-     1.  caches parameter values in memory; values not yet cached are loaded through QJCSManager
+     1.  caches parameter values in memory; values not yet cached are loaded through ShopSettings
      2.  componentize parameters retrieval to make code cleaner
  */
 public final class QJCSInMemManager {
@@ -78,7 +78,7 @@ public final class QJCSInMemManager {
         String val = null;
         val = getString(key, null);
         if (val == null) {
-            val = QJCSManager.getInstance(ctx).getStrValue(key, defVall);
+            val = ShopSettings.getInstance(ctx).getString(key, defVall);
             setString(key, val);
         }
         if (val == null || val.trim().equals("")) {
@@ -95,7 +95,7 @@ public final class QJCSInMemManager {
     public Boolean getBooleanInMem(String key, Boolean defVal, Context ctx) {
         Boolean result = getBoolean(key, null);
         if (result == null) {
-            result = QJCSManager.getInstance(ctx).getBoolValue(key, defVal);
+            result = ShopSettings.getInstance(ctx).getBool(key, defVal);
             setBoolean(key, result);
         }
         return result;
@@ -104,7 +104,7 @@ public final class QJCSInMemManager {
     public Integer getIntInMem(String key, Integer defVal, Context ctx) {
         Integer result = getInt(key, null);
         if (result == null) {
-            result = QJCSManager.getInstance(ctx).getIntValue(key, defVal);
+            result = ShopSettings.getInstance(ctx).getInt(key, defVal);
             setInt(key, result);
         }
         return result;

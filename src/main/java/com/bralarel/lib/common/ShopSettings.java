@@ -12,14 +12,9 @@ import com.bralarel.lib.print.ParamList;
 
 public final class ShopSettings {
 	 
-	 /**
-	  * Here this.context is still null when passed to OrderManager.getInstance, because the
-	  * parameter is stored only afterwards.
-	  */
 	 private ShopSettings(Context context) {
 		 
-		  // the database helper is obtained before the context is stored
-		  db = OrderManager.getInstance(this.context);
+		  db = OrderManager.getInstance(context);
 		  logger = LoggerFactory.getLogger(getClass());
 		  this.context = context;
 	 }
@@ -48,6 +43,12 @@ public final class ShopSettings {
 	      ParamList myParamList = queryRow(name);
 	      // Column 5 is BoolVal in the query's select list.
 	      return myParamList.getBoolean(5);
+	 }
+	 
+	 private synchronized Integer getIntVal(String name) {    
+	      ParamList myParamList = queryRow(name);
+	      // Column 4 is IntVal in the query's select list.
+	      return myParamList.getInteger(4);
 	 }
 	 
 	 /**
@@ -90,6 +91,18 @@ public final class ShopSettings {
 		    }
 	        else
 		    {
+		        return default_value;
+		    }
+	 }
+	
+	 /**
+	  * The default is used only when the stored value reads as null.
+	  */
+	 public	Integer getInt(String key, Integer default_value) {
+	        Integer value = getIntVal(key);
+			if (value != null) {
+		        return value;
+		    } else{
 		        return default_value;
 		    }
 	 }

@@ -2,7 +2,8 @@ package com.bralarel.lib.download;
 
 import android.content.Context;
 
-import com.bralarel.lib.spring.SpringEx;
+import com.bralarel.lib.print.OrderManager;
+import com.bralarel.lib.print.ParamList;
 
 import java.util.HashMap;
 import java.util.List;
@@ -40,10 +41,10 @@ public class FileService {
         sql += "FROM filedownlog \n";
         sql += String.format("WHERE downpath= '%s'\n", escape(path));
 
-        List<SpringEx.CursorEx> lst = SpringEx.getInstance(context).executeSqlRetListApp(sql);
-        for (SpringEx.CursorEx cur : lst) {
+        List<ParamList> lst = OrderManager.getInstance(context).queryListWrite(sql);
+        for (ParamList cur : lst) {
             // If two rows share a thread id, the later row read replaces the earlier one.
-            data.put(cur.getInt(0), cur.getInt(1));
+            data.put(cur.getInteger(0), cur.getInteger(1));
         }
         return data;
     }
@@ -63,7 +64,7 @@ public class FileService {
             sql += String.format("VALUES ('%s'\n", escape(path));
             sql += String.format("             ,%d\n", entry.getKey());
             sql += String.format("             ,%d)\n", entry.getValue());
-            SpringEx.getInstance(context).executeUpdateSqlApp(sql);
+            OrderManager.getInstance(context).executeWrite(sql);
         }
     }
 
@@ -79,7 +80,7 @@ public class FileService {
             sql += String.format("set downlength=%d \n", entry.getValue());
             sql += String.format("where downpath='%s' \n", escape(path));
             sql += String.format("      and threadid=%d\n", entry.getKey());
-            SpringEx.getInstance(context).executeUpdateSqlApp(sql);
+            OrderManager.getInstance(context).executeWrite(sql);
         }
     }
 
@@ -88,7 +89,7 @@ public class FileService {
      */
     public void delete(String path) {
         String sql = String.format("delete from filedownlog where downpath='%s'", escape(path));
-        SpringEx.getInstance(context).executeUpdateSqlApp(sql);
+        OrderManager.getInstance(context).executeWrite(sql);
     }
 
 }

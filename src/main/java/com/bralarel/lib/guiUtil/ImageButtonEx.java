@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.bralarel.lib.spring.SpringEx;
+import com.bralarel.lib.print.OrderManager;
 import com.spreada.utils.chinese.ZHConverter;
 
 /**
@@ -92,13 +92,13 @@ public class ImageButtonEx extends ConvertingTextView {
 	}
 
 	/**
-	 * When SpringEx's getIsTra is true, the text is put through the TRADITIONAL converter before
+	 * When OrderManager's getPhoneLanType is true, the text is put through the TRADITIONAL converter before
 	 * it is shown.
 	 */
 	@Override
 	public void setText(CharSequence text, BufferType type) {
-		SpringEx springEx = SpringEx.getInstance(getContext());
-		if (springEx.getIsTra()) {
+		OrderManager orderManager = OrderManager.getInstance(getContext());
+		if (orderManager.getPhoneLanType()) {
 			ZHConverter converter = ZHConverter.getInstance(ZHConverter.TRADITIONAL);
 			String simplified = converter.convert(text.toString());
 			text = simplified;

@@ -1,6 +1,7 @@
 package com.bralarel.lib.http;
 
 import com.bralarel.lib.common.ExceptionFormatter;
+import com.bralarel.lib.net.HttpConnectionManager;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -16,7 +17,7 @@ public final class HttpFetcher {
     public static ServerResponse fetch(String serverUrl, String data) {
         ServerResponse response;
         try {
-            HttpResponse httpResponse = HttpRequester.execute(data, serverUrl);
+            HttpResponse httpResponse = HttpConnectionManager.makeRequest(data, serverUrl);
             // Response
             StatusLine statusLine = httpResponse.getStatusLine();
 

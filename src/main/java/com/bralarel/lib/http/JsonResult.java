@@ -39,6 +39,13 @@ public final class JsonResult extends JSONObject {
         return cachedDetail;
     }
 
+    /**
+     * The status of a LAN-mode reply (200 or 500); a missing key reads as -1.
+     */
+    public final int getStatusCode() {
+        return getInt("StatusCode");
+    }
+
     public final String getPwdTime() {
         if (cachedPwdTime == null) {
             cachedPwdTime = getString("PwdTime");

@@ -1,7 +1,7 @@
 package com.bralarel.lib.net;
 
 import com.bralarel.lib.common.ExceptionFormatter;
-import com.bralarel.lib.spring.SpringEx;
+import com.bralarel.lib.print.OrderManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -70,7 +70,7 @@ public class HttpConnectionManager {
 
     /**
      * Reads the stream to its end one byte at a time, then decodes it as UTF-8 when
-     * SpringEx.isXiaoMiShu() is true and as GBK otherwise. Does not close the stream.
+     * OrderManager.isLanMode() is true and as GBK otherwise. Does not close the stream.
      */
     public static String inputStream2String(InputStream is)
             throws IOException {
@@ -79,7 +79,7 @@ public class HttpConnectionManager {
         while ((i = is.read()) != -1) {
             baos.write(i);
         }
-        if (SpringEx.isXiaoMiShu()) return baos.toString("UTF-8");
+        if (OrderManager.isLanMode()) return baos.toString("UTF-8");
         return baos.toString("GBK");
     }
 
@@ -123,9 +123,9 @@ public class HttpConnectionManager {
         try {
             post.addHeader("Content-Type", "application/json");
             StringEntity reqEntity = null;
-            // The request charset follows the same isXiaoMiShu switch that inputStream2String uses
+            // The request charset follows the same isLanMode switch that inputStream2String uses
             // to decode the reply.
-            if (SpringEx.isXiaoMiShu()) {
+            if (OrderManager.isLanMode()) {
                 reqEntity = new StringEntity(sreq, "UTF-8");
             } else {
                 reqEntity = new StringEntity(sreq, "gb2312");

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.bralarel.lib.common.JSONUtilEx;
+import com.bralarel.lib.print.OrderManager;
 import com.bralarel.lib.spring.SpringEx;
 
 import java.math.BigDecimal;
@@ -55,7 +56,7 @@ public class HttpDownloaderXMS{
 
 	private void upgVerFlag(int endIdx) {
 		String ver = JSONUtilEx.getString(bs, "Ver", "");
-		SpringEx.getInstance(context).setAppCfgPara("XMSVer", ver);
+		OrderManager.getInstance(context).saveConfig("XMSVer", ver);
 	}
 
 	private void insertZuoTaiQuYu(int endIdx) {
@@ -63,7 +64,7 @@ public class HttpDownloaderXMS{
 		sql += "INSERT INTO ZuoTaiQuYu(PID, ZuoTaiQuYuID, ZuoTaiQuYuName)\n";
 		// Adds a single fixed area row with PID 1; this step does not read the response.
 		sql += "SELECT 1, '1', '全部'\n";
-		SpringEx.getInstance(context).executeUpdateSql(sql);
+		OrderManager.getInstance(context).executeUpdate(sql);
 		setProcessFlag(endIdx, handler);
 	}
 
@@ -81,17 +82,17 @@ public class HttpDownloaderXMS{
 			// The first row starts the SELECT and later rows are chained with UNION ALL, so a
 			// single INSERT statement carries the whole list. An empty or missing list builds no
 			// SQL and sends no progress message.
-			if (SpringEx.isNull(subSql)) {
+			if (OrderManager.isBlank(subSql)) {
 				subSql = String.format("SELECT %s, '%s', '%s', 1\n", converIdToPid(dlId), escapeSql(dlId), escapeSql(dlName));
 			} else {
 				subSql += String.format("UNION ALL SELECT %s, '%s', '%s', 1\n", converIdToPid(dlId), escapeSql(dlId), escapeSql(dlName));
 			}
 		}
-		if (!SpringEx.isNull(subSql)) {
+		if (!OrderManager.isBlank(subSql)) {
 			String sql = "";
 			sql += "INSERT INTO ZuoTai(PID, ZuoTaiID, ZuoTaiName, TaiQu)\n";
 			sql += subSql;
-			SpringEx.getInstance(context).executeUpdateSql(sql);
+			OrderManager.getInstance(context).executeUpdate(sql);
 			setProcessFlag(endIdx, handler);
 		}
 	}
@@ -104,17 +105,17 @@ public class HttpDownloaderXMS{
 			String dlId = JSONUtilEx.getString(dl, "CaiPingLeiBieID", "");
 			String dlName = JSONUtilEx.getString(dl, "CaiPingLeiBieName", "");
 
-			if (SpringEx.isNull(subSql)) {
+			if (OrderManager.isBlank(subSql)) {
 				subSql = String.format("SELECT %s, '%s', '%s'\n", converIdToPid(dlId), escapeSql(dlId), escapeSql(dlName));
 			} else {
 				subSql += String.format("UNION ALL SELECT %s, '%s', '%s'\n", converIdToPid(dlId), escapeSql(dlId), escapeSql(dlName));
 			}
 		}
-		if (!SpringEx.isNull(subSql)) {
+		if (!OrderManager.isBlank(subSql)) {
 			String sql = "";
 			sql += "INSERT INTO CaiPingDaiLei (PID,CaiPingDaiLeiID,CaiPingDaiLeiName)\n";
 			sql += subSql;
-			SpringEx.getInstance(context).executeUpdateSql(sql);
+			OrderManager.getInstance(context).executeUpdate(sql);
 			setProcessFlag(endIdx, handler);
 		}
 	}
@@ -132,17 +133,17 @@ public class HttpDownloaderXMS{
 			String dlId = JSONUtilEx.getString(dl, "CaiPingLeiBieID", "");
 			String dlName = JSONUtilEx.getString(dl, "CaiPingLeiBieName", "");
 
-			if (SpringEx.isNull(subSql)) {
+			if (OrderManager.isBlank(subSql)) {
 				subSql = String.format("SELECT %s, '%s', '%s', %d\n", converIdToPid(dlId), escapeSql(dlId), escapeSql(dlName), converIdToPid(dlId));
 			} else {
 				subSql += String.format("UNION ALL SELECT %s, '%s', '%s', %d\n", converIdToPid(dlId), escapeSql(dlId), escapeSql(dlName), converIdToPid(dlId));
 			}
 		}
-		if (!SpringEx.isNull(subSql)) {
+		if (!OrderManager.isBlank(subSql)) {
 			String sql = "";
 			sql += "INSERT INTO CaiPingXiaoLei (PID,CaiPingXiaoLeiID,CaiPingXiaoLeiName,DaiLei)\n";
 			sql += subSql;
-			SpringEx.getInstance(context).executeUpdateSql(sql);
+			OrderManager.getInstance(context).executeUpdate(sql);
 			setProcessFlag(endIdx, handler);
 		}
 	}
@@ -162,11 +163,11 @@ public class HttpDownloaderXMS{
 			String pingYing = JSONUtilEx.getString(cp, "PingYing", "");
 			// When the server sends no pinyin, it is derived from the first letters of the dish
 			// name.
-			if (SpringEx.isNull(pingYing)){
+			if (OrderManager.isBlank(pingYing)){
 				pingYing = SpringEx.converterToFirstSpell(cpName);
 			}
 
-			if (SpringEx.isNull(subSql)) {
+			if (OrderManager.isBlank(subSql)) {
 				// The price goes through sqlNumber, so a blank or non-numeric "DanJia" is inserted
 				// as NULL rather than breaking the statement. ID-derived PIDs are formatted with
 				// %d.
@@ -175,11 +176,11 @@ public class HttpDownloaderXMS{
 				subSql += String.format("UNION ALL SELECT %d,%d,'%s','%s',%s,'%s','%s'\n", converIdToPid(cpId), converIdToPid(xlId), escapeSql(cpId), escapeSql(cpName), sqlNumber(jiaGe), escapeSql(danWei), escapeSql(pingYing));
 			}
 		}
-		if (!SpringEx.isNull(subSql)) {
+		if (!OrderManager.isBlank(subSql)) {
 			String sql = "";
 			sql += "INSERT INTO Caiping(PID,XiaoLei,CaiPingID,CaiPingName,JiaGe,MoRenDanWei,PingYing)\n";
 			sql += subSql;
-			SpringEx.getInstance(context).executeUpdateSql(sql);
+			OrderManager.getInstance(context).executeUpdate(sql);
 			setProcessFlag(endIdx, handler);
 		}
 	}
@@ -206,17 +207,17 @@ public class HttpDownloaderXMS{
 			// keys must match what the server sends, or the field comes back empty.
 			String dlName = JSONUtilEx.getString(dl, "TuiCaiYanYingName", "");
 
-			if (SpringEx.isNull(subSql)) {
+			if (OrderManager.isBlank(subSql)) {
 				subSql = String.format("SELECT %s, '%s', '%s'\n", converIdToPid(dlId), escapeSql(dlId), escapeSql(dlName));
 			} else {
 				subSql += String.format("UNION ALL SELECT %s, '%s', '%s'\n", converIdToPid(dlId), escapeSql(dlId), escapeSql(dlName));
 			}
 		}
-		if (!SpringEx.isNull(subSql)) {
+		if (!OrderManager.isBlank(subSql)) {
 			String sql = "";
 			sql += "INSERT INTO TuiCaiYanYing(PID, TuiCaiYanYingID, TuiCaiYanYingName)\n";
 			sql += subSql;
-			SpringEx.getInstance(context).executeUpdateSql(sql);
+			OrderManager.getInstance(context).executeUpdate(sql);
 			setProcessFlag(endIdx, handler);
 		}
 	}
@@ -280,7 +281,7 @@ public class HttpDownloaderXMS{
 		for (int i = 0; i < tbls.size(); i++) {
 			String tblName = tbls.get(i);
 			String sql = String.format("DELETE FROM %s;", tblName);
-			SpringEx.getInstance(context).executeUpdateSql(sql);
+			OrderManager.getInstance(context).executeUpdate(sql);
 			setProcessFlag(i * sumGap / tbls.size(), handler);
 		}
 		// The next step's progress starts from here.

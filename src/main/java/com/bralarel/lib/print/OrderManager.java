@@ -230,7 +230,7 @@ public final class OrderManager {
 		} else if(Boolean.valueOf(false)){
 			printer = new ZbpayPrinter(context);
 		} else {
-			printer = new BluetoothPrinter();
+			printer = new BluetoothPrinter(context);
 		}
 		return printer;
 	}	
@@ -372,7 +372,7 @@ public final class OrderManager {
 	}
 
 
-	private Boolean executeWrite(String sql) {
+	public final Boolean executeWrite(String sql) {
 		Boolean result = false;
 		synchronized (writeLock) {
 			result = executeSql(sql, AppConfigDbHelper.getInstance(context).getWritableDatabase());
@@ -380,9 +380,15 @@ public final class OrderManager {
 		return result;
 	}
 	
-	private ParamList queryOneWrite(String sql) {
+	public final ParamList queryOneWrite(String sql) {
 		synchronized (writeLock) {
 			return queryRow(sql, AppConfigDbHelper.getInstance(context).getWritableDatabase());
+		}	
+	}
+
+	public final List<ParamList> queryListWrite(String sql) {
+		synchronized (writeLock) {
+			return queryRows(sql, AppConfigDbHelper.getInstance(context).getWritableDatabase());
 		}	
 	}
 
@@ -392,7 +398,7 @@ public final class OrderManager {
 		}	
 	}
 
-	public final List queryList(String sql) {
+	public final List<ParamList> queryList(String sql) {
 		synchronized (queryLock) {
 			return queryRows(sql, openDatabase());
 		}		
@@ -450,7 +456,7 @@ public final class OrderManager {
 		return a;		
 	}
 	
-	private void markGuQing(String goPIDs) {
+	public void markGuQing(String goPIDs) {
 		if(goPIDs.equals(""))
 			return;
 		
@@ -490,7 +496,7 @@ public final class OrderManager {
 		updateFoodDescription(foodPID, true);
 	}
 	
-	private void executeAsync(int soundId, String foodDesc, int repeatCount, Boolean waitSound){
+	public void executeAsync(int soundId, String foodDesc, int repeatCount, Boolean waitSound){
 		new MediaTask(this, foodDesc, soundId, waitSound, repeatCount).execute("");
 	}
 	

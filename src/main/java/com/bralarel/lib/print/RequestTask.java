@@ -160,7 +160,7 @@ final class RequestTask implements Runnable {
 				this.jsonSource
 						.setData(String
 								.format("{\"Detail\":\"%s\",\"Code\":\"0\"}",
-										OrderManager.getDefaultDetail("")));
+										OrderManager.unescape("")));
 			}
 
 			if (OrderManager.isLanMode()) {
@@ -245,7 +245,7 @@ final class RequestTask implements Runnable {
 						st.markSuccess();
 						st.setData(String
 								.format("{\"Detail\":\"%s\",\"Code\":\"0\"}",
-										OrderManager.getDefaultDetail("")));
+										OrderManager.unescape("")));
 					}
 				}
 			}

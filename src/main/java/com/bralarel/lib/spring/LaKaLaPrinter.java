@@ -6,6 +6,7 @@ import android.os.RemoteException;
 import com.bralarel.lib.common.BluetoothHandler;
 import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.common.ExceptionFormatter;
+import com.bralarel.lib.print.OrderManager;
 import com.lkl.cloudpos.aidl.AidlDeviceService;
 import com.lkl.cloudpos.aidl.printer.AidlPrinter;
 import com.lkl.cloudpos.aidl.printer.AidlPrinterListener;
@@ -31,7 +32,7 @@ public class LaKaLaPrinter extends BluetoothHandler {
 	@Override
 	public boolean OpenPrinter(String bluetoothDbAddress) {
 		try {
-			AidlDeviceService serviceManager = SpringEx.getInstance(ctx).serviceManager;
+			AidlDeviceService serviceManager = OrderManager.getInstance(ctx).printerService;
 			// On failure printerDev stays null while true is still returned; print() then catches
 			// the resulting exception.
 			this.printerDev = AidlPrinter.Stub.asInterface(serviceManager.getPrinter());

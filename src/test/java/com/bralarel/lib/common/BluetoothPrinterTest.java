@@ -1,0 +1,53 @@
+package com.bralarel.lib.common;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothPrinterTest {
+
+	@Test
+	public void printJobReachesPairedPrinterAsBytes() throws Exception {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+		shadowOf(device).setName("Gprinter_45E7");
+		shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+		BluetoothSocket socket = device.createRfcommSocketToServiceRecord(
+				UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+		InputStream sink = shadowOf(socket).getOutputStreamSink();
+
+		BluetoothPrinter printer = new BluetoothPrinter(RuntimeEnvironment.getApplication());
+		String mac = printer.findPrinter();
+		JSONArray job = new JSONArray()
+				.put(new JSONArray(Arrays.asList("ContentType", "PrintContent", "Width", "Align", "Bold", "Underline")))
+				.put(new JSONArray(Arrays.asList("Text", "宫保鸡丁 x1", "100%", "1", false, false)));
+		PrintResult result = printer.print(mac, job);
+
+		byte[] written = new byte[sink.available()];
+		sink.read(written);
+		String printed = new String(written, "GBK");
+		assertEquals(PrintResult.SUCCESS, result);
+		assertArrayEquals(BluetoothPrinter.INIT_COMMAND, Arrays.copyOf(written, 2));
+		assertTrue(printed.contains(new String(EscPosCommands.CHINESE, "GBK")));
+		assertTrue(printed.contains("宫保鸡丁 x1"));
+	}
+}
