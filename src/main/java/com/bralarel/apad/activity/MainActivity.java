@@ -270,6 +270,36 @@ public class MainActivity extends ActivityBase {
 			AppCache.getInstance().putBoolean("PAD_DATA_CHANGE", Boolean.valueOf(true));
 
 			PropertyConfigurator.getConfigurator(this).configure();
+			// When the database file is missing, the bundled asset zip is copied and unpacked
+			// before the cover reads the shop settings from it,
+			// keeping the device uuid file and the database path.
+			if (FileUtils.fileExists(LemontreePaths
+					.getDbPath()) == false) {
+				FileUtils.deleteFile(CurrApplication
+						.getDownloadPath() + "/lemontree_data.zip");
+				FileUtils.copyAssetToFile(this, "lemontree.zip", CurrApplication
+						.getDownloadPath() + "/",
+						"lemontree_data.zip");
+				try {
+					List<String> keepFiles = new LinkedList<String>();
+					keepFiles.add(CurrApplication
+							.getRootPath()
+							+ "/"
+							+ OrderManager.getInstance(this).getUuid());
+					keepFiles.add(LemontreePaths
+							.getDbPath());
+
+					ZipUtils2.unzip(CurrApplication
+							.getDownloadPath() + "/lemontree_data.zip",
+							LemontreePaths.getRootDir(), keepFiles);
+					FileUtils.deleteFile(CurrApplication
+							.getDownloadPath() + "/lemontree_data.zip");
+				} catch (Exception e) {
+					ErrorLogger.logError(ExceptionFormatter
+							.stackTraceToString(e));
+				}
+			}
+
 			 mainView = new CoverView2(this);			
 			 
 			 GestureDetector detector = (new GestureHelper(this, new GestureRefresher(this))).createDetector();
@@ -310,35 +340,6 @@ public class MainActivity extends ActivityBase {
 		@Override
 		protected void onResume() {
 			super.onResume();
-
-			// When the database file is missing, the bundled asset zip is copied and unpacked,
-			// keeping the device uuid file and the database path.
-			if (FileUtils.fileExists(LemontreePaths
-					.getDbPath()) == false) {
-				FileUtils.deleteFile(CurrApplication
-						.getDownloadPath() + "/lemontree_data.zip");
-				FileUtils.copyAssetToFile(this, "lemontree.zip", CurrApplication
-						.getDownloadPath() + "/",
-						"lemontree_data.zip");
-				try {
-					List<String> keepFiles = new LinkedList<String>();
-					keepFiles.add(CurrApplication
-							.getRootPath()
-							+ "/"
-							+ OrderManager.getInstance(this).getUuid());
-					keepFiles.add(LemontreePaths
-							.getDbPath());
-
-					ZipUtils2.unzip(CurrApplication
-							.getDownloadPath() + "/lemontree_data.zip",
-							LemontreePaths.getRootDir(), keepFiles);
-					FileUtils.deleteFile(CurrApplication
-							.getDownloadPath() + "/lemontree_data.zip");
-				} catch (Exception e) {
-					ErrorLogger.logError(ExceptionFormatter
-							.stackTraceToString(e));
-				}
-			}
 
 			LanguageManager.getInstance(this).loadStrings();
 

@@ -64,7 +64,7 @@ public final class CoverView2 extends RelativeLayout
         OverlayCollector overlayCollector = new OverlayCollector();
         overlayCollector.addView(background);
         overlayCollector.addView(layout);
-        overlayCollector.addView(this);
+        overlayCollector.render(this);
 
         // Weights in this collector are relative: each row gets its weight divided by the sum of
         // all weights of the column's height.

@@ -2,6 +2,8 @@ package com.bralarel.lib.print;
 
 import android.content.Context;
 
+import com.bralarel.lib.spring.StrResMgr;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -38,7 +40,7 @@ public final class LanguageManager {
 	public final LanguageType getLanguage() {
 		if (this.language == null) {
 			String sLan;
-			sLan = OrderManager.getInstance(this.context).getConfig(prefKey, "");
+			sLan = StrResMgr.getInstance(this.context).getLanType().toString();
 			this.language = LanguageType.valueOf(sLan);
 		}
 
@@ -112,7 +114,7 @@ public final class LanguageManager {
 	}
 
 	public final void setLanguage(LanguageType language) {
-		OrderManager.getInstance(this.context).saveConfig(prefKey, language.toString());
+		StrResMgr.getInstance(this.context).setLanType(StrResMgr.LanType.valueOf(language.toString()));
 		this.language = language;
 	}
 

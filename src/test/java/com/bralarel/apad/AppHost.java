@@ -1,0 +1,267 @@
+package com.bralarel.apad;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bralarel.apad.activity.MainActivity;
+import com.bralarel.lib.print.MockResponses;
+import com.bralarel.lib.print.OrderManager;
+import com.bralarel.lib.storage.LemontreePaths;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import shopserver.ShopServer;
+
+/**
+ * The host's part of running the app under Robolectric, as a tablet would: it starts MainActivity,
+ * lets its background work finish, finds and taps what the screen shows, and takes pictures of it.
+ */
+public final class AppHost {
+	private static final AtomicInteger running = new AtomicInteger();
+	private static final ExecutorService pool = Executors.newCachedThreadPool();
+	private static ShopServer server;
+
+	private AppHost() {
+	}
+
+	/** Starts the app: the shop-server stand-in on loopback, the device's id, then MainActivity. */
+	public static MainActivity start() throws Exception {
+		reset();
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			running.incrementAndGet();
+			pool.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					running.decrementAndGet();
+				}
+			});
+		});
+		if (server == null) {
+			server = new ShopServer(null);
+			server.start(0);
+		}
+		// a tablet has an ANDROID_ID, which the app falls back to for its device number
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, "demo0001");
+		// the server address is a setting: this machine's stand-in, never the address the code names
+		OrderManager.getInstance(RuntimeEnvironment.getApplication())
+				.saveConfig("SQL_KEY_SERVERIP", "127.0.0.1:" + server.getPort());
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		settle();
+		return activity;
+	}
+
+	/**
+	 * Each test starts the app as on a fresh tablet: Robolectric keeps the classes (and so the
+	 * app's singletons and the demo back office's state) from one test to the next, so they are
+	 * cleared, and the data folder is removed.
+	 */
+	private static void reset() throws Exception {
+		for (String name : new String[] { "com.bralarel.lib.print.OrderManager", "com.bralarel.lib.common.ShopSettings",
+				"com.bralarel.lib.common.AppCache", "com.bralarel.lib.common.QJCSInMemManager",
+				"com.bralarel.lib.print.LanguageManager", "com.bralarel.lib.spring.StrResMgr",
+				"com.bralarel.lib.spring.SpringEx", "com.bralarel.lib.storage.AppConfigDbHelper",
+				"com.bralarel.lib.storage.LemontreeDbHelper", "com.bralarel.apad.activity.MainActivity" })
+			setStatic(Class.forName(name), "instance", null);
+		setStatic(OrderManager.class, "serviceBound", false);
+		setStatic(OrderManager.class, "cachedUuid", null);
+		for (Field field : MockResponses.class.getDeclaredFields()) {
+			if (!Modifier.isStatic(field.getModifiers()))
+				continue;
+			field.setAccessible(true);
+			Object value = field.get(null);
+			if (value instanceof Map)
+				((Map<?, ?>) value).clear();
+			else if (value instanceof Collection)
+				((Collection<?>) value).clear();
+			else if (!Modifier.isFinal(field.getModifiers()))
+				field.set(null, field.getType() == int.class ? (Object) 0 : null);
+		}
+		delete(new File(LemontreePaths.getRootDir()));
+	}
+
+	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null)
+			for (File child : children)
+				delete(child);
+		file.delete();
+	}
+
+	public static ShopServer server() {
+		return server;
+	}
+
+	/** Runs the main looper until it is idle and no background task is left. */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 20000;
+		int quiet = 0;
+		while (quiet < 3 && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle())
+				quiet++;
+			else
+				quiet = 0;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** The screens now up: the activity's window, then the dialogs over it, the top one last. */
+	public static List<View> roots() {
+		List<View> roots = new ArrayList<>();
+		MainActivity activity = MainActivity.getInstance();
+		if (activity != null)
+			roots.add(activity.getWindow().getDecorView());
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog.isShowing())
+				roots.add(dialog.getWindow().getDecorView());
+		return roots;
+	}
+
+	public static View top() {
+		List<View> roots = roots();
+		return roots.get(roots.size() - 1);
+	}
+
+	/** The texts shown on a screen, in layout order. */
+	public static List<String> texts(View root) {
+		List<String> out = new ArrayList<>();
+		collect(root, out);
+		return out;
+	}
+
+	/** Shown and given room on the screen (the app lays some views out at zero size). */
+	private static boolean visible(View view) {
+		return view.getVisibility() == View.VISIBLE && view.getWidth() > 0 && view.getHeight() > 0;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (!visible(view))
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			out.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), out);
+	}
+
+	/** The shown view with this text on the top screen that has one. */
+	public static TextView find(String text) {
+		List<View> roots = roots();
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			TextView found = find(roots.get(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	public static TextView find(View view, String text) {
+		if (!visible(view))
+			return null;
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim()))
+			return (TextView) view;
+		if (view instanceof ViewGroup)
+			for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+				TextView found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Taps the shown view with this text (or its nearest tappable parent), then settles. */
+	public static void tap(String text) {
+		TextView view = find(text);
+		if (view == null)
+			throw new AssertionError("nothing shows \"" + text + "\" on " + texts(top()));
+		tap(view);
+	}
+
+	public static void tap(View view) {
+		View target = view;
+		while (!target.hasOnClickListeners() && target.getParent() instanceof View)
+			target = (View) target.getParent();
+		target.performClick();
+		settle();
+	}
+
+	/**
+	 * Queues taps for a screen that a tap is about to open and wait on (the app's modal dialogs
+	 * run their own message loop until answered): each text is tapped in turn once that screen is
+	 * up.
+	 */
+	public static void thenTap(final String... texts) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			int next = 0;
+
+			@Override
+			public void run() {
+				TextView view = find(texts[next]);
+				if (view == null)
+					throw new AssertionError("nothing shows \"" + texts[next] + "\" on " + texts(top()));
+				next++;
+				if (next < texts.length)
+					new Handler(Looper.getMainLooper()).post(this);
+				View target = view;
+				while (!target.hasOnClickListeners() && target.getParent() instanceof View)
+					target = (View) target.getParent();
+				target.performClick();
+			}
+		});
+	}
+
+	/** Saves a picture of the screens now up (the activity and its dialogs) as a PNG. */
+	public static void screenshot(String path) throws Exception {
+		View base = roots().get(0);
+		Bitmap bitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		for (View root : roots()) {
+			int[] at = new int[2];
+			root.getLocationOnScreen(at);
+			canvas.save();
+			canvas.translate(at[0], at[1]);
+			root.draw(canvas);
+			canvas.restore();
+		}
+		new File(path).getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
