@@ -6,7 +6,7 @@
  *    fields PwdTime/Pid, so it also stands in for the licence endpoint, and RequestTask's licence
  *    check refuses every reply, as it must. CXJCSJZXBB offers the package given at start
  *    (Code 1, Ver = its file name, Port = this server's port, UpgAll = 1); other commands get
- *    {"Code":1,"Detail":""}.
+ *    {"Code":1,"Detail":""}. The commands received are kept in order (commands()).
  *  - GET /<file name>: the base-data package the update job downloads
  *    (http://<server>:<Port>/<Ver>), with the "Range: bytes=<start>-[end]" requests that
  *    com.downloader.PartDownloader sends answered as 206 partial content.
@@ -25,6 +25,8 @@ import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -38,6 +40,7 @@ public final class ShopServer {
 	private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
 
 	private final File packageFile;
+	private final List<String> commands = new CopyOnWriteArrayList<String>();
 	private HttpServer server;
 	private ExecutorService executor;
 
@@ -76,6 +79,11 @@ public final class ShopServer {
 		executor = null;
 	}
 
+	/** The "Cmd" of each command received, in order. */
+	public List<String> commands() {
+		return commands;
+	}
+
 	public synchronized int getPort() {
 		return server == null ? -1 : server.getAddress().getPort();
 	}
@@ -85,6 +93,7 @@ public final class ShopServer {
 			String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.ISO_8859_1);
 			Matcher matcher = CMD.matcher(body);
 			String cmd = matcher.find() ? matcher.group(1) : "";
+			commands.add(cmd);
 			String reply;
 			if (cmd.equals("CXJCSJZXBB") && packageFile != null && packageFile.isFile())
 				reply = String.format("{\"Code\":1,\"Detail\":\"\",\"Ver\":\"%s\",\"Port\":%d,\"UpgAll\":1}",

@@ -51,31 +51,30 @@ INSERT INTO XiTongYongHu (PID, StaffID, StaffName, StaffPwd, QuanXian) VALUES
 
 -- ---------------------------------------------------------------- UI strings (WL_StrResource)
 
--- Type DZCP is what lib.spring.StrResMgr reads (SELECT StrKey, Lan1, Lan2, Lan3). No DZCP_ANDROID rows: LanguageManager.loadStrings
--- selects StrKey only (its other three columns are blanked) and reads columns 1-3 of each row, so any such row
--- would end MainActivity.onResume in an ArrayIndexOutOfBoundsException; with none it keeps its built-in texts.
+-- Type DZCP_ANDROID is what the app loads at start (MainActivity sets it; LanguageManager hands on to
+-- lib.spring.StrResMgr, which reads StrKey, Lan1, Lan2, Lan3).
 INSERT INTO WL_StrResource (PID, StrKey, Lan1, Lan2, Lan3, [Type]) VALUES
-	(1, 'Comm.qd', '确定', '確定', 'OK', 'DZCP'),
-	(2, 'Comm.qx', '取消', '取消', 'Cancel', 'DZCP'),
-	(3, 'Comm.fh', '返回', '返回', 'Back', 'DZCP'),
-	(4, 'Comm.wcdc', '完成点菜', '完成點菜', 'Finish ordering', 'DZCP'),
-	(5, 'Comm.cpjg', '菜品价格：', '菜品價格：', 'Price:', 'DZCP'),
-	(6, 'Comm.mm', '密码：', '密碼：', 'Password:', 'DZCP'),
-	(7, 'Comm.wlljsb', '网络连接失败！', '網絡連接失敗！', 'Network connection failed!', 'DZCP'),
-	(8, 'Comm.xgmm', '修改密码', '修改密碼', 'Change password', 'DZCP'),
-	(9, 'Comm.yhdl', '用户登录', '用戶登錄', 'User login', 'DZCP'),
-	(10, 'CoverView.lxdjl', '示例餐厅', '示例餐廳', 'Demo Restaurant', 'DZCP'),
-	(11, 'FoodDlg.dfcd', '待发菜单', '待發菜單', 'Order to send', 'DZCP'),
-	(12, 'FoodAdp.sjcp', '时价菜品', '時價菜品', 'Market-price dish', 'DZCP'),
-	(13, 'FoodAdp.hyj', '会员价：', '會員價：', 'Member price:', 'DZCP'),
-	(14, 'FoodAdp.yuan', '元', '元', 'yuan', 'DZCP'),
-	(15, 'LoginDlg.zh', '账号：', '賬號：', 'User ID:', 'DZCP'),
-	(16, 'LoginDlg.srzh', '请您输入账号，谢谢！', '請您輸入賬號，謝謝！', 'Please enter your user ID.', 'DZCP'),
-	(17, 'LoginDlg.srmm', '请您输入密码，谢谢！', '請您輸入密碼，謝謝！', 'Please enter your password.', 'DZCP'),
-	(18, 'BillMgrDlg.jcdc', '继续点菜', '繼續點菜', 'Continue ordering', 'DZCP'),
-	(19, 'BillMgrDlg.hj', '合计：', '合計：', 'Total:', 'DZCP'),
-	(20, 'BillMgrDlg.gdgn', '更多功能', '更多功能', 'More', 'DZCP'),
-	(21, 'MainActivity.nqdytccxm', '您确定要退出程序吗？', '您確定要退出程序嗎？', 'Do you want to quit?', 'DZCP');
+	(1, 'Comm.qd', '确定', '確定', 'OK', 'DZCP_ANDROID'),
+	(2, 'Comm.qx', '取消', '取消', 'Cancel', 'DZCP_ANDROID'),
+	(3, 'Comm.fh', '返回', '返回', 'Back', 'DZCP_ANDROID'),
+	(4, 'Comm.wcdc', '完成点菜', '完成點菜', 'Finish ordering', 'DZCP_ANDROID'),
+	(5, 'Comm.cpjg', '菜品价格：', '菜品價格：', 'Price:', 'DZCP_ANDROID'),
+	(6, 'Comm.mm', '密码：', '密碼：', 'Password:', 'DZCP_ANDROID'),
+	(7, 'Comm.wlljsb', '网络连接失败！', '網絡連接失敗！', 'Network connection failed!', 'DZCP_ANDROID'),
+	(8, 'Comm.xgmm', '修改密码', '修改密碼', 'Change password', 'DZCP_ANDROID'),
+	(9, 'Comm.yhdl', '用户登录', '用戶登錄', 'User login', 'DZCP_ANDROID'),
+	(10, 'CoverView.lxdjl', '示例餐厅', '示例餐廳', 'Demo Restaurant', 'DZCP_ANDROID'),
+	(11, 'FoodDlg.dfcd', '待发菜单', '待發菜單', 'Order to send', 'DZCP_ANDROID'),
+	(12, 'FoodAdp.sjcp', '时价菜品', '時價菜品', 'Market-price dish', 'DZCP_ANDROID'),
+	(13, 'FoodAdp.hyj', '会员价：', '會員價：', 'Member price:', 'DZCP_ANDROID'),
+	(14, 'FoodAdp.yuan', '元', '元', 'yuan', 'DZCP_ANDROID'),
+	(15, 'LoginDlg.zh', '账号：', '賬號：', 'User ID:', 'DZCP_ANDROID'),
+	(16, 'LoginDlg.srzh', '请您输入账号，谢谢！', '請您輸入賬號，謝謝！', 'Please enter your user ID.', 'DZCP_ANDROID'),
+	(17, 'LoginDlg.srmm', '请您输入密码，谢谢！', '請您輸入密碼，謝謝！', 'Please enter your password.', 'DZCP_ANDROID'),
+	(18, 'BillMgrDlg.jcdc', '继续点菜', '繼續點菜', 'Continue ordering', 'DZCP_ANDROID'),
+	(19, 'BillMgrDlg.hj', '合计：', '合計：', 'Total:', 'DZCP_ANDROID'),
+	(20, 'BillMgrDlg.gdgn', '更多功能', '更多功能', 'More', 'DZCP_ANDROID'),
+	(21, 'MainActivity.nqdytccxm', '您确定要退出程序吗？', '您確定要退出程序嗎？', 'Do you want to quit?', 'DZCP_ANDROID');
 
 
 -- ---------------------------------------------------------------- member types, discounts, return reasons

@@ -33,8 +33,8 @@ public final class MergeScheduler extends Thread {
 			File directory = new File(this.tempDir);
 			String[] fileNames = directory.list();
 
-			// An empty directory counts as not done, because no part has created its .tp file yet.
-			if(fileNames.length>0){
+			// Fewer files than parts counts as not done, because a part has not created its .tp file yet.
+			if(fileNames.length>=this.partCount){
 				for(int i=0;i<fileNames.length;i++){
 					// Any name that holds ".tp" past its first character means a part is still
 					// downloading.

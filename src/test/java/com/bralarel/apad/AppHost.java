@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +32,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.json.JSONObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import shopserver.ShopServer;
@@ -89,6 +93,7 @@ public final class AppHost {
 				"com.bralarel.lib.storage.LemontreeDbHelper", "com.bralarel.apad.activity.MainActivity" })
 			setStatic(Class.forName(name), "instance", null);
 		setStatic(OrderManager.class, "serviceBound", false);
+		setStatic(MainActivity.class, "idQuantityMap", new JSONObject());
 		setStatic(OrderManager.class, "cachedUuid", null);
 		for (Field field : MockResponses.class.getDeclaredFields()) {
 			if (!Modifier.isStatic(field.getModifiers()))
@@ -217,27 +222,66 @@ public final class AppHost {
 		View target = view;
 		while (!target.hasOnClickListeners() && target.getParent() instanceof View)
 			target = (View) target.getParent();
-		target.performClick();
+		final View clicked = target;
+		modal(() -> clicked.performClick());
 		settle();
 	}
 
 	/**
+	 * Runs a tap that may open one of the app's modal screens: they run their own Looper.loop() and
+	 * end it with a message that throws, which the app catches, as Android lets it. Robolectric
+	 * would take the main looper for crashed then and wait on it for good; marked so beforehand,
+	 * the loop just ends (Robolectric's own check throws, and the app catches that instead).
+	 */
+	static void modal(Runnable tap) {
+		try {
+			Object control = field(Shadow.extract(Looper.getMainLooper()), ShadowPausedLooper.class, "looperControlService");
+			Field state = control.getClass().getDeclaredField("state");
+			state.setAccessible(true);
+			Object before = state.get(control);
+			ShadowPausedLooper.setIgnoreUncaughtExceptions(true);
+			state.set(control, Enum.valueOf(((Enum<?>) before).getDeclaringClass().asSubclass(Enum.class), "CRASHED"));
+			try {
+				tap.run();
+			} finally {
+				state.set(control, before);
+				ShadowPausedLooper.setIgnoreUncaughtExceptions(false);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static Object field(Object owner, Class<?> type, String name) throws ReflectiveOperationException {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	/**
 	 * Queues taps for a screen that a tap is about to open and wait on (the app's modal dialogs
-	 * run their own message loop until answered): each text is tapped in turn once that screen is
-	 * up.
+	 * run their own message loop until answered): each text is tapped in turn once it is up.
 	 */
 	public static void thenTap(final String... texts) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		final Handler main = new Handler(Looper.getMainLooper());
+		main.post(new Runnable() {
 			int next = 0;
+			int tries = 0;
 
 			@Override
 			public void run() {
 				TextView view = find(texts[next]);
-				if (view == null)
-					throw new AssertionError("nothing shows \"" + texts[next] + "\" on " + texts(top()));
+				if (view == null) {
+					if (++tries > 2000)
+						throw new AssertionError("nothing shows \"" + texts[next] + "\" on " + texts(top()));
+					SystemClock.sleep(5);
+					main.post(this);
+					return;
+				}
+				tries = 0;
 				next++;
 				if (next < texts.length)
-					new Handler(Looper.getMainLooper()).post(this);
+					main.post(this);
 				View target = view;
 				while (!target.hasOnClickListeners() && target.getParent() instanceof View)
 					target = (View) target.getParent();

@@ -49,64 +49,11 @@ public final class LanguageManager {
 
 	public final String getStringByIndex(String key, Integer index,
 			String defValue) {
-		String result = defValue;
-		String[] lans = null;
-
-		synchronized (this.resourcesLock) {
-			lans = (String[]) ((String[]) this.resources.get(key));
-
-			if (lans == null) {
-				result = defValue.replace("", "\n");
-			} else {
-				result = lans[index.intValue()];
-
-				if ((result == null) || (result.equals(""))) {
-					result = defValue.replace("", "\n");
-				} else {
-					result = result.replace("", "\n");
-				}
-			}
-
-			return result;
-		}
+		return StrResMgr.getInstance(this.context).getStrVal(key, index, defValue);
 	}
 
 	public final String getString(String key, String defValue) {
-		String result = defValue;
-		String[] lans = null;
-
-		synchronized (this.resourcesLock) {
-			lans = (String[]) ((String[]) this.resources.get(key));
-
-			if (lans == null) {
-				result = defValue.replace("", "\n");
-			} else {
-				Integer index;
-				switch (this.getLanguage()) {
-				case Lan1:
-					index = 0;
-					break;
-				case Lan2:
-					index = 1;
-					break;
-				case Lan3:
-					index = 2;
-					break;
-				default:
-					index = 0;
-					break;
-				}
-				result = lans[index];
-
-				if ((result == null) || (result.equals(""))) {
-					result = defValue.replace("", "\n");
-				} else {
-					result = result.replace("", "\n");
-				}
-			}
-
-			return result;
-		}
+		return StrResMgr.getInstance(this.context).getStrVal(key, defValue);
 	}
 
 	public final void setResourceType(StrResourceType resourceType) {
@@ -119,31 +66,7 @@ public final class LanguageManager {
 	}
 
 	public final void loadStrings() {
-		String sql = "";
-		sql = sql + "SELECT StrKey\n";
-		sql = sql + "";
-		sql = sql + "";
-		sql = sql + "";
-		sql = sql + "FROM WL_StrResource\n";
-		sql = sql + String.format("WHERE [Type] = '%s'\n",
-				new Object[] { this.resourceType.toString() });
-
-		List paramLists = OrderManager.getInstance(this.context).queryList(sql);
-
-		if (paramLists != null) {
-			synchronized (this.resourcesLock) {
-				this.resources.clear();
-
-				for (Iterator iterator = paramLists.iterator(); iterator
-						.hasNext();) {
-					ParamList paramList = (ParamList) iterator.next();
-					String strKey = paramList.getString(0);
-					String lanCHS = paramList.getString(1);
-					String lanCHT = paramList.getString(2);
-					String lanEng = paramList.getString(3);
-					this.resources.put(strKey, new String[] { lanCHS, lanCHT, lanEng });
-				}
-			}
-		}
+		StrResMgr.getInstance(this.context).setAppType(StrResMgr.AppType.valueOf(this.resourceType.toString()));
+		StrResMgr.getInstance(this.context).reload();
 	}
 }

@@ -1,5 +1,6 @@
 package com.bralarel.lib.print;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -7,7 +8,9 @@ import com.bralarel.lib.common.ErrorLogger;
 import com.bralarel.lib.common.ExceptionFormatter;
 import com.bralarel.lib.common.SafeJsonObject;
 import com.bralarel.lib.http.ServerResponse;
+import com.bralarel.lib.storage.FileUtils;
 import com.bralarel.lib.storage.LemontreePaths;
+import com.bralarel.lib.storage.ZipUtils2;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -793,13 +796,24 @@ public final class MockResponses {
 	}
 
 	private static JSONObject dataVersion(JSONObject json) throws Exception {
-		String[] row = first(query("SELECT IFNULL(DateVal,'') FROM QuanJuCanShu WHERE Name = 'BaseDataVer'"));
+		// The one package there is: the demo data the app ships (asset lemontree.zip), read as the app reads it.
+		Context context = OrderManager.getInstance(null).context;
+		String dir = context.getCacheDir() + "/demo_package";
+		FileUtils.copyAssetToFile(context, "lemontree.zip", dir + "/", "lemontree.zip");
+		ZipUtils2.unzip(dir + "/lemontree.zip", dir, null);
+		String[] row = first(queryAt(dir + "/lemontree.db", "SELECT IFNULL(DateVal,'') FROM QuanJuCanShu WHERE Name = 'BaseDataVer'"));
 		String version = row == null ? "" : nz(row[0]);
 		JSONObject reply = new JSONObject();
-		// Code 0 is "nothing to download": the demo data in use is the only package there is.
-		reply.put("Code", 0);
-		reply.put("Detail", version.equals(text(json, "CurVer")) ? ""
-				: String.format("演示模式使用内置数据（版本：%s），无需更新", version.equals("") ? "无" : version));
+		// Code 0 is "nothing to download": the tablet has the data of the package.
+		if (version.equals(text(json, "CurVer"))) {
+			reply.put("Code", 0);
+			reply.put("Detail", String.format("基础数据已是最新版本（%s）", version));
+			return reply;
+		}
+		// Code 1 offers the package under the name the download takes: http://<SQL_KEY_SERVERIP>:8888/lemontree.zip (no Port: 8888).
+		reply.put("Code", 1);
+		reply.put("Ver", "lemontree.zip");
+		reply.put("UpgAll", 1);
 		return reply;
 	}
 
@@ -1123,8 +1137,11 @@ public final class MockResponses {
 
 	/** Runs a read on the demo database with bound parameters; no rows when it is missing or fails. */
 	private static List<String[]> query(String sql, String... args) {
+		return queryAt(LemontreePaths.getDbPath(), sql, args);
+	}
+
+	private static List<String[]> queryAt(String path, String sql, String... args) {
 		List<String[]> rows = new ArrayList<String[]>();
-		String path = LemontreePaths.getDbPath();
 		if (!new File(path).exists())
 			return rows;
 		SQLiteDatabase db = null;

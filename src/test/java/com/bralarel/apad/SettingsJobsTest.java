@@ -1,0 +1,343 @@
+package com.bralarel.apad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bralarel.apad.activity.MainActivity;
+import com.bralarel.apad.dialog.ProcessDlg2;
+import com.bralarel.lib.common.AppCache;
+import com.bralarel.lib.print.OrderManager;
+
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedLooper;
+
+/** Jobs 9-13 (jobs.md section 3): admin login, system settings, demo/normal mode, admin password, quit. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h1280dp-port-mdpi")
+public class SettingsJobsTest {
+
+	@Test
+	public void adminLoginOpensTheSettingsWithTheAdminPasswordOnly() throws Exception {
+		AppHost.start();
+		tapAt(100, 1200); // the cover's lower-left footer
+		AppHost.screenshot("target/settings-admin-login.png");
+		type(0, "1", "2", "3", "4");
+		tap("确定");
+		assertEquals("密码不正确，请您重新输入，谢谢！", lastMessage());
+		assertTrue(shown().contains("管理员登录"));
+
+		type(0, "1", "0", "0", "0");
+		tap("确定");
+		assertTrue(shown().contains("系统设置"));
+	}
+
+	@Test
+	public void settingsShowTheDeviceNumberAndSaveATypedServerIp() throws Exception {
+		MainActivity activity = AppHost.start();
+		openSettings("1", "0", "0", "0");
+		assertTrue(shown().contains("设备号：" + OrderManager.getInstance(activity).getUuid()));
+
+		tap("正常模式"); // the address and its keypad are for normal mode
+		tap("测试连接"); // the address given at start carries a port: no IP
+		assertEquals("服务器IP不正确，请您重新输入，谢谢！", lastMessage());
+		clear(0);
+		type(0, "1", "2", "7", ".", "0", ".", "0", ".", "1");
+		AppHost.screenshot("target/settings-ip.png");
+		tap("测试连接"); // no shop server answers on that address's own port
+		assertEquals("连接失败！", lastMessage());
+		tap("确定");
+
+		assertEquals("127.0.0.1", OrderManager.getInstance(activity).getConfig("SQL_KEY_SERVERIP", ""));
+		assertFalse(shown().contains("系统设置"));
+	}
+
+	@Test
+	public void normalModeSendsToTheServerAndDemoModeReinstallsTheDemoData() throws Exception {
+		MainActivity activity = AppHost.start();
+		OrderManager data = OrderManager.getInstance(activity);
+		data.executeUpdate("UPDATE QuanJuCanShu SET StrVal = '旧店名' WHERE Name = 'CompanyName'");
+		openSettings("1", "0", "0", "0");
+		tap("正常模式");
+		tap("取消");
+
+		// staff login goes to the server (the stand-in), whose reply the licence check refuses
+		AppHost.server().commands().clear();
+		then("#0", "1", "0", "1", "#1", "1", "2", "3", "确定", "取消");
+		modal(() -> tap("员工登录"));
+		assertTrue(AppHost.server().commands().contains("DL"));
+		assertEquals("", lastMessage());
+		assertNull(AppCache.getInstance().getString("CUR_USER", null));
+
+		openSettings("1", "0", "0", "0");
+		then("是");
+		modal(() -> tap("演示模式"));
+		assertEquals("true", data.getConfig("SQL_KEY_DEBUG", ""));
+		assertEquals("柠檬树餐厅", data.queryOneRow("SELECT StrVal FROM QuanJuCanShu WHERE Name = 'CompanyName'").getString(0));
+	}
+
+	@Test
+	public void aNewAdminPasswordReplacesTheOldOne() throws Exception {
+		AppHost.start();
+		openSettings("1", "0", "0", "0");
+		tap("修改密码");
+		type(0, "2", "4", "6", "8");
+		type(1, "1", "3", "5", "7");
+		tap("确定");
+		assertEquals("【新的密码】与【确认密码】不一致，请您重新输入，谢谢！", lastMessage());
+		type(0, "2", "4", "6", "8");
+		type(1, "2", "4", "6", "8");
+		tap("确定");
+		assertEquals("密码修改成功！", lastMessage());
+		tap("取消");
+
+		openSettings("1", "0", "0", "0");
+		assertFalse(shown().contains("系统设置"));
+		type(0, "2", "4", "6", "8");
+		tap("确定");
+		assertTrue(shown().contains("系统设置"));
+	}
+
+	@Test
+	public void quitTakesTheAdminPasswordFirst() throws Exception {
+		MainActivity activity = AppHost.start();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AppHost.settle();
+		assertTrue(shown().contains("操作授权：【退出系统】"));
+		type(0, "9", "9");
+		tap("确定");
+		assertEquals("密码不正确，请您重新输入，谢谢！", lastMessage());
+		assertFalse(activity.isFinishing());
+
+		type(0, "1", "0", "0", "0");
+		assertEquals(0, exitStatus(() -> tap("确定")));
+		assertTrue(activity.isFinishing());
+	}
+
+	// ---------------------------------------------------------------- a user's hand
+
+	private static void openSettings(String... password) {
+		tapAt(100, 1200);
+		type(0, password);
+		tap("确定");
+	}
+
+	/** Touches the field-th edit box of the top screen (which gives it the keypad's input), then taps the keys. */
+	private static void type(int field, String... keys) {
+		touch(edits(AppHost.top()).get(field));
+		AppHost.settle();
+		for (String key : keys)
+			tap(key);
+	}
+
+	/** Empties an edit box with the keypad's delete key, which shows no text, only its picture. */
+	private static void clear(int field) {
+		EditText edit = edits(AppHost.top()).get(field);
+		touch(edit);
+		for (int left = edit.length(); left > 0; left--)
+			tap("");
+	}
+
+	/**
+	 * Queues steps for a screen that the next tap opens and waits on (its own message loop): a text
+	 * is tapped, "#n" touches the n-th edit box; a step waits until its view is up.
+	 */
+	private static void then(final String... steps) {
+		final Handler main = new Handler(Looper.getMainLooper());
+		main.post(new Runnable() {
+			int next = 0;
+			int tries = 0;
+
+			@Override
+			public void run() {
+				String step = steps[next];
+				View target = step.startsWith("#") ? edits(AppHost.top()).get(Integer.parseInt(step.substring(1))) : find(step);
+				if (target == null || target.getWidth() == 0) {
+					if (++tries > 1000)
+						throw new AssertionError("nothing shows \"" + step + "\" on " + shown());
+					SystemClock.sleep(5);
+				} else if (step.startsWith("#")) {
+					touch(target);
+					next++;
+				} else {
+					while (!target.hasOnClickListeners() && target.getParent() instanceof View)
+						target = (View) target.getParent();
+					target.performClick();
+					next++;
+				}
+				if (next < steps.length)
+					main.post(this);
+			}
+		});
+	}
+
+	/**
+	 * Runs a tap that opens one of the app's modal screens: they run their own Looper.loop() and end
+	 * it with a message that throws, which the app catches, as Android lets it. Robolectric would
+	 * take the main looper for crashed then and wait on it for good; marked so beforehand (and its
+	 * queue kept alive), the loop just ends.
+	 */
+	private static void modal(Runnable tap) throws Exception {
+		Object control = field(Shadow.extract(Looper.getMainLooper()), ShadowPausedLooper.class, "looperControlService");
+		Enum<?> state = (Enum<?>) field(control, control.getClass(), "state");
+		ShadowPausedLooper.setIgnoreUncaughtExceptions(true);
+		setField(control, "state", Enum.valueOf(state.getDeclaringClass(), "CRASHED"));
+		try {
+			tap.run();
+		} finally {
+			setField(control, "state", state);
+			ShadowPausedLooper.setIgnoreUncaughtExceptions(false);
+		}
+	}
+
+	private static Object field(Object owner, Class<?> type, String name) throws Exception {
+		java.lang.reflect.Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	private static void setField(Object owner, String name, Object value) throws Exception {
+		java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(owner, value);
+	}
+
+	/** The status the app exits with while running the action (the exit itself is stopped). */
+	@SuppressWarnings("removal")
+	private static int exitStatus(Runnable action) {
+		final int[] status = { -1 };
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int code) {
+				status[0] = code;
+				throw new SecurityException("exit " + code);
+			}
+		});
+		try {
+			action.run();
+		} catch (SecurityException exit) {
+			// the app asked to end here
+		} finally {
+			System.setSecurityManager(before);
+		}
+		return status[0];
+	}
+
+	private static String lastMessage() {
+		String last = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog instanceof ProcessDlg2)
+				last = plain(firstText(dialog.getWindow().getDecorView()).getText());
+		return last;
+	}
+
+	private static List<String> shown() {
+		List<String> out = new ArrayList<>();
+		for (String text : AppHost.texts(AppHost.top()))
+			out.add(plain(text));
+		return out;
+	}
+
+	private static void tap(String text) {
+		TextView found = find(text);
+		if (found == null)
+			throw new AssertionError("nothing shows \"" + text + "\" on " + shown());
+		AppHost.tap(found);
+	}
+
+	private static void tapAt(float x, float y) {
+		dispatchTap(AppHost.top(), x, y);
+		AppHost.settle();
+	}
+
+	private static void touch(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		dispatchTap(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+	}
+
+	private static void dispatchTap(View root, float x, float y) {
+		long time = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** The app's own texts come with line breaks in them. */
+	private static String plain(CharSequence text) {
+		return text.toString().replace("\n", "");
+	}
+
+	private static TextView find(String text) {
+		List<View> roots = AppHost.roots();
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			TextView found = find(roots.get(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	private static TextView find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0)
+			return null;
+		if (view instanceof TextView && !(view instanceof EditText) && plain(((TextView) view).getText()).equals(text))
+			return (TextView) view;
+		if (view instanceof ViewGroup)
+			for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+				TextView found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	private static List<EditText> edits(View view) {
+		List<EditText> out = new ArrayList<>();
+		if (view instanceof EditText)
+			out.add((EditText) view);
+		else if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				out.addAll(edits(((ViewGroup) view).getChildAt(i)));
+		return out;
+	}
+
+	private static TextView firstText(View view) {
+		if (view instanceof TextView)
+			return (TextView) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = firstText(((ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+}
