@@ -230,7 +230,7 @@ public final class OrderManager {
 		} else if(Boolean.valueOf(false)){
 			printer = new ZbpayPrinter(context);
 		} else {
-			printer = new BluetoothPrinter(context);
+			printer = new BluetoothPrinter();
 		}
 		return printer;
 	}	
