@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -274,7 +273,11 @@ public final class AppHost {
 				if (view == null) {
 					if (++tries > 2000)
 						throw new AssertionError("nothing shows \"" + texts[next] + "\" on " + texts(top()));
-					SystemClock.sleep(5);
+					try {
+						Thread.sleep(5);
+					} catch (InterruptedException e) {
+						throw new AssertionError(e);
+					}
 					main.post(this);
 					return;
 				}

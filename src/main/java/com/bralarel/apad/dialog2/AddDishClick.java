@@ -28,7 +28,7 @@ final class AddDishClick extends SingleClickListener
 	 */
 	private void createView()
 	{
-		ComboGroup group = (ComboGroup)host.meal.groups.get(dish.groupIndex);
+		ComboGroup group = (ComboGroup)host.meal.options.get(dish.groupIndex);
 		List sameGroup = new Vector();
 		for (int index = 0; index < host.cart.size(); index++)
 		{

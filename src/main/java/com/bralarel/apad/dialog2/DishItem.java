@@ -19,7 +19,7 @@ public final class DishItem
 	public String note;
 	
 	/**
-	 * -1 means no combo group. AddDishClick uses this value as an index into the meal's groups.
+	 * -1 means no combo group. AddDishClick uses this value as an index into the meal's options.
 	 */
 	public int groupIndex = -1;
 	

@@ -21,6 +21,6 @@ final class SelectPidListener extends SingleClickListener {
 	@Override
 	public final void handleClick(View v) {
 		owner.selectedId = pid;
-		owner.applySelection();
+		owner.refreshSelection();
 	}
 }

@@ -421,7 +421,7 @@ public final class FoodItem {
 
             sc.addView(remainingText);
         }
-        sc.addView(root);
+        sc.render(root);
         return root;
     }
 

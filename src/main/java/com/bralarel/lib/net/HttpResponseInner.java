@@ -133,7 +133,9 @@ public class HttpResponseInner extends BasicHttpResponse {
 			}
 
 			@Override
-			public void writeTo(OutputStream outstream) throws IOException {}
+			public void writeTo(OutputStream outstream) throws IOException {
+				outstream.write(contentInner.getBytes());
+			}
 
 			@Override
 			public void consumeContent() throws IOException {

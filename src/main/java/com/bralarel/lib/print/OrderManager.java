@@ -584,7 +584,8 @@ public final class OrderManager {
 				+ ""
 				+ "";
 				
-		BigDecimal selfAmount = queryOneRow(sql + String.format("WHERE xfcp.Pid = %d" + "\n", foodPID)).getDecimal(0);
+		ParamList selfRow = queryOneRow(sql + String.format("WHERE xfcp.Pid = %d" + "\n", foodPID));
+		BigDecimal selfAmount = selfRow == null ? null : selfRow.getDecimal(0);
 		if (selfAmount == null)
 			selfAmount = BigDecimal.valueOf(0);
 		
@@ -616,7 +617,8 @@ public final class OrderManager {
 			sql = ""
 					+ "";			
 			ParamList result = queryOneRow(sql + String.format("WHERE pid = %d" + "\n", foodPID));
-			updateServiceFee(result.getInteger(0));
+			if (result != null)
+				updateServiceFee(result.getInteger(0));
 			
 			sql = ""
 					+ ""
@@ -638,7 +640,8 @@ public final class OrderManager {
 				+ "";
 		
 		
-		BigDecimal selfAmount = queryOneRow(sql + String.format("WHERE zf.Pid = %d" + "\n", foodPID)).getDecimal(0);
+		ParamList selfRow = queryOneRow(sql + String.format("WHERE zf.Pid = %d" + "\n", foodPID));
+		BigDecimal selfAmount = selfRow == null ? BigDecimal.ZERO : selfRow.getDecimal(0);
 		
 		executeUpdate("" 
 				 + String.format("", selfAmount.toString())
@@ -649,7 +652,8 @@ public final class OrderManager {
 		sql = ""
 				+ "";
 		ParamList row = queryOneRow(sql + String.format("WHERE PID = %d" + "\n", foodPID));
-		updateMiaoShu((row.getInteger(0)));
+		if (row != null)
+			updateMiaoShu((row.getInteger(0)));
 	}
 
 	public final void updateMiaoShu(Integer foodPID) {
@@ -684,7 +688,8 @@ public final class OrderManager {
 		sql = "SELECT Cai" + "\n"
 				+ "";
 		ParamList row = queryOneRow(sql + String.format("WHERE Pid = %d" + "\n", foodPID));
-		printItems(row.getInteger(0));
+		if (row != null)
+			printItems(row.getInteger(0));
 	}	
 
 	public final void updateServiceFee(Integer tablePID){
