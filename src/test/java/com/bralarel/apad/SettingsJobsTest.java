@@ -30,9 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedLooper;
 
 /** Jobs 9-13 (jobs.md section 3): admin login, system settings, demo/normal mode, admin password, quit. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,14 +85,14 @@ public class SettingsJobsTest {
 		// staff login goes to the server (the stand-in), whose reply the licence check refuses
 		AppHost.server().commands().clear();
 		then("#0", "1", "0", "1", "#1", "1", "2", "3", "确定", "取消");
-		modal(() -> tap("员工登录"));
+		AppHost.modal(() -> tap("员工登录"));
 		assertTrue(AppHost.server().commands().contains("DL"));
 		assertEquals("", lastMessage());
 		assertNull(AppCache.getInstance().getString("CUR_USER", null));
 
 		openSettings("1", "0", "0", "0");
 		then("是");
-		modal(() -> tap("演示模式"));
+		AppHost.modal(() -> tap("演示模式"));
 		assertEquals("true", data.getConfig("SQL_KEY_DEBUG", ""));
 		assertEquals("柠檬树餐厅", data.queryOneRow("SELECT StrVal FROM QuanJuCanShu WHERE Name = 'CompanyName'").getString(0));
 	}
@@ -192,37 +190,6 @@ public class SettingsJobsTest {
 					main.post(this);
 			}
 		});
-	}
-
-	/**
-	 * Runs a tap that opens one of the app's modal screens: they run their own Looper.loop() and end
-	 * it with a message that throws, which the app catches, as Android lets it. Robolectric would
-	 * take the main looper for crashed then and wait on it for good; marked so beforehand (and its
-	 * queue kept alive), the loop just ends.
-	 */
-	private static void modal(Runnable tap) throws Exception {
-		Object control = field(Shadow.extract(Looper.getMainLooper()), ShadowPausedLooper.class, "looperControlService");
-		Enum<?> state = (Enum<?>) field(control, control.getClass(), "state");
-		ShadowPausedLooper.setIgnoreUncaughtExceptions(true);
-		setField(control, "state", Enum.valueOf(state.getDeclaringClass(), "CRASHED"));
-		try {
-			tap.run();
-		} finally {
-			setField(control, "state", state);
-			ShadowPausedLooper.setIgnoreUncaughtExceptions(false);
-		}
-	}
-
-	private static Object field(Object owner, Class<?> type, String name) throws Exception {
-		java.lang.reflect.Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
-	}
-
-	private static void setField(Object owner, String name, Object value) throws Exception {
-		java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(owner, value);
 	}
 
 	/** The status the app exits with while running the action (the exit itself is stopped). */
