@@ -7,15 +7,22 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bralarel.apad.activity.MainActivity;
+import com.bralarel.apad.dialog.ProcessDlg2;
+import com.bralarel.apad.food.DishListView;
+import com.bralarel.apad.food.FoodItem;
 import com.bralarel.lib.print.MockResponses;
 import com.bralarel.lib.print.OrderManager;
 import com.bralarel.lib.storage.LemontreePaths;
+import com.bralarel.lib.widget.BackgroundTextButton;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -162,6 +169,15 @@ public final class AppHost {
 		return roots.get(roots.size() - 1);
 	}
 
+	/** The top screen, under the app's passing messages. */
+	public static View screen() {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--)
+			if (dialogs.get(i).isShowing() && !(dialogs.get(i) instanceof ProcessDlg2))
+				return dialogs.get(i).getWindow().getDecorView();
+		return MainActivity.getInstance().getWindow().getDecorView();
+	}
+
 	/** The texts shown on a screen, in layout order. */
 	public static List<String> texts(View root) {
 		List<String> out = new ArrayList<>();
@@ -184,6 +200,11 @@ public final class AppHost {
 				collect(((ViewGroup) view).getChildAt(i), out);
 	}
 
+	/** The app's own texts may come with line breaks in them. */
+	public static String plain(CharSequence text) {
+		return text.toString().replace("\n", "").trim();
+	}
+
 	/** The shown view with this text on the top screen that has one. */
 	public static TextView find(String text) {
 		List<View> roots = roots();
@@ -196,13 +217,19 @@ public final class AppHost {
 	}
 
 	public static TextView find(View view, String text) {
+		return find(view, text, false);
+	}
+
+	/** The shown text (not an edit box) that is this one, or that holds it as a part. */
+	private static TextView find(View view, String text, boolean part) {
 		if (!visible(view))
 			return null;
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim()))
+		if (view instanceof TextView && !(view instanceof EditText)
+				&& (part ? plain(((TextView) view).getText()).contains(text) : plain(((TextView) view).getText()).equals(text)))
 			return (TextView) view;
 		if (view instanceof ViewGroup)
 			for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-				TextView found = find(((ViewGroup) view).getChildAt(i), text);
+				TextView found = find(((ViewGroup) view).getChildAt(i), text, part);
 				if (found != null)
 					return found;
 			}
@@ -224,6 +251,12 @@ public final class AppHost {
 		final View clicked = target;
 		modal(() -> clicked.performClick());
 		settle();
+		if (failure != null || waiting != null) {
+			AssertionError error = failure != null ? failure : new AssertionError("the screen never showed \"" + waiting + "\" on " + texts(screen()));
+			failure = null;
+			waiting = null;
+			throw error;
+		}
 	}
 
 	/**
@@ -257,40 +290,141 @@ public final class AppHost {
 		return field.get(owner);
 	}
 
+	/** A queued step that was never shown, reported by the tap that opened its screen. */
+	private static AssertionError failure;
+	/** The queued step that waits now, or null. */
+	private static String waiting;
+
 	/**
-	 * Queues taps for a screen that a tap is about to open and wait on (the app's modal dialogs
-	 * run their own message loop until answered): each text is tapped in turn once it is up.
+	 * Queues steps for the screens that the next tap opens and waits on (the app's modal dialogs run
+	 * their own message loop until answered). Each waits until its view is up on the top screen:
+	 * a text is tapped, "~part" taps the text holding it, "#n" touches the n-th edit box (which
+	 * gives it the keypad), "#n=text" also types the text there, as the tablet's own keyboard does,
+	 * and "!text" only waits until that button is marked as chosen.
 	 */
-	public static void thenTap(final String... texts) {
+	public static void then(final String... steps) {
 		final Handler main = new Handler(Looper.getMainLooper());
+		waiting = steps[0];
 		main.post(new Runnable() {
 			int next = 0;
-			int tries = 0;
+			long giveUp = System.currentTimeMillis() + 20000;
 
 			@Override
 			public void run() {
-				TextView view = find(texts[next]);
-				if (view == null) {
-					if (++tries > 2000)
-						throw new AssertionError("nothing shows \"" + texts[next] + "\" on " + texts(top()));
+				String step = steps[next];
+				View target = step(step);
+				if (target == null) {
+					if (System.currentTimeMillis() > giveUp) {
+						// the waiting screen is closed, so that the tap that opened it returns and fails
+						failure = new AssertionError("nothing shows \"" + step + "\" on " + texts(screen()));
+						waiting = null;
+						for (Dialog dialog : ShadowDialog.getShownDialogs())
+							if (dialog.isShowing() && dialog.getWindow().getDecorView() == screen())
+								dialog.dismiss();
+						return;
+					}
+					// real time: background loads run on their own threads, and messages close themselves
+					SystemClock.sleep(5);
 					try {
 						Thread.sleep(5);
 					} catch (InterruptedException e) {
-						throw new AssertionError(e);
+						Thread.currentThread().interrupt();
 					}
 					main.post(this);
 					return;
 				}
-				tries = 0;
-				next++;
-				if (next < texts.length)
+				giveUp = System.currentTimeMillis() + 20000;
+				// the next step is queued first: this tap may open a screen that waits on its own loop
+				int after = ++next;
+				waiting = next < steps.length ? steps[next] : null;
+				if (waiting != null)
 					main.post(this);
-				View target = view;
-				while (!target.hasOnClickListeners() && target.getParent() instanceof View)
-					target = (View) target.getParent();
-				target.performClick();
+				if (step.startsWith("#")) {
+					touch(target);
+					if (step.contains("="))
+						((EditText) target).setText(step.substring(step.indexOf('=') + 1));
+				} else if (!step.startsWith("!")) {
+					while (!target.hasOnClickListeners() && target.getParent() instanceof View)
+						target = (View) target.getParent();
+					target.performClick();
+				}
+				// it did not wait: the next step goes after what the tap queued (a screen closing)
+				if (next == after && waiting != null) {
+					main.removeCallbacks(this);
+					main.post(this);
+				}
 			}
 		});
+	}
+
+	/** The view a step acts on, once it is shown. */
+	private static View step(String step) {
+		View view;
+		if (step.startsWith("#"))
+			view = edit(Integer.parseInt(step.substring(1).split("=")[0]));
+		else if (step.startsWith("~"))
+			view = find(screen(), step.substring(1), true);
+		else {
+			view = find(screen(), step.replaceFirst("^!", ""), false);
+			// the cooking-method buttons show their chosen state with another picture
+			if (step.startsWith("!") && !(view instanceof BackgroundTextButton
+					&& ((BackgroundTextButton) view).getNormalBackground() == R.drawable.zuofa_sel_up))
+				view = null;
+		}
+		return view != null && view.getWidth() > 0 ? view : null;
+	}
+
+	/** The n-th edit box shown on the top screen, or null. */
+	public static EditText edit(int n) {
+		List<EditText> edits = new ArrayList<>();
+		collectEdits(screen(), edits);
+		return n < edits.size() ? edits.get(n) : null;
+	}
+
+	private static void collectEdits(View view, List<EditText> out) {
+		if (!visible(view))
+			return;
+		if (view instanceof EditText)
+			out.add((EditText) view);
+		else if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collectEdits(((ViewGroup) view).getChildAt(i), out);
+	}
+
+	/** A finger's touch on the middle of a view (an edit box takes the keypad's input so). */
+	public static void touch(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		long time = SystemClock.uptimeMillis();
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** The tile of a dish on the top screen (its pages, or its search results). */
+	public static FoodItem tile(String dish) throws Exception {
+		FoodItem found = tile(screen(), dish);
+		if (found == null)
+			throw new AssertionError("no tile " + dish);
+		return found;
+	}
+
+	@SuppressWarnings("unchecked")
+	public static FoodItem tile(View view, String dish) throws Exception {
+		if (view instanceof DishListView) {
+			Field items = DishListView.class.getDeclaredField("itemViews");
+			items.setAccessible(true);
+			for (FoodItem item : (List<FoodItem>) items.get(view))
+				if (item.item.getString(2).equals(dish))
+					return item;
+		}
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				FoodItem found = tile(((ViewGroup) view).getChildAt(i), dish);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	/** Saves a picture of the screens now up (the activity and its dialogs) as a PNG. */

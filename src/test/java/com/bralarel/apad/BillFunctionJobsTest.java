@@ -1,5 +1,7 @@
 package com.bralarel.apad;
 
+import static com.bralarel.apad.AppHost.tap;
+import static com.bralarel.apad.AppHost.then;
 import static com.bralarel.apad.BillHands.billRows;
 import static com.bralarel.apad.BillHands.billShows;
 import static com.bralarel.apad.BillHands.billWithSentDishes;
@@ -7,7 +9,6 @@ import static com.bralarel.apad.BillHands.lastMessage;
 import static com.bralarel.apad.BillHands.send;
 import static com.bralarel.apad.BillHands.shown;
 import static com.bralarel.apad.BillHands.tap;
-import static com.bralarel.apad.BillHands.then;
 import static com.bralarel.apad.BillHands.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,10 +1,8 @@
 package com.bralarel.apad;
 
+import static com.bralarel.apad.AppHost.then;
+
 import android.app.Dialog;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,9 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
  * keypads, the lines and totals the bill screen shows, the messages the app shows.
  */
 final class BillHands {
-	/** A queued step that found nothing to tap, reported by the tap that opened its screen. */
-	private static AssertionError failure;
-
 	private BillHands() {
 	}
 
@@ -42,16 +37,15 @@ final class BillHands {
 	 * screen is opened again from the menu.
 	 */
 	static MainActivity billWithSentDishes(String... dishes) throws Exception {
-		failure = null;
 		MainActivity activity = AppHost.start();
 		then("#0", "1", "0", "1", "#1", "1", "2", "3", "确定");
-		tap("员工登录");
-		tap("待发菜单");
+		AppHost.tap("员工登录");
+		AppHost.tap("待发菜单");
 		then("A1", "#0", "2", "确定");
-		tap("请您选择餐台");
+		AppHost.tap("请您选择餐台");
 		send(activity, "1", "A1", dishes);
-		tap("继续点菜");
-		tap("待发菜单");
+		AppHost.tap("继续点菜");
+		AppHost.tap("待发菜单");
 		return activity;
 	}
 
@@ -131,19 +125,6 @@ final class BillHands {
 		return null;
 	}
 
-	/** Taps the shown view with this text (the app's texts may carry line breaks). */
-	static void tap(String text) {
-		TextView found = find(text);
-		if (found == null)
-			throw new AssertionError("nothing shows \"" + text + "\" on " + shown());
-		AppHost.tap(found);
-		if (failure != null) {
-			AssertionError queued = failure;
-			failure = null;
-			throw queued;
-		}
-	}
-
 	/** Taps the n-th view (in layout order) showing this text on the top screen. */
 	static void tap(String text, int n) {
 		List<TextView> found = new ArrayList<>();
@@ -156,7 +137,7 @@ final class BillHands {
 	private static void collect(View view, String text, List<TextView> out) {
 		if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0)
 			return;
-		if (view instanceof TextView && !(view instanceof EditText) && plain(((TextView) view).getText()).equals(text))
+		if (view instanceof TextView && !(view instanceof EditText) && AppHost.plain(((TextView) view).getText()).equals(text))
 			out.add((TextView) view);
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
@@ -165,71 +146,10 @@ final class BillHands {
 
 	/** Touches the field-th edit box of the top screen (the keypad types there), then taps the keys. */
 	static void type(int field, String... keys) {
-		touch(edits(AppHost.top()).get(field));
+		AppHost.touch(AppHost.edit(field));
 		AppHost.settle();
 		for (String key : keys)
-			tap(key);
-	}
-
-	/**
-	 * Queues steps for a screen that the next tap opens and waits on (its own message loop): a text
-	 * is tapped on the top screen, "#n" touches its n-th edit box; a step waits until its view is up.
-	 */
-	static void then(final String... steps) {
-		final Handler main = new Handler(Looper.getMainLooper());
-		main.post(new Runnable() {
-			int next = 0;
-			long giveUp = System.currentTimeMillis() + 20000;
-
-			@Override
-			public void run() {
-				String step = steps[next];
-				View target = step.startsWith("#") ? edit(Integer.parseInt(step.substring(1))) : find(AppHost.top(), step);
-				if (target == null || target.getWidth() == 0) {
-					if (System.currentTimeMillis() > giveUp) {
-						// the waiting screen is closed, so that the tap that opened it returns and fails
-						failure = new AssertionError("nothing shows \"" + step + "\" on " + shown());
-						for (Dialog dialog : ShadowDialog.getShownDialogs())
-							if (dialog.isShowing() && dialog.getWindow().getDecorView() == AppHost.top())
-								dialog.dismiss();
-						return;
-					}
-					try {
-						// real time: background loads (tables, reasons, practices) run on their own threads
-						Thread.sleep(5);
-					} catch (InterruptedException e) {
-						Thread.currentThread().interrupt();
-					}
-					main.post(this);
-					return;
-				}
-				// the next step is queued first: this tap may open a screen that waits on its own loop
-				giveUp = System.currentTimeMillis() + 20000;
-				if (++next < steps.length)
-					main.post(this);
-				if (step.startsWith("#"))
-					touch(target);
-				else {
-					while (!target.hasOnClickListeners() && target.getParent() instanceof View)
-						target = (View) target.getParent();
-					target.performClick();
-				}
-			}
-		});
-	}
-
-	private static EditText edit(int index) {
-		List<EditText> edits = edits(AppHost.top());
-		return index < edits.size() ? edits.get(index) : null;
-	}
-
-	private static void touch(View view) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		long time = SystemClock.uptimeMillis();
-		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+			AppHost.tap(key);
 	}
 
 	/** The text of the last message the app showed (ProcessDlg2), or null. */
@@ -237,7 +157,7 @@ final class BillHands {
 		String last = null;
 		for (Dialog dialog : ShadowDialog.getShownDialogs())
 			if (dialog instanceof ProcessDlg2)
-				last = plain(firstText(dialog.getWindow().getDecorView()).getText());
+				last = AppHost.plain(firstText(dialog.getWindow().getDecorView()).getText());
 		return last;
 	}
 
@@ -248,47 +168,7 @@ final class BillHands {
 	static List<String> shown(View root) {
 		List<String> out = new ArrayList<>();
 		for (String text : AppHost.texts(root))
-			out.add(plain(text));
-		return out;
-	}
-
-	private static String plain(CharSequence text) {
-		return text.toString().replace("\n", "");
-	}
-
-	private static TextView find(String text) {
-		List<View> roots = AppHost.roots();
-		for (int i = roots.size() - 1; i >= 0; i--) {
-			TextView found = find(roots.get(i), text);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	private static TextView find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0)
-			return null;
-		if (view instanceof TextView && !(view instanceof EditText) && plain(((TextView) view).getText()).equals(text))
-			return (TextView) view;
-		if (view instanceof ViewGroup)
-			for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-				TextView found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	private static List<EditText> edits(View view) {
-		List<EditText> out = new ArrayList<>();
-		if (view.getVisibility() != View.VISIBLE)
-			return out;
-		if (view instanceof EditText)
-			out.add((EditText) view);
-		else if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				out.addAll(edits(((ViewGroup) view).getChildAt(i)));
+			out.add(AppHost.plain(text));
 		return out;
 	}
 

@@ -1,14 +1,14 @@
 package com.bralarel.apad;
 
+import static com.bralarel.apad.AppHost.edit;
+import static com.bralarel.apad.AppHost.tap;
+import static com.bralarel.apad.AppHost.then;
+import static com.bralarel.apad.AppHost.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -138,7 +138,13 @@ public class BillJobsTest {
 
 	@Test
 	public void thePracticeEditorKeepsPracticesTastesPartsAndRequirementsPerRow() throws Exception {
-		openTable("101", "A1", "2");
+		orderOnTheMenu();
+		tap("中餐");
+		tap("川菜");
+		plusOne("麻婆豆腐");
+		tap("待发菜单");
+		then(login("101", "A1", "#0", "2", "确定"));
+		tap("请您选择餐台");
 		tapRow("宫保鸡丁");
 		tap("做法");
 		tap("微辣");
@@ -166,6 +172,10 @@ public class BillJobsTest {
 		tap("中辣");
 		tap("关闭");
 		tapRow("水煮鱼");
+		tap("做法");
+		assertEquals("(中辣)", practice());
+		tap("关闭");
+		tapRow("麻婆豆腐");
 		tap("做法");
 		assertEquals("(中辣)", practice());
 	}
@@ -300,12 +310,9 @@ public class BillJobsTest {
 	}
 
 	/** The +1 of a dish tile; these dishes offer their practices first, which is left as it is. */
-	private static void plusOne(String dish) {
-		View tile = find(dish);
-		while (find(tile, "+1") == null)
-			tile = (View) tile.getParent();
+	private static void plusOne(String dish) throws Exception {
 		then("确定");
-		AppHost.tap(find(tile, "+1"));
+		tap(AppHost.tile(dish).getPlusButton());
 	}
 
 	/** The answers to the staff login that opens first, then the next steps. */
@@ -351,18 +358,11 @@ public class BillJobsTest {
 		return last;
 	}
 
-	private static void tap(String text) {
-		TextView found = find(text);
-		if (found == null)
-			throw new AssertionError("nothing shows \"" + text + "\" on " + plain(AppHost.texts(AppHost.top())));
-		AppHost.tap(found);
-	}
-
 	/** Taps the row whose text starts so (a dish's name, with what follows it). */
 	private static void tapRow(String start) {
 		List<View> roots = AppHost.roots();
 		for (int i = roots.size() - 1; i >= 0; i--) {
-			TextView found = find(roots.get(i), start, true);
+			TextView found = startingWith(roots.get(i), start);
 			if (found != null) {
 				AppHost.tap(found);
 				return;
@@ -381,65 +381,6 @@ public class BillJobsTest {
 		AppHost.settle();
 	}
 
-	/**
-	 * Queues steps for a screen that the next tap opens and waits on (its own message loop): a text
-	 * is tapped, "#n" touches the n-th edit box; a step waits until its view is up.
-	 */
-	private static void then(final String... steps) {
-		final Handler main = new Handler(Looper.getMainLooper());
-		main.post(new Runnable() {
-			int next = 0;
-			int tries = 0;
-
-			@Override
-			public void run() {
-				String step = steps[next];
-				View target = step.startsWith("#") ? edit(Integer.parseInt(step.substring(1))) : find(step);
-				if (target == null || target.getWidth() == 0) {
-					if (++tries > 2000)
-						throw new AssertionError("nothing shows \"" + step + "\" on " + plain(AppHost.texts(AppHost.top())));
-					SystemClock.sleep(5);
-				} else {
-					tries = 0;
-					next++;
-					if (step.startsWith("#"))
-						touch(target);
-					else {
-						while (!target.hasOnClickListeners() && target.getParent() instanceof View)
-							target = (View) target.getParent();
-						target.performClick();
-					}
-				}
-				if (next < steps.length)
-					main.post(this);
-			}
-		});
-	}
-
-	private static EditText edit(int n) {
-		List<EditText> edits = edits(AppHost.top());
-		return edits.size() > n ? edits.get(n) : null;
-	}
-
-	private static List<EditText> edits(View view) {
-		List<EditText> out = new ArrayList<>();
-		if (view instanceof EditText)
-			out.add((EditText) view);
-		else if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				out.addAll(edits(((ViewGroup) view).getChildAt(i)));
-		return out;
-	}
-
-	private static void touch(View view) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-		long time = SystemClock.uptimeMillis();
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
 	/** The app's own texts may come with line breaks in them. */
 	private static List<String> plain(List<String> texts) {
 		List<String> out = new ArrayList<>();
@@ -448,31 +389,17 @@ public class BillJobsTest {
 		return out;
 	}
 
-	private static TextView find(String text) {
-		List<View> roots = AppHost.roots();
-		for (int i = roots.size() - 1; i >= 0; i--) {
-			TextView found = find(roots.get(i), text, false);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	private static TextView find(View view, String text) {
-		return find(view, text, false);
-	}
-
-	private static TextView find(View view, String text, boolean start) {
+	private static TextView startingWith(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0)
 			return null;
 		if (view instanceof TextView && !(view instanceof EditText)) {
 			String shown = ((TextView) view).getText().toString().replace("\n", "");
-			if (start ? shown.startsWith(text) : shown.equals(text))
+			if (shown.startsWith(text))
 				return (TextView) view;
 		}
 		if (view instanceof ViewGroup)
 			for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-				TextView found = find(((ViewGroup) view).getChildAt(i), text, start);
+				TextView found = startingWith(((ViewGroup) view).getChildAt(i), text);
 				if (found != null)
 					return found;
 			}

@@ -1,5 +1,8 @@
 package com.bralarel.apad;
 
+import static com.bralarel.apad.AppHost.screen;
+import static com.bralarel.apad.AppHost.then;
+import static com.bralarel.apad.AppHost.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,9 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,15 +21,12 @@ import android.widget.TextView;
 
 import com.bralarel.apad.activity.MainActivity;
 import com.bralarel.apad.dialog.ProcessDlg2;
-import com.bralarel.apad.food.DishListView;
-import com.bralarel.apad.food.FoodItem;
 import com.bralarel.apad.food.SuperTypeView;
 import com.bralarel.apad.food.TypeView;
 import com.bralarel.lib.print.OrderManager;
 import com.bralarel.lib.print.ParamList;
 import com.bralarel.lib.widget.BackgroundTextButton;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,6 +84,9 @@ public class MenuJobsTest {
 		turned();
 		assertEquals(Arrays.asList("中餐", "粤菜"), titles());
 		assertTrue(page().contains("白切鸡"));
+		// the shop counts the pages within their type: 粤菜 has one
+		assertTrue(AppHost.texts(screen()).toString(), AppHost.texts(screen()).contains("1/1"));
+		assertFalse(AppHost.texts(screen()).contains("2/1"));
 	}
 
 	@Test
@@ -265,7 +266,7 @@ public class MenuJobsTest {
 	}
 
 	private static void tap(String text) {
-		TextView view = find(text);
+		TextView view = AppHost.find(text);
 		if (view == null)
 			throw new AssertionError("nothing shows \"" + text + "\" on " + AppHost.texts(AppHost.top()));
 		tap(view);
@@ -274,83 +275,10 @@ public class MenuJobsTest {
 	private static void tap(View view) {
 		AppHost.tap(view);
 		turned();
-		if (waiting != null) {
-			String step = waiting;
-			waiting = null;
-			throw new AssertionError("the screen never showed \"" + step + "\": " + AppHost.texts(screen()));
-		}
-	}
-
-	/** The step queued answers still wait for. */
-	private static String waiting;
-
-	/**
-	 * Queues steps for the modal screens the next tap opens: a text (or "~part" of one) is tapped,
-	 * "#n=text" types into the n-th edit box, "!text" only waits until that button is marked as
-	 * chosen; each waits until its view is up.
-	 */
-	private static void then(final String... steps) {
-		final Handler main = new Handler(Looper.getMainLooper());
-		waiting = steps[0];
-		main.post(new Runnable() {
-			int next = 0;
-			long until = System.nanoTime() + 10_000_000_000L;
-
-			@Override
-			public void run() {
-				String step = steps[next];
-				View view = step.startsWith("#") ? edit(Integer.parseInt(step.substring(1, step.indexOf('='))))
-						: step.startsWith("~") ? starting(step.substring(1))
-								: step.startsWith("!") ? (selected().contains(step.substring(1)) ? screen() : null) : find(step);
-				if (view == null || view.getWidth() == 0) {
-					// the screen's data comes from background tasks: wait for them, as a user would
-					if (System.nanoTime() > until)
-						throw new AssertionError("nothing shows \"" + step + "\" on " + AppHost.texts(AppHost.top()));
-					SystemClock.sleep(5);
-					try {
-						Thread.sleep(5);
-					} catch (InterruptedException e) {
-						return;
-					}
-					main.post(this);
-					return;
-				}
-				until = System.nanoTime() + 10_000_000_000L;
-				waiting = ++next < steps.length ? steps[next] : null;
-				if (waiting != null)
-					main.post(this);
-				if (step.startsWith("!"))
-					return;
-				if (step.startsWith("#")) {
-					view.requestFocus();
-					((EditText) view).setText(step.substring(step.indexOf('=') + 1));
-				} else {
-					while (!view.hasOnClickListeners() && view.getParent() instanceof View)
-						view = (View) view.getParent();
-					view.performClick();
-				}
-			}
-		});
-	}
-
-	/** The top screen, under the passing messages. */
-	private static View screen() {
-		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		for (int i = dialogs.size() - 1; i >= 0; i--)
-			if (dialogs.get(i).isShowing() && !(dialogs.get(i) instanceof ProcessDlg2))
-				return dialogs.get(i).getWindow().getDecorView();
-		return MainActivity.getInstance().getWindow().getDecorView();
 	}
 
 	private static String plain(CharSequence text) {
 		return text.toString().replace("\n", "").trim();
-	}
-
-	private static TextView find(String text) {
-		for (TextView view : shown(screen()))
-			if (plain(view.getText()).equals(text) && !(view instanceof EditText))
-				return view;
-		return null;
 	}
 
 	private static TextView starting(String text) {
@@ -371,14 +299,6 @@ public class MenuJobsTest {
 		if (view instanceof TextView)
 			out.add((TextView) view);
 		return out;
-	}
-
-	private static EditText edit(int index) {
-		List<EditText> edits = new ArrayList<>();
-		for (TextView view : shown(screen()))
-			if (view instanceof EditText)
-				edits.add(0, (EditText) view);
-		return index < edits.size() ? edits.get(index) : null;
 	}
 
 	/** A super type or type in the menu's columns, which show their names one character a line. */
@@ -444,32 +364,6 @@ public class MenuJobsTest {
 		return Arrays.asList(plain(texts.get(1)), plain(texts.get(3)));
 	}
 
-	/** The tile of a dish on the top screen (its pages, or its search results). */
-	private static FoodItem tile(String dish) throws Exception {
-		FoodItem found = tile(screen(), dish);
-		if (found == null)
-			throw new AssertionError("no tile " + dish);
-		return found;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static FoodItem tile(View view, String dish) throws Exception {
-		if (view instanceof DishListView) {
-			Field items = DishListView.class.getDeclaredField("itemViews");
-			items.setAccessible(true);
-			for (FoodItem item : (List<FoodItem>) items.get(view))
-				if (item.item.getString(2).equals(dish))
-					return item;
-		}
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				FoodItem found = tile(((ViewGroup) view).getChildAt(i), dish);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	/** The ordered count a dish's tile shows. */
 	private static String count(String dish) throws Exception {
 		return plain(tile(dish).getCountText().getText());
@@ -477,7 +371,7 @@ public class MenuJobsTest {
 
 	/** Types into the search box. */
 	private static void type(String text) {
-		edit(0).setText(text);
+		AppHost.edit(0).setText(text);
 		AppHost.settle();
 	}
 
@@ -487,15 +381,6 @@ public class MenuJobsTest {
 		for (TextView view : shown(screen()))
 			if (tile(screen(), plain(view.getText())) != null)
 				out.add(0, plain(view.getText()));
-		return out;
-	}
-
-	/** The marked buttons of the cooking-method screen. */
-	private static List<String> selected() {
-		List<String> out = new ArrayList<>();
-		for (TextView view : shown(screen()))
-			if (view instanceof BackgroundTextButton && ((BackgroundTextButton) view).getNormalBackground() == R.drawable.zuofa_sel_up)
-				out.add(plain(view.getText()));
 		return out;
 	}
 

@@ -1,12 +1,13 @@
 package com.bralarel.apad;
 
+import static com.bralarel.apad.AppHost.tap;
+import static com.bralarel.apad.AppHost.then;
 import static com.bralarel.apad.BillHands.billRows;
 import static com.bralarel.apad.BillHands.billWithSentDishes;
 import static com.bralarel.apad.BillHands.lastMessage;
 import static com.bralarel.apad.BillHands.shown;
 import static com.bralarel.apad.BillHands.tap;
 import static com.bralarel.apad.BillHands.tapRow;
-import static com.bralarel.apad.BillHands.then;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,13 +1,15 @@
 package com.bralarel.apad;
 
+import static com.bralarel.apad.AppHost.edit;
+import static com.bralarel.apad.AppHost.tap;
+import static com.bralarel.apad.AppHost.then;
+import static com.bralarel.apad.AppHost.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -145,7 +147,7 @@ public class SettingsJobsTest {
 
 	/** Touches the field-th edit box of the top screen (which gives it the keypad's input), then taps the keys. */
 	private static void type(int field, String... keys) {
-		touch(edits(AppHost.top()).get(field));
+		touch(edit(field));
 		AppHost.settle();
 		for (String key : keys)
 			tap(key);
@@ -153,43 +155,10 @@ public class SettingsJobsTest {
 
 	/** Empties an edit box with the keypad's delete key, which shows no text, only its picture. */
 	private static void clear(int field) {
-		EditText edit = edits(AppHost.top()).get(field);
+		EditText edit = edit(field);
 		touch(edit);
 		for (int left = edit.length(); left > 0; left--)
 			tap("");
-	}
-
-	/**
-	 * Queues steps for a screen that the next tap opens and waits on (its own message loop): a text
-	 * is tapped, "#n" touches the n-th edit box; a step waits until its view is up.
-	 */
-	private static void then(final String... steps) {
-		final Handler main = new Handler(Looper.getMainLooper());
-		main.post(new Runnable() {
-			int next = 0;
-			int tries = 0;
-
-			@Override
-			public void run() {
-				String step = steps[next];
-				View target = step.startsWith("#") ? edits(AppHost.top()).get(Integer.parseInt(step.substring(1))) : find(step);
-				if (target == null || target.getWidth() == 0) {
-					if (++tries > 1000)
-						throw new AssertionError("nothing shows \"" + step + "\" on " + shown());
-					SystemClock.sleep(5);
-				} else if (step.startsWith("#")) {
-					touch(target);
-					next++;
-				} else {
-					while (!target.hasOnClickListeners() && target.getParent() instanceof View)
-						target = (View) target.getParent();
-					target.performClick();
-					next++;
-				}
-				if (next < steps.length)
-					main.post(this);
-			}
-		});
 	}
 
 	/** The status the app exits with while running the action (the exit itself is stopped). */
@@ -222,22 +191,15 @@ public class SettingsJobsTest {
 		String last = null;
 		for (Dialog dialog : ShadowDialog.getShownDialogs())
 			if (dialog instanceof ProcessDlg2)
-				last = plain(firstText(dialog.getWindow().getDecorView()).getText());
+				last = AppHost.plain(firstText(dialog.getWindow().getDecorView()).getText());
 		return last;
 	}
 
 	private static List<String> shown() {
 		List<String> out = new ArrayList<>();
 		for (String text : AppHost.texts(AppHost.top()))
-			out.add(plain(text));
+			out.add(AppHost.plain(text));
 		return out;
-	}
-
-	private static void tap(String text) {
-		TextView found = find(text);
-		if (found == null)
-			throw new AssertionError("nothing shows \"" + text + "\" on " + shown());
-		AppHost.tap(found);
 	}
 
 	private static void tapAt(float x, float y) {
@@ -245,55 +207,10 @@ public class SettingsJobsTest {
 		AppHost.settle();
 	}
 
-	private static void touch(View view) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		dispatchTap(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
-	}
-
 	private static void dispatchTap(View root, float x, float y) {
 		long time = SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
 		root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
-	/** The app's own texts come with line breaks in them. */
-	private static String plain(CharSequence text) {
-		return text.toString().replace("\n", "");
-	}
-
-	private static TextView find(String text) {
-		List<View> roots = AppHost.roots();
-		for (int i = roots.size() - 1; i >= 0; i--) {
-			TextView found = find(roots.get(i), text);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	private static TextView find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0)
-			return null;
-		if (view instanceof TextView && !(view instanceof EditText) && plain(((TextView) view).getText()).equals(text))
-			return (TextView) view;
-		if (view instanceof ViewGroup)
-			for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-				TextView found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	private static List<EditText> edits(View view) {
-		List<EditText> out = new ArrayList<>();
-		if (view instanceof EditText)
-			out.add((EditText) view);
-		else if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				out.addAll(edits(((ViewGroup) view).getChildAt(i)));
-		return out;
 	}
 
 	private static TextView firstText(View view) {

@@ -1,5 +1,7 @@
 package com.bralarel.apad;
 
+import static com.bralarel.apad.AppHost.tap;
+import static com.bralarel.apad.AppHost.then;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,13 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Vibrator;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bralarel.apad.activity.MainActivity;
@@ -69,7 +68,7 @@ public class StaffMemberJobsTest {
 		then("#0", "1", "0", "1", "#1", "1", "2", "3", "确定");
 		tap("员工登录");
 		tap("待发菜单");
-		final TextView staff = find("张经理");
+		final TextView staff = AppHost.find("张经理");
 		then("否");
 		AppHost.tap(staff);
 		assertEquals("101", AppCache.getInstance().getString("CUR_USER", null));
@@ -149,7 +148,7 @@ public class StaffMemberJobsTest {
 		List<String> out = new ArrayList<>();
 		for (Dialog dialog : ShadowDialog.getShownDialogs())
 			if (dialog instanceof ProcessDlg2)
-				out.add(plain(texts(dialog.getWindow().getDecorView()).get(0).getText()));
+				out.add(AppHost.plain(texts(dialog.getWindow().getDecorView()).get(0).getText()));
 		return out;
 	}
 
@@ -161,64 +160,8 @@ public class StaffMemberJobsTest {
 	private static List<String> shown() {
 		List<String> out = new ArrayList<>();
 		for (String text : AppHost.texts(AppHost.top()))
-			out.add(plain(text));
+			out.add(AppHost.plain(text));
 		return out;
-	}
-
-	private static void tap(String text) {
-		TextView found = find(text);
-		if (found == null)
-			throw new AssertionError("nothing shows \"" + text + "\" on " + shown());
-		AppHost.tap(found);
-	}
-
-	/**
-	 * Queues steps for the screens that the next tap opens and waits on (their own message loops):
-	 * a text is tapped, "#n" touches the n-th edit box of the top screen, "#n=text" also types the
-	 * text there (as the tablet's own keyboard does); a step waits until its view is up.
-	 */
-	private static void then(final String... steps) {
-		final Handler main = new Handler(Looper.getMainLooper());
-		main.post(new Runnable() {
-			int next = 0;
-			int tries = 0;
-
-			@Override
-			public void run() {
-				String step = steps[next];
-				View target = step.startsWith("~") ? findStart(step.substring(1)) : step.startsWith("#") ? edit(Integer.parseInt(step.substring(1).split("=")[0])) : find(step);
-				if (target == null || target.getWidth() == 0) {
-					if (++tries > 1000)
-						throw new AssertionError("nothing shows \"" + step + "\" on " + shown());
-					try {
-						Thread.sleep(5); // real time: a message closes itself after a real second
-					} catch (InterruptedException e) {
-						throw new AssertionError(e);
-					}
-					main.post(this);
-					return;
-				}
-				tries = 0;
-				// the next step is queued first: this one may open a screen that waits
-				int after = ++next;
-				if (next < steps.length)
-					main.post(this);
-				if (step.startsWith("#")) {
-					touch(target);
-					if (step.contains("="))
-						((EditText) target).setText(step.substring(step.indexOf('=') + 1));
-				} else {
-					while (!target.hasOnClickListeners() && target.getParent() instanceof View)
-						target = (View) target.getParent();
-					target.performClick();
-				}
-				// it did not wait: the next step goes after what the tap queued (a screen closing)
-				if (next == after && next < steps.length) {
-					main.removeCallbacks(this);
-					main.post(this);
-				}
-			}
-		});
 	}
 
 	private static Object field(Object owner, String name) throws Exception {
@@ -251,38 +194,6 @@ public class StaffMemberJobsTest {
 		AppHost.settle();
 	}
 
-	private static void touch(View view) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		long time = SystemClock.uptimeMillis();
-		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
-	/** The app's own texts come with line breaks in them. */
-	private static String plain(CharSequence text) {
-		return text.toString().replace("\n", "");
-	}
-
-	private static TextView find(String text) {
-		List<View> roots = AppHost.roots();
-		for (int i = roots.size() - 1; i >= 0; i--) {
-			TextView found = find(roots.get(i), text);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	/** The shown view whose text starts so, on the top screen. */
-	private static TextView findStart(String start) {
-		for (TextView view : texts(AppHost.top()))
-			if (view.getWidth() > 0 && view.getText().toString().startsWith(start))
-				return view;
-		return null;
-	}
-
 	/** The member's profile (MessageDialog) last shown. */
 	private static String profile() {
 		String text = null;
@@ -290,20 +201,6 @@ public class StaffMemberJobsTest {
 			if (dialog instanceof MessageDialog)
 				text = texts(dialog.getWindow().getDecorView()).get(0).getText().toString();
 		return text;
-	}
-
-	private static TextView find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0)
-			return null;
-		if (view instanceof TextView && !(view instanceof EditText) && plain(((TextView) view).getText()).trim().equals(text))
-			return (TextView) view;
-		if (view instanceof ViewGroup)
-			for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-				TextView found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	private static List<TextView> texts(View view) {
@@ -314,19 +211,5 @@ public class StaffMemberJobsTest {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
 		return out;
-	}
-
-	private static EditText edit(int index) {
-		List<EditText> edits = new ArrayList<>();
-		collectEdits(AppHost.top(), edits);
-		return index < edits.size() ? edits.get(index) : null;
-	}
-
-	private static void collectEdits(View view, List<EditText> out) {
-		if (view instanceof EditText)
-			out.add((EditText) view);
-		else if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				collectEdits(((ViewGroup) view).getChildAt(i), out);
 	}
 }

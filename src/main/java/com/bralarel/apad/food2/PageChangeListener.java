@@ -46,12 +46,12 @@ final class PageChangeListener
             if(list != null && !list.isEmpty())
                 menu.currentType = (ParamList)list.get(0);
         }
-        // With WLShowXiaoLeiYeMa on, the indicator counts within the current type: with start 5,
+        // With WLShowXiaoLeiYeMa on, the indicator counts within the page's own type: with start 5,
         // end 8 and page 6 it reads 2/3.
         if(menu.getCachedBoolean("WLShowXiaoLeiYeMa", Boolean.valueOf(false)) && menu.currentType != null)
         {
-            Integer integer1 = (Integer)menu.pageByType.get(menu.currentType.getInteger(0));
-            Integer integer2 = (Integer)menu.indexByKey.get(menu.currentType.getInteger(0));
+            Integer integer1 = (Integer)menu.pageByType.get(menu.dataByKey.get(menu.currentPage));
+            Integer integer2 = (Integer)menu.indexByKey.get(menu.dataByKey.get(menu.currentPage));
             if(integer1 != null && integer2 != null)
                 menu.pageLabel.setText(String.format("%d/%d", new Object[] {
                     Integer.valueOf(-integer1.intValue() + menu.currentPage.intValue() + 1), Integer.valueOf(-integer1.intValue() + integer2.intValue())

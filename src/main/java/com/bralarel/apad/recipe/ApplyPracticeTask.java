@@ -83,8 +83,8 @@ final class ApplyPracticeTask extends AsyncTask {
                 if (this.name != null) {
                     String zuoFaApplySql = "";
                     String currentWriter = AppCache.getInstance().getString("CUR_USER", "");
-                    // A single PID is used for the INSERT ... SELECT, so if the SELECT returns
-                    // several rows they all get the same PID.
+                    // Each copied row gets its own PID after the current maximum, offset by the
+                    // number of the order's other same-named CaiShiFa rows before its target.
                     int nextPid = this.owner.database.getMaxPid("ZuoFaInShiFa") + 1;
                     zuoFaApplySql += "INSERT INTO ZuoFaInShiFa\n";
                     zuoFaApplySql += "       (ShiFa\n";
@@ -106,7 +106,8 @@ final class ApplyPracticeTask extends AsyncTask {
                     zuoFaApplySql += "       ,ZheKouE,Writer";
                     zuoFaApplySql += ")\n";
                     zuoFaApplySql += "SELECT tmp.sfPID\n";
-                    zuoFaApplySql += String.format("       ,%d\n", nextPid);
+                    zuoFaApplySql += String.format("       ,%d + (SELECT COUNT(*) FROM CaiShiFa c INNER JOIN XiaoFeiCaiPing x ON c.Cai = x.PID\n", nextPid);
+                    zuoFaApplySql += "              WHERE x.XiaoFeiD = xfd.PID AND x.PID <> xfcp.PID AND c.CaiShiFaName = tmp.sfName AND c.PID < tmp.sfPID)\n";
                     zuoFaApplySql += "       ,zf.[ID]\n";
                     zuoFaApplySql += "       ,zf.[Name]\n";
                     zuoFaApplySql += "       ,zf.JiaGe\n";
