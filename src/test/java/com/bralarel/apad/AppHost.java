@@ -395,10 +395,19 @@ public final class AppHost {
 	public static void touch(View view) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
+		touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+	}
+
+	/** A finger's tap at this point of the top screen, then the app settles. */
+	public static void tapAt(float x, float y) {
+		touch(top(), x, y);
+		settle();
+	}
+
+	private static void touch(View root, float x, float y) {
 		long time = SystemClock.uptimeMillis();
-		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** The tile of a dish on the top screen (its pages, or its search results). */
@@ -421,6 +430,33 @@ public final class AppHost {
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				FoodItem found = tile(((ViewGroup) view).getChildAt(i), dish);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The texts of the app's passing messages shown so far (ProcessDlg2 closes itself after a second). */
+	public static List<String> messages() {
+		List<String> out = new ArrayList<>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog instanceof ProcessDlg2)
+				out.add(plain(firstText(dialog.getWindow().getDecorView()).getText()));
+		return out;
+	}
+
+	/** The text of the last message the app showed, or null. */
+	public static String lastMessage() {
+		List<String> all = messages();
+		return all.isEmpty() ? null : all.get(all.size() - 1);
+	}
+
+	private static TextView firstText(View view) {
+		if (view instanceof TextView)
+			return (TextView) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = firstText(((ViewGroup) view).getChildAt(i));
 				if (found != null)
 					return found;
 			}

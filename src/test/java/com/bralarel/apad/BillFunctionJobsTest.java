@@ -5,7 +5,7 @@ import static com.bralarel.apad.AppHost.then;
 import static com.bralarel.apad.BillHands.billRows;
 import static com.bralarel.apad.BillHands.billShows;
 import static com.bralarel.apad.BillHands.billWithSentDishes;
-import static com.bralarel.apad.BillHands.lastMessage;
+import static com.bralarel.apad.AppHost.lastMessage;
 import static com.bralarel.apad.BillHands.send;
 import static com.bralarel.apad.BillHands.shown;
 import static com.bralarel.apad.BillHands.tap;

@@ -2,7 +2,6 @@ package com.bralarel.apad;
 
 import static com.bralarel.apad.AppHost.then;
 
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 
 import com.bralarel.apad.activity.MainActivity;
 import com.bralarel.apad.bill2.BillItemView2;
-import com.bralarel.apad.dialog.ProcessDlg2;
 import com.bralarel.lib.common.SafeJsonObject;
 import com.bralarel.lib.http.JsonResult;
 import com.bralarel.lib.print.OrderManager;
@@ -20,7 +18,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A waiter's hand on the bill screens (SentDishJobsTest, BillFunctionJobsTest): taps, the app's
@@ -152,15 +149,6 @@ final class BillHands {
 			AppHost.tap(key);
 	}
 
-	/** The text of the last message the app showed (ProcessDlg2), or null. */
-	static String lastMessage() {
-		String last = null;
-		for (Dialog dialog : ShadowDialog.getShownDialogs())
-			if (dialog instanceof ProcessDlg2)
-				last = AppHost.plain(firstText(dialog.getWindow().getDecorView()).getText());
-		return last;
-	}
-
 	static List<String> shown() {
 		return shown(AppHost.top());
 	}
@@ -170,17 +158,5 @@ final class BillHands {
 		for (String text : AppHost.texts(root))
 			out.add(AppHost.plain(text));
 		return out;
-	}
-
-	private static TextView firstText(View view) {
-		if (view instanceof TextView)
-			return (TextView) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = firstText(((ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

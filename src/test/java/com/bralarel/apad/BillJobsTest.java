@@ -1,5 +1,6 @@
 package com.bralarel.apad;
 
+import static com.bralarel.apad.AppHost.lastMessage;
 import static com.bralarel.apad.AppHost.edit;
 import static com.bralarel.apad.AppHost.tap;
 import static com.bralarel.apad.AppHost.then;
@@ -16,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bralarel.apad.bill2.TableInfo;
-import com.bralarel.apad.dialog.ProcessDlg2;
 import com.bralarel.lib.print.OrderManager;
 
 import java.util.ArrayList;
@@ -348,14 +348,6 @@ public class BillJobsTest {
 			if (shown.equals(text))
 				n++;
 		return n;
-	}
-
-	private static String lastMessage() {
-		String last = null;
-		for (Dialog dialog : ShadowDialog.getShownDialogs())
-			if (dialog instanceof ProcessDlg2)
-				last = String.join("", plain(AppHost.texts(dialog.getWindow().getDecorView())));
-		return last;
 	}
 
 	/** Taps the row whose text starts so (a dish's name, with what follows it). */

@@ -1,34 +1,30 @@
 package com.bralarel.apad;
 
+import static com.bralarel.apad.AppHost.messages;
+import static com.bralarel.apad.AppHost.tap;
+import static com.bralarel.apad.AppHost.tapAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bralarel.apad.activity.MainActivity;
-import com.bralarel.apad.dialog.ProcessDlg2;
 import com.bralarel.lib.print.OrderManager;
 import com.bralarel.lib.storage.LemontreePaths;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
@@ -99,36 +95,6 @@ public class CoverJobsTest {
 
 	// ---------------------------------------------------------------- a user's hand
 
-	/** The texts of the messages shown so far (ProcessDlg2 closes itself after a second). */
-	private static List<String> messages() {
-		List<String> out = new ArrayList<>();
-		for (Dialog dialog : ShadowDialog.getShownDialogs())
-			if (dialog instanceof ProcessDlg2)
-				out.add(plain(firstText(dialog.getWindow().getDecorView()).getText()));
-		return out;
-	}
-
-	/** Taps the shown view with this text; the app's own texts come with line breaks in them. */
-	private static void tap(String text) {
-		List<View> roots = AppHost.roots();
-		for (int i = roots.size() - 1; i >= 0; i--) {
-			TextView found = find(roots.get(i), text);
-			if (found != null) {
-				AppHost.tap(found);
-				return;
-			}
-		}
-		throw new AssertionError("nothing shows \"" + text + "\" on " + AppHost.texts(AppHost.top()));
-	}
-
-	private static void tapAt(float x, float y) {
-		View root = AppHost.top();
-		long time = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-		AppHost.settle();
-	}
-
 	private static void fling(MainActivity activity, float fromX, float toX, float y) {
 		View root = activity.getWindow().getDecorView();
 		long time = SystemClock.uptimeMillis();
@@ -149,35 +115,5 @@ public class CoverJobsTest {
 
 	private static int centre(Bitmap bitmap) {
 		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-	}
-
-	private static String plain(CharSequence text) {
-		return text.toString().replace("\n", "");
-	}
-
-	private static TextView find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0)
-			return null;
-		if (view instanceof TextView && plain(((TextView) view).getText()).equals(text))
-			return (TextView) view;
-		if (view instanceof ViewGroup)
-			for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-				TextView found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	private static TextView firstText(View view) {
-		if (view instanceof TextView)
-			return (TextView) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = firstText(((ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

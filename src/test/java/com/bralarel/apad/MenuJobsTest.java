@@ -1,5 +1,7 @@
 package com.bralarel.apad;
 
+import static com.bralarel.apad.AppHost.messages;
+import static com.bralarel.apad.AppHost.lastMessage;
 import static com.bralarel.apad.AppHost.screen;
 import static com.bralarel.apad.AppHost.then;
 import static com.bralarel.apad.AppHost.tile;
@@ -9,7 +11,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -20,7 +21,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bralarel.apad.activity.MainActivity;
-import com.bralarel.apad.dialog.ProcessDlg2;
 import com.bralarel.apad.food.SuperTypeView;
 import com.bralarel.apad.food.TypeView;
 import com.bralarel.lib.print.OrderManager;
@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 15-23 (jobs.md section 3): the menu opened from the cover's 开始点菜, its pages, the dish
@@ -409,28 +408,5 @@ public class MenuJobsTest {
 
 	private static String number(String value) {
 		return value.contains(".") ? value.replaceAll("0+$", "").replaceAll("\\.$", "") : value;
-	}
-
-	/** The texts of the messages shown so far (ProcessDlg2 closes itself after a while). */
-	private static List<String> messages() {
-		List<String> out = new ArrayList<>();
-		for (Dialog dialog : ShadowDialog.getShownDialogs())
-			if (dialog instanceof ProcessDlg2)
-				out.add(plain(((TextView) first(dialog.getWindow().getDecorView())).getText()));
-		return out;
-	}
-
-	private static View first(View view) {
-		if (view instanceof TextView)
-			return view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-			if (first(((ViewGroup) view).getChildAt(i)) != null)
-				return first(((ViewGroup) view).getChildAt(i));
-		return null;
-	}
-
-	private static String lastMessage() {
-		List<String> all = messages();
-		return all.isEmpty() ? null : all.get(all.size() - 1);
 	}
 }

@@ -1,7 +1,9 @@
 package com.bralarel.apad;
 
+import static com.bralarel.apad.AppHost.lastMessage;
 import static com.bralarel.apad.AppHost.edit;
 import static com.bralarel.apad.AppHost.tap;
+import static com.bralarel.apad.AppHost.tapAt;
 import static com.bralarel.apad.AppHost.then;
 import static com.bralarel.apad.AppHost.touch;
 import static org.junit.Assert.assertEquals;
@@ -9,17 +11,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bralarel.apad.activity.MainActivity;
-import com.bralarel.apad.dialog.ProcessDlg2;
 import com.bralarel.lib.common.AppCache;
 import com.bralarel.lib.print.OrderManager;
 
@@ -32,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 9-13 (jobs.md section 3): admin login, system settings, demo/normal mode, admin password, quit. */
 @RunWith(RobolectricTestRunner.class)
@@ -187,41 +181,10 @@ public class SettingsJobsTest {
 		return status[0];
 	}
 
-	private static String lastMessage() {
-		String last = null;
-		for (Dialog dialog : ShadowDialog.getShownDialogs())
-			if (dialog instanceof ProcessDlg2)
-				last = AppHost.plain(firstText(dialog.getWindow().getDecorView()).getText());
-		return last;
-	}
-
 	private static List<String> shown() {
 		List<String> out = new ArrayList<>();
 		for (String text : AppHost.texts(AppHost.top()))
 			out.add(AppHost.plain(text));
 		return out;
-	}
-
-	private static void tapAt(float x, float y) {
-		dispatchTap(AppHost.top(), x, y);
-		AppHost.settle();
-	}
-
-	private static void dispatchTap(View root, float x, float y) {
-		long time = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
-	private static TextView firstText(View view) {
-		if (view instanceof TextView)
-			return (TextView) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = firstText(((ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

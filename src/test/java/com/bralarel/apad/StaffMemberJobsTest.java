@@ -1,6 +1,9 @@
 package com.bralarel.apad;
 
+import static com.bralarel.apad.AppHost.messages;
+import static com.bralarel.apad.AppHost.lastMessage;
 import static com.bralarel.apad.AppHost.tap;
+import static com.bralarel.apad.AppHost.tapAt;
 import static com.bralarel.apad.AppHost.then;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,14 +15,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Vibrator;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralarel.apad.activity.MainActivity;
-import com.bralarel.apad.dialog.ProcessDlg2;
 import com.bralarel.apad.register.MessageDialog;
 import com.bralarel.lib.common.AppCache;
 
@@ -143,20 +143,6 @@ public class StaffMemberJobsTest {
 
 	// ---------------------------------------------------------------- a user's hand
 
-	/** The texts of the messages shown so far (ProcessDlg2 closes itself after a second). */
-	private static List<String> messages() {
-		List<String> out = new ArrayList<>();
-		for (Dialog dialog : ShadowDialog.getShownDialogs())
-			if (dialog instanceof ProcessDlg2)
-				out.add(AppHost.plain(texts(dialog.getWindow().getDecorView()).get(0).getText()));
-		return out;
-	}
-
-	private static String lastMessage() {
-		List<String> all = messages();
-		return all.isEmpty() ? null : all.get(all.size() - 1);
-	}
-
 	private static List<String> shown() {
 		List<String> out = new ArrayList<>();
 		for (String text : AppHost.texts(AppHost.top()))
@@ -183,14 +169,6 @@ public class StaffMemberJobsTest {
 			assertTrue("waited in vain", System.currentTimeMillis() < end);
 			Thread.sleep(100);
 		}
-		AppHost.settle();
-	}
-
-	private static void tapAt(float x, float y) {
-		long time = SystemClock.uptimeMillis();
-		View root = AppHost.top();
-		root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
 		AppHost.settle();
 	}
 
