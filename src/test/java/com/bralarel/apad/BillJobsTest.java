@@ -166,7 +166,7 @@ public class BillJobsTest {
 		tap("查询");
 		assertTrue(plain(AppHost.texts(AppHost.top())).containsAll(List.of("退格", "ABC")));
 
-		// in whole-order mode a practice goes to every unsent dish
+		// in whole-order mode a practice goes to every unsent dish: both others get a row of their own
 		tap("做法");
 		tap("全单模式");
 		tap("中辣");
