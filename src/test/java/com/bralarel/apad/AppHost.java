@@ -89,9 +89,18 @@ public final class AppHost {
 	/**
 	 * Each test starts the app as on a fresh tablet: Robolectric keeps the classes (and so the
 	 * app's singletons and the demo back office's state) from one test to the next, so they are
-	 * cleared, and the data folder is removed.
+	 * cleared, and the data folder is removed. The app's own threads of the earlier start (its
+	 * pollers loop for good) end with it, as with the process on a tablet: left running, they
+	 * would share the new start's config database under their own lock.
 	 */
+	@SuppressWarnings("removal")
 	private static void reset() throws Exception {
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getClass().getName().startsWith("com.bralarel.")) {
+				thread.setUncaughtExceptionHandler((ended, death) -> {
+				});
+				thread.stop();
+			}
 		for (String name : new String[] { "com.bralarel.lib.print.OrderManager", "com.bralarel.lib.common.ShopSettings",
 				"com.bralarel.lib.common.AppCache", "com.bralarel.lib.common.QJCSInMemManager",
 				"com.bralarel.lib.print.LanguageManager", "com.bralarel.lib.spring.StrResMgr",
