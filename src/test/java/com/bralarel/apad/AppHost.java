@@ -214,6 +214,18 @@ public final class AppHost {
 		return text.toString().replace("\n", "").trim();
 	}
 
+	/** The plain texts of the top screen. */
+	public static List<String> shown() {
+		return shown(top());
+	}
+
+	public static List<String> shown(View root) {
+		List<String> out = new ArrayList<>();
+		for (String text : texts(root))
+			out.add(plain(text));
+		return out;
+	}
+
 	/** The shown view with this text on the top screen that has one. */
 	public static TextView find(String text) {
 		List<View> roots = roots();
@@ -398,6 +410,14 @@ public final class AppHost {
 		else if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				collectEdits(((ViewGroup) view).getChildAt(i), out);
+	}
+
+	/** Touches the field-th edit box of the top screen (the keypad types there), then taps the keys. */
+	public static void type(int field, String... keys) {
+		touch(edit(field));
+		settle();
+		for (String key : keys)
+			tap(key);
 	}
 
 	/** A finger's touch on the middle of a view (an edit box takes the keypad's input so). */

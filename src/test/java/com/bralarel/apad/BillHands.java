@@ -1,5 +1,6 @@
 package com.bralarel.apad;
 
+import static com.bralarel.apad.AppHost.shown;
 import static com.bralarel.apad.AppHost.then;
 
 import android.view.View;
@@ -139,24 +140,5 @@ final class BillHands {
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				collect(((ViewGroup) view).getChildAt(i), text, out);
-	}
-
-	/** Touches the field-th edit box of the top screen (the keypad types there), then taps the keys. */
-	static void type(int field, String... keys) {
-		AppHost.touch(AppHost.edit(field));
-		AppHost.settle();
-		for (String key : keys)
-			AppHost.tap(key);
-	}
-
-	static List<String> shown() {
-		return shown(AppHost.top());
-	}
-
-	static List<String> shown(View root) {
-		List<String> out = new ArrayList<>();
-		for (String text : AppHost.texts(root))
-			out.add(AppHost.plain(text));
-		return out;
 	}
 }

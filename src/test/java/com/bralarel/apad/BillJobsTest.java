@@ -4,7 +4,7 @@ import static com.bralarel.apad.AppHost.lastMessage;
 import static com.bralarel.apad.AppHost.edit;
 import static com.bralarel.apad.AppHost.tap;
 import static com.bralarel.apad.AppHost.then;
-import static com.bralarel.apad.AppHost.touch;
+import static com.bralarel.apad.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -299,14 +299,6 @@ public class BillJobsTest {
 	private static String practice() {
 		List<String> shown = plain(AppHost.texts(AppHost.top()));
 		return shown.get(shown.indexOf("+") + 1).trim();
-	}
-
-	/** Touches the n-th edit box of the top screen and types on its keypad. */
-	private static void type(int field, String... keys) {
-		touch(edit(field));
-		AppHost.settle();
-		for (String key : keys)
-			tap(key);
 	}
 
 	/** The +1 of a dish tile; these dishes offer their practices first, which is left as it is. */

@@ -5,7 +5,7 @@ import static com.bralarel.apad.AppHost.then;
 import static com.bralarel.apad.BillHands.billRows;
 import static com.bralarel.apad.BillHands.billWithSentDishes;
 import static com.bralarel.apad.AppHost.lastMessage;
-import static com.bralarel.apad.BillHands.shown;
+import static com.bralarel.apad.AppHost.shown;
 import static com.bralarel.apad.BillHands.tap;
 import static com.bralarel.apad.BillHands.tapRow;
 import static org.junit.Assert.assertEquals;

@@ -5,6 +5,8 @@ import static com.bralarel.apad.AppHost.edit;
 import static com.bralarel.apad.AppHost.tap;
 import static com.bralarel.apad.AppHost.tapAt;
 import static com.bralarel.apad.AppHost.then;
+import static com.bralarel.apad.AppHost.type;
+import static com.bralarel.apad.AppHost.shown;
 import static com.bralarel.apad.AppHost.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,8 +21,6 @@ import com.bralarel.lib.common.AppCache;
 import com.bralarel.lib.print.OrderManager;
 
 import java.security.Permission;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,14 +139,6 @@ public class SettingsJobsTest {
 		tap("确定");
 	}
 
-	/** Touches the field-th edit box of the top screen (which gives it the keypad's input), then taps the keys. */
-	private static void type(int field, String... keys) {
-		touch(edit(field));
-		AppHost.settle();
-		for (String key : keys)
-			tap(key);
-	}
-
 	/** Empties an edit box with the keypad's delete key, which shows no text, only its picture. */
 	private static void clear(int field) {
 		EditText edit = edit(field);
@@ -179,12 +171,5 @@ public class SettingsJobsTest {
 			System.setSecurityManager(before);
 		}
 		return status[0];
-	}
-
-	private static List<String> shown() {
-		List<String> out = new ArrayList<>();
-		for (String text : AppHost.texts(AppHost.top()))
-			out.add(AppHost.plain(text));
-		return out;
 	}
 }

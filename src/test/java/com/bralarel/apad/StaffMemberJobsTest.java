@@ -4,6 +4,7 @@ import static com.bralarel.apad.AppHost.messages;
 import static com.bralarel.apad.AppHost.lastMessage;
 import static com.bralarel.apad.AppHost.tap;
 import static com.bralarel.apad.AppHost.tapAt;
+import static com.bralarel.apad.AppHost.shown;
 import static com.bralarel.apad.AppHost.then;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -142,13 +143,6 @@ public class StaffMemberJobsTest {
 	}
 
 	// ---------------------------------------------------------------- a user's hand
-
-	private static List<String> shown() {
-		List<String> out = new ArrayList<>();
-		for (String text : AppHost.texts(AppHost.top()))
-			out.add(AppHost.plain(text));
-		return out;
-	}
 
 	private static Object field(Object owner, String name) throws Exception {
 		java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
