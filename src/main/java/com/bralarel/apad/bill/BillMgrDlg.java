@@ -91,17 +91,6 @@ public class BillMgrDlg extends DlgBase {
 	protected void onStart() {
 		super.onStart();
 		
-		// This repeats the post-order options, so the dialog also forgets the user or table when
-		// it is reopened, not only right after an order is sent.
-		if(getBooleanInMem("WLLogoutAfterSend", false)) {
-			QJCSInMemManager.getInstance().setString("CUR_USER", null);
-		}
-		
-		if(getBooleanInMem("WLCleanTblAfterSend", false)) {
-			setTblID(null);
-			setBillName(null);
-		}
-		
 		// Every time the dialog starts, it reloads the bill in the background.
 		reflash();
 	}
@@ -510,7 +499,7 @@ public class BillMgrDlg extends DlgBase {
 		//本地账单的菜品总额
 		BigDecimal jinEInLocal = BigDecimal.ZERO;
 		Boolean jieSuaned = false;
-		String curStaff = "";
+		String curStaff = null;
 		
 		@Override
 		protected String doInBackground(String... params) {
@@ -739,8 +728,8 @@ public class BillMgrDlg extends DlgBase {
 			//刷新多语言
 			reflashLan();
 			
-			// curStaff starts as "" and only becomes null if the query returns a null name. With
-			// no logged-in user it stays "", so the login prompt only appears in that null case.
+			// curStaff starts as null and is set only when a logged-in user's name is found, so
+			// the login prompt appears whenever no user name is available.
 			if(curStaff == null) {
 				tvWaitName.setText(getStrVal("BillMgrDlg.dl", "请您登录"));
 				btnMoreFunc.setVisibility(View.GONE);
