@@ -357,14 +357,11 @@ public class DianCaiFuncDlg extends PhoneDlgBase {
 			SpringEx.CursorEx retObj;
 			List<SpringEx.CursorEx> retList;
 			
-			// In allMode there is no WHERE clause, so the current state is taken from the first
-			// row returned. The update then sets every row in the table to the opposite state.
+			// The current state is taken from this dish's row. In allMode the update then sets
+			// every row of the order to the opposite state.
 			sql = "SELECT IFNULL(SCZhuangTai,'')\n";
 			sql+= "FROM XiaoFeiCaiPing\n";
-			if(!allMode)
-			{
-				sql+= String.format("WHERE PID = %d", getFoodPid());
-			}
+			sql+= String.format("WHERE PID = %d", getFoodPid());
 			retObj = executeSqlRetObj(sql);	
 			
 			// 'JQ' toggles to NULL, and any other value, including NULL, toggles to 'JQ'.
@@ -663,7 +660,7 @@ public class DianCaiFuncDlg extends PhoneDlgBase {
 		
 		ale1.addGlue(8);
 		
-		ale1.add(crtBtn(new Sub(), getStrVal("DianCaiFuncDlg.jy","减一")), 93);
+		ale1.add(crtBtn(new Sub(), getStrVal("DianCaiFuncDlg.jianyi","减一")), 93);
 		ale1.addGlue(103);
 		
 		ale1.add(crtBtn(new JiaoQi(false),getStrVal("Comm.jq","叫起")), 188);		
@@ -723,7 +720,7 @@ public class DianCaiFuncDlg extends PhoneDlgBase {
 		
 		ale1.addGlue(8);
 		
-		ale1.add(crtBtn(new Sub(), getStrVal("DianCaiFuncDlg.jy","减一")), 93);
+		ale1.add(crtBtn(new Sub(), getStrVal("DianCaiFuncDlg.jianyi","减一")), 93);
 		ale1.addGlue(103);
 		
 		ale1.addGlue(198);
