@@ -1076,8 +1076,13 @@ public class WXBillMgr extends DlgBase
 			JSONObjectEx para = getJsonObject("CXWJZD");
 			para.put("TblID", curTblId);
 			WSResponse wsRes = sendMsg(para, 1000L);
-			// No null check is done on wsRes here, unlike the other sendMsg callers. The 1000L
+			// A null wsRes is reported as a network error. The 1000L
 			// timeout is passed straight through.
+			if (wsRes == null)
+			{
+				showMsgDlg((String) MessageTable.messages.get("netError"));
+				return FAIL;
+			}
 			BaseResponse response = wsRes.getBaseResponse();
 			JSONArray jsonBills = null;
 
