@@ -194,10 +194,11 @@ public final class BillItemView2 extends LinearLayout {
       
       totalView.setText(host.formatQuantity(_price.doubleValue()));
 
-      // A non-blank tag is wrapped in 【】; a null tag stays null and String.format prints it as
-      // "null".
+      // A non-blank tag is wrapped in 【】; a null or blank tag shows nothing.
       if ((_tag != null) && (_tag.trim().equals("") == false)) {
          _tag = String.format("【%s】",_tag);
+      } else {
+         _tag = "";
       }
       
       switch (LanguageManager.getInstance(getContext()).getLanguage()) {
