@@ -173,7 +173,7 @@ public final class DishComboDialog extends ScaledDialog {
             wsc.setOrientation(LinearLayout.HORIZONTAL);
             wsc.addSpacer(8);
             wsc.addView(createButton(new DecreaseQuantityListener(this),
-                    getPreference("DianCaiFuncDlg.jy", "减一"))
+                    getPreference("DianCaiFuncDlg.jianyi", "减一"))
                 , 93);
             wsc.addSpacer(103);
             wsc.addSpacer(200 - 2);
@@ -196,7 +196,7 @@ public final class DishComboDialog extends ScaledDialog {
             wsc.setOrientation(LinearLayout.HORIZONTAL);
             wsc.addSpacer(8);
             wsc.addView(createButton(new DecreaseQuantityListener(this),
-                    getPreference("DianCaiFuncDlg.jy", "减一"))
+                    getPreference("DianCaiFuncDlg.jianyi", "减一"))
                 , 93);
             wsc.addSpacer(103);
             wsc.addView(createButton(new CallUpListener(this, false),
