@@ -49,7 +49,7 @@ final class EditPriceListener extends SingleClickListener {
         sql += "       ,xfcp.JiaGe\n";
         sql += "       ,cp.CanModName\n";
         sql += "FROM XiaoFeiCaiPing xfcp\n";
-        sql += "INNER JOIN CaiPing cp ON xfcp.XiaFeiCaiPingID = cp.CaiPingID\n";
+        sql += "LEFT JOIN CaiPing cp ON xfcp.XiaFeiCaiPingID = cp.CaiPingID\n";
         sql += String.format("WHERE xfcp.PID = %d\n", dialog.anchor.itemId);
         ParamList cursor3 = dialog.queryCursor(sql);
         String name = cursor3.getString(0);
