@@ -1,5 +1,6 @@
 package com.bralarel.apad.bill2;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import com.bralarel.lib.print.ParamList;
@@ -66,7 +67,7 @@ final class EditQuantityListener extends SingleClickListener {
             sql += String.format("    ,DanWei = '%s'\n", unselectedKey == null ? null : unselectedKey.replace("'", "''"));
             if (d.getUnselectedPrice() != null) {
                 // Takes the chosen unit's price only when the unit actually changed.
-                if (!cursor2.getString(3).equals(d.getUnselectedKey())) {
+                if (!TextUtils.equals(cursor2.getString(3), d.getUnselectedKey())) {
                     sql += String.format("    ,JiaGe = %s\n", d.getUnselectedPrice().toString());
                 }
             }
