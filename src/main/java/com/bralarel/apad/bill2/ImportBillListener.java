@@ -347,6 +347,8 @@ final class ImportBillListener extends SingleClickListener {
             owner.insertChainData();
         } catch (Exception e) {
             ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
+            owner.showDefaultMessage("导入菜品失败，请刷新后核对当前账单");
+            return;
         }
         // 4. 刷一下账单，关闭弹框
         owner.loadBills();
