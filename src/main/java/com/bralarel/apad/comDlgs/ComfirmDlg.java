@@ -47,14 +47,14 @@ public class ComfirmDlg extends DlgBase {
 				R.drawable.adm_login_commit_down);
 		btnYes.setTextColor(Color.BLACK);
 		btnYes.setTextSize(FontSizeMgr.comSize);
-		btnYes.setText(this.getStrVal("ComfirmDlg.no", "是"));
+		btnYes.setText(this.getStrVal("ComfirmDlg.yes", "是"));
 		btnYes.setOnClickListener(new Yes());
 
 		btnNo = new ImageButtonEx(getContext(), R.drawable.adm_login_cancel_up,
 				R.drawable.adm_login_cancel_down);
 		btnNo.setTextColor(Color.BLACK);
 		btnNo.setTextSize(FontSizeMgr.comSize);
-		btnNo.setText(this.getStrVal("ComfirmDlg.yes", "否"));
+		btnNo.setText(this.getStrVal("ComfirmDlg.no", "否"));
 		btnNo.setOnClickListener(new No());
 
 		AbsoluteLayoutEx baly = new AbsoluteLayoutEx();
