@@ -144,9 +144,9 @@ public class ProcessDlg extends DlgBase {
 			}
 			setProcess(progress);
 
-			// Exactly 100, including values clamped from above, closes the dialog. The isShowing
+			// Progress of 100 or above closes the dialog. The isShowing
 			// check avoids dismissing a dialog that is already closed.
-			if (isShowing() && progress == 100) {
+			if (isShowing() && progress >= 100) {
 				dismiss();
 			}
 		}
