@@ -112,6 +112,7 @@ public final class AmountInputDialog extends ScaledDialog
         // A handler is created per show, and dismiss posts to it. Calling dismiss before show has
         // created a handler has no target to post to.
         this.handler = new AmountDialogHandler(this);
+        this.confirmed = Boolean.FALSE;
 
         super.show();
 
