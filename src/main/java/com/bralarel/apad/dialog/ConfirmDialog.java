@@ -80,7 +80,7 @@ public final class ConfirmDialog extends BaseDialog
             this.yesButton.setTextSize(Dimens.textSize04);
             // The visible labels come from these preference keys, with "是" or "否" as the fallback
             // text.
-            this.yesButton.setText(this.getPreference("ComfirmDlg.no", "是"));
+            this.yesButton.setText(this.getPreference("ComfirmDlg.yes", "是"));
             this.yesButton.setOnClickListener(new ConfirmClickListener(this));
 
             // 取消
@@ -90,7 +90,7 @@ public final class ConfirmDialog extends BaseDialog
                 R.drawable.adm_login_cancel_down);
             this.noButton.setTextColor(Color.BLACK);
             this.noButton.setTextSize(Dimens.textSize04);
-            this.noButton.setText(this.getPreference("ComfirmDlg.yes", "否"));
+            this.noButton.setText(this.getPreference("ComfirmDlg.no", "否"));
             this.noButton.setOnClickListener(new CancelClickListener(this));
 
             WeightedSpacingCollector collector = new WeightedSpacingCollector();
