@@ -53,9 +53,14 @@ public final class DishItem
 		if (obj instanceof DishItem)
 		{
 			DishItem other = (DishItem)obj;
-			result = (other.type == this.type) && (other.key == this.key) && 
-					(other.name == this.name);
+			result = (other.type == this.type) && same(other.key, this.key) && 
+					same(other.name, this.name);
 		}
 		return result;
+	}
+	
+	private static boolean same(final String a, final String b)
+	{
+		return a == null ? b == null : a.equals(b);
 	}
 }
