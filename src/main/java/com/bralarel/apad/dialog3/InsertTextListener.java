@@ -17,8 +17,8 @@ public final class InsertTextListener implements View.OnClickListener {
 		View currentFocus = dialog.getCurrentFocus();
 		if (currentFocus instanceof EditText) {
 			EditText editText = (EditText) currentFocus;
-			int i = editText.getSelectionStart();
-			int j = editText.getSelectionEnd();
+			int i = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
+			int j = Math.max(editText.getSelectionStart(), editText.getSelectionEnd());
 			Editable editable = editText.getText();
 			editable.delete(i, j);
 			editable.insert(i, text);
