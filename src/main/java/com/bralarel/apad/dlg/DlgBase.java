@@ -82,7 +82,7 @@ public abstract class DlgBase extends Dialog {
 		
 		layoutEx.setOrientation(1);
 		layoutEx.addGlue(gap);
-		layoutEx.add(view, theSize);
+		layoutEx.add(temp, theSize);
 		layoutEx.addGlue(gap);
 		LinearLayout res = new LinearLayout(getContext());
 		layoutEx.doLayout(res);
