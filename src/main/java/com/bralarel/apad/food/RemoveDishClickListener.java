@@ -38,11 +38,10 @@ final class RemoveDishClickListener implements View.OnClickListener {
 	        sql += String.format("WHERE PID = %d\n", xiaoFeiId);
 
 	        ParamList row = item.dbHelper.queryOneRow(sql);
-	        // Quantities of 1 or less drop the whole line; a missing row falls into the else
-	        // branch and fails on row.getDecimal.
+	        // Quantities of 1 or less drop the whole line; a missing row changes nothing.
 	        if (row != null && row.getDecimal(0).compareTo(BigDecimal.ONE) != 1) {
 	        	item.removeDish(xiaoFeiId);
-	        } else {
+	        } else if (row != null) {
 	        	sql = "";
 	    		sql += "UPDATE XiaoFeiCaiPing\n";
 	    		sql += "SET DianCaiShuLiang = DianCaiShuLiang \n";
