@@ -129,10 +129,6 @@ public final class CoverView2 extends RelativeLayout
         else
             collector1.addSpacer(830);
 
-        // This panel is added regardless of the member setting, so with the setting on the panel
-        // appears twice.
-        collector1.addView(buildButtonPanel(), 830);
-
         this.centerText = new ConvertingTextView(getContext());
         collector1.addView(this.centerText, 1100);
         LinearLayout layout1 = new LinearLayout(getContext());
@@ -195,8 +191,10 @@ public final class CoverView2 extends RelativeLayout
             if (!displayDir.isDirectory())
                 continue;
 
-            // listFiles returns null when the directory cannot be read, which would throw here.
+            // listFiles returns null when the directory cannot be read; such a folder is skipped.
             File[] images = displayDir.listFiles();
+            if (images == null)
+                continue;
             for (File image : images)
             {
                 if (!image.isFile())
