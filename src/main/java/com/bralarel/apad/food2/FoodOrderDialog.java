@@ -153,13 +153,15 @@ public final class FoodOrderDialog extends BaseDialog {
                } else if ("BIG_PIC".equals(layoutType)) {
                   created = new FoodDetailItem(context);
                }
-               // The dish list must be set before loadItems, which builds the items from it.
-               created.setDishList((List) pageDishes.get(pageId));
-               created.setScreen(this);
-               created.loadItems();
-               pageViews.put(index, created);
-               // loadedPages records build order beside pageViews; loadPages clears both together.
-               loadedPages.add(Integer.valueOf(index));
+               if (created != null) {
+                  // The dish list must be set before loadItems, which builds the items from it.
+                  created.setDishList((List) pageDishes.get(pageId));
+                  created.setScreen(this);
+                  created.loadItems();
+                  pageViews.put(index, created);
+                  // loadedPages records build order beside pageViews; loadPages clears both together.
+                  loadedPages.add(Integer.valueOf(index));
+               }
                page = created;
             }
          } else {
@@ -192,7 +194,7 @@ public final class FoodOrderDialog extends BaseDialog {
             currentSuperType = superType;
          }
          SuperTypeView view = (SuperTypeView) superTypeViews.get(i);
-         if (currentSuperType.getInteger(0) == superType.getInteger(0)) {
+         if (currentSuperType.getInteger(0).intValue() == superType.getInteger(0).intValue()) {
             switch (LanguageManager.getInstance(getContext()).getLanguage()) {
                case Lan1:
                   superTypeTitle.setText(superType.getString(1));

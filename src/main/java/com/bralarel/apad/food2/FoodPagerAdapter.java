@@ -4,8 +4,6 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bralarel.apad.food.DishListView;
-
 final class FoodPagerAdapter extends PagerAdapter
 {
 
@@ -25,7 +23,7 @@ final class FoodPagerAdapter extends PagerAdapter
     public final void destroyItem(ViewGroup viewgroup, int i, Object obj)
     {
         long time11 = System.currentTimeMillis();
-        DishListView dishlistview = (DishListView)obj;
+        View dishlistview = (View)obj;
         viewgroup.removeView(dishlistview);
         long time12 = System.currentTimeMillis();
     }
@@ -40,7 +38,10 @@ final class FoodPagerAdapter extends PagerAdapter
 
     public final Object instantiateItem(ViewGroup viewgroup, int i)
     {
-        DishListView dishlistview = menu.getPage(i);
+        View dishlistview = menu.getPage(i);
+        // A page whose layout code is unknown shows empty.
+        if (dishlistview == null)
+            dishlistview = new View(viewgroup.getContext());
         // Detached first because loadPage may return a view that is still attached, and addView
         // throws on a view that already has a parent.
         viewgroup.removeView(dishlistview);
