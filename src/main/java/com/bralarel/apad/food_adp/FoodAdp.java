@@ -819,11 +819,13 @@ public class FoodAdp {
         }
 
         /**
-         * The local CaiPing.GuQing flag decides the sold-out state. Only a value of 1 counts, and
-         * a missing dish counts as not sold out.
+         * A server quantity of zero or the local CaiPing.GuQing flag marks the dish as sold out.
+         * Only a flag value of 1 counts, and a missing dish counts as not sold out.
          */
         private Boolean isGuQing() {
-            isGuQingFromServer();
+            if (isGuQingFromServer()) {
+                return true;
+            }
             String s = "";
             s += "SELECT IFNULL(GuQing,0)\n";
             s += "FROM CaiPing\n";
