@@ -42,8 +42,8 @@ final class LoadDishesTask extends AsyncTask {
         sql += "INNER JOIN CaiPingXiaoLei xl ON cp.XiaoLei = xl.PID\n";
         sql += "INNER JOIN CaiPingDaiLei dl ON xl.DaiLei = dl.PID\n";
         // A part matches when it is bound to the dish, its small class, its large class, or to
-        // none of them; LEFT JOIN keeps dish rows even when no part matches.
-        sql += "LEFT JOIN CaiPingXingZhuang bw ON bw.Cai = cp.PID \n";
+        // none of them; INNER JOIN drops dish rows when no part matches.
+        sql += "INNER JOIN CaiPingXingZhuang bw ON bw.Cai = cp.PID \n";
         sql += "                                  OR bw.XiaoLei = xl.PID\n";
         sql += "                                  OR bw.DaiLei = dl.PID\n";
         sql += "                                  OR (bw.Cai IS NULL \n";
