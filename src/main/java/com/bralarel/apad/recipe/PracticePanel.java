@@ -76,8 +76,8 @@ public abstract class PracticePanel extends LinearLayout {
         sql += String.format("HAVING SUM(CASE WHEN csf.CaiShiFaName = '%s' THEN 1 \n", escapeSql(shiFaName));
         sql += "                ELSE 0 END) = 0\n";
         List<ParamList> list = this.database.queryList(sql);
-        // New PIDs continue from the table maximum, e.g. max 40 and two dishes without CaiShiFa
-        // give 41 and 42; a dish that has a CaiShiFa reuses its existing PID.
+        // New PIDs continue from the table maximum, e.g. max 40 and two dishes give 41 and 42;
+        // every dish gets a new PID, whether or not it already has a CaiShiFa.
         int currentMaxPid = this.database.getMaxPid("CaiShiFa");
 
         StringBuilder shiFaSql = new StringBuilder();
@@ -88,11 +88,8 @@ public abstract class PracticePanel extends LinearLayout {
                 shiFaSql.append("UNION ALL SELECT ");
             }
 
-            Integer shiFaPid = paramList.getInteger(0);
-            if (shiFaPid == null) {
-                currentMaxPid++;
-                shiFaPid = currentMaxPid;
-            }
+            currentMaxPid++;
+            Integer shiFaPid = currentMaxPid;
             Integer caiPid = paramList.getInteger(2);
 
             shiFaSql.append(String.format("%d CaiShiFaPID, '%s' csfName ,%d xfcpPID\n", shiFaPid,
