@@ -1027,9 +1027,11 @@ public class MoreShiFa {
 	private class SearchAction extends OnClickListenerEx{
 		@Override
 		public void onClickEx(View v) {
-			// curShiFaTypeView is set only after a type tab has been opened, so this needs
-			// refreshWidthShiFa or a tab click to have run first.
-			curShiFaTypeView.searchShiFa("");	
+			// curShiFaTypeView is set only after a type tab has been opened, so the search does
+			// nothing until refreshWidthShiFa or a tab click has run.
+			if(curShiFaTypeView != null){
+				curShiFaTypeView.searchShiFa("");	
+			}
 		}
 	}	
 	
