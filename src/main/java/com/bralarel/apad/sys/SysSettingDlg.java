@@ -491,6 +491,9 @@ public class SysSettingDlg extends DlgBase {
                 // Selects the whole IP so that the next typed input replaces it rather than
                 // appending to it.
                 etIp.selectAll();
+                if (demoMode == null) {
+                    return;
+                }
                 btnToDemo.setEnabled(!demoMode);
                 btnToNormal.setEnabled(demoMode);
                 etIp.setEnabled(!demoMode);
