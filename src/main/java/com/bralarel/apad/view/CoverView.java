@@ -89,7 +89,6 @@ public class CoverView extends RelativeLayout {
 		} else {
 			absLayout.addGlue(830);
 		}
-		absLayout.add(crtLoginBtnView(), 830);
 		absLayout.add(crtTipsView(), 1100);
 		absLayout.add(crtShowAdmLoginView(), 1280);
 		absLayout.doLayout(layoutBg);
@@ -478,6 +477,8 @@ public class CoverView extends RelativeLayout {
 				}
 
 				tvCompany.setText(strCompany);
+				tvSoftWareCompany.setText(strSoftWareCompany);
+				tvSoftWarePhone.setText(strSoftWarePhone);
 
 				if (bm == null) {
 					// Only Lan1 to Lan3 have a bundled drawable. Any other language leaves the
