@@ -791,10 +791,10 @@ public class FoodDlg extends DlgBase {
 						tvType.setText(xl.getString(1));
 						break;
 					case Lan2:
-						tvType.setText(xl.getString(1));
+						tvType.setText(xl.getString(3));
 						break;
 					case Lan3:
-						tvType.setText(xl.getString(1));
+						tvType.setText(xl.getString(4));
 						break;
 					default:
 						break;
@@ -889,10 +889,10 @@ public class FoodDlg extends DlgBase {
 						tvType.setText(curXl.getString(1));
 						break;
 					case Lan2:
-						tvType.setText(curXl.getString(1));
+						tvType.setText(curXl.getString(3));
 						break;
 					case Lan3:
-						tvType.setText(curXl.getString(1));
+						tvType.setText(curXl.getString(4));
 						break;
 					default:
 						break;
