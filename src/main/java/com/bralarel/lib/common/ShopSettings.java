@@ -75,7 +75,7 @@ public final class ShopSettings {
 		       myParamList = new ParamList();
 		       // Order matches the select list: PID, ID, Name, StrVal, IntVal, BoolVal, DoubleVal,
 		       // DateVal.
-		       Object val[] = {0, "", "", "", 0, 0, 0D, new Date()};
+		       Object val[] = {0, "", "", null, null, null, 0D, new Date()};
 		       myParamList.values = val;
 		    }
 		    return myParamList;
