@@ -98,7 +98,7 @@ public class ImageButtonEx extends ConvertingTextView {
 	@Override
 	public void setText(CharSequence text, BufferType type) {
 		OrderManager orderManager = OrderManager.getInstance(getContext());
-		if (orderManager.getPhoneLanType()) {
+		if (orderManager.getPhoneLanType() && text != null) {
 			ZHConverter converter = ZHConverter.getInstance(ZHConverter.TRADITIONAL);
 			String simplified = converter.convert(text.toString());
 			text = simplified;
