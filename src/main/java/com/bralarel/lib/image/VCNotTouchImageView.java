@@ -53,6 +53,8 @@ public class VCNotTouchImageView extends RelativeLayout {
 
 	private String mUrl = "";
 
+	private BitmapLoadAndDisplayTask mLoadTask = null;
+
 	public VCNotTouchImageView(Context context) {
 		super(context);
 		this.mContext = context;
@@ -213,9 +215,14 @@ public class VCNotTouchImageView extends RelativeLayout {
 		if (factory.getBitmapCache() != null) {
 			bitmap = factory.getBitmapCache().getBitmapFromMemCache(mUrl);
 		}
+		if (mLoadTask != null) {
+			mLoadTask.cancel(false);
+			mLoadTask = null;
+		}
 		if (bitmap == null) {
 			BitmapLoadAndDisplayTask task = new BitmapLoadAndDisplayTask(
 					LoadURLMode);
+			mLoadTask = task;
 			task.execute(url);
 		} else {
 			setImageBitmap(bitmap);
@@ -337,6 +344,7 @@ public class VCNotTouchImageView extends RelativeLayout {
 						FastBitmapDrawable fastBitmapDrawable = (FastBitmapDrawable) mImageView
 								.getDrawable();
 						Bitmap mBitmap = fastBitmapDrawable.getBitmap();
+						mImageView.setImageBitmap(null);
 						rceycleBitmap(mBitmap);
 						return;
 					}
