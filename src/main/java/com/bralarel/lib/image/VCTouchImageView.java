@@ -251,6 +251,7 @@ public class VCTouchImageView extends RelativeLayout {
 	 *            资源id
 	 */
 	private void loadRes(int url) {
+		mUrl = String.valueOf(url);
 		BitmapLoadAndDisplayTask task = new BitmapLoadAndDisplayTask(LoadResMode);
 		task.execute(url);
 	}
@@ -366,6 +367,7 @@ public class VCTouchImageView extends RelativeLayout {
 						FastBitmapDrawable fastBitmapDrawable = (FastBitmapDrawable) mImageView
 								.getDrawable();
 						Bitmap mBitmap = fastBitmapDrawable.getBitmap();
+						mImageView.setImageBitmap(null);
 						rceycleBitmap(mBitmap);
 						return;
 					}
@@ -414,7 +416,6 @@ public class VCTouchImageView extends RelativeLayout {
 		protected Bitmap doInBackground(Object... params) {
 			data = params[0];
 			final String dataString = String.valueOf(data);
-			mUrl = dataString;
 			Bitmap bitmap = null;
 
 			if (factory.getBitmapCache() != null) {
