@@ -175,6 +175,12 @@ public class HttpDownloaderXMS{
 			} else {
 				subSql += String.format("UNION ALL SELECT %d,%d,'%s','%s',%s,'%s','%s'\n", converIdToPid(cpId), converIdToPid(xlId), escapeSql(cpId), escapeSql(cpName), sqlNumber(jiaGe), escapeSql(danWei), escapeSql(pingYing));
 			}
+			// SQLite allows at most 500 terms in one compound SELECT, so long lists are written in
+			// parts; the last part is written below.
+			if ((i + 1) % 500 == 0 && i + 1 < cps.length()) {
+				OrderManager.getInstance(context).executeUpdate("INSERT INTO Caiping(PID,XiaoLei,CaiPingID,CaiPingName,JiaGe,MoRenDanWei,PingYing)\n" + subSql);
+				subSql = "";
+			}
 		}
 		if (!OrderManager.isBlank(subSql)) {
 			String sql = "";
