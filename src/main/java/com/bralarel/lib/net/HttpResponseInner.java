@@ -58,6 +58,9 @@ public class HttpResponseInner extends BasicHttpResponse {
 
 	public HttpResponseInner(ProtocolVersion ver, int code, String reason) {
 		super(ver, code, reason);
+		this.protocolVersionInner = ver;
+		this.statusCodeInner = code;
+		this.reasonPhraseInner = reason;
 	}
 	
 	/**
