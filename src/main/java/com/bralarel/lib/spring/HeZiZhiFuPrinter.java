@@ -27,8 +27,8 @@ public class HeZiZhiFuPrinter extends BluetoothHandler {
 	};
 
 	/**
-	 * The same job object is reused across calls and never cleared here, so items from earlier
-	 * jobs stay queued.
+	 * The job object is replaced at the start of each print(), so items from earlier jobs are
+	 * not sent again.
 	 */
 	private PrintJobInfo receiptTask = new PrintJobInfo();
 
@@ -86,6 +86,7 @@ public class HeZiZhiFuPrinter extends BluetoothHandler {
 	@Override
 	public PrintResult print(String printConnKey, JSONArray printJobs) {
 		// The base class fills the job through printString before the job is submitted.
+		receiptTask = new PrintJobInfo();
 		super.print(printConnKey, printJobs);
 		PrintManager mPrintManager = (PrintManager) ctx.getSystemService("torderel_print");
 		mPrintManager.printLocaleJob(receiptTask, mTaskCallback);
