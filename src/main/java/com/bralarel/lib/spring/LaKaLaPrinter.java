@@ -75,6 +75,8 @@ public class LaKaLaPrinter extends BluetoothHandler {
 			});
 		} catch (Exception e) {
 			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
+		} finally {
+			prnItems.clear();
 		}
 		return PrintResult.SUCCESS.setResultMsg("打印成功");
 	}
@@ -83,8 +85,8 @@ public class LaKaLaPrinter extends BluetoothHandler {
 	public synchronized PrintResult handle(String printKey, JSONArray printJobs) {
 		PrintResult ret = super.handle(printKey, printJobs);
 		if (ret == PrintResult.SUCCESS) {
-			// Trailing blank lines added only on success; prnItems is never cleared here, so items
-			// build up across jobs.
+			// Trailing blank lines added only on success; print() clears prnItems after sending, so
+			// items do not build up across jobs.
 			prnItems.add(new PrintItemObj("\n\n\n"));
 		}
 		return ret;
