@@ -78,7 +78,7 @@ public final class SpringEx {
 	private final Context context;
 
 	private SpringEx(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 	}
 
 	public static synchronized SpringEx getInstance(Context context) {
