@@ -57,7 +57,12 @@ public class WebServiceBase {
 		JSONObject jBody;
 		try {
 			@SuppressWarnings("unused")
-			String uid = getUID();
+			String uid = null;
+			try {
+				uid = getUID();
+			} catch (Exception ex) {
+				ErrorLogger.logError(ExceptionFormatter.stackTraceToString(ex));
+			}
 			jBody = new JSONObject();
 			jBody.put("Cmd", pCode);
 			jBody.put("Lid", pCode);
