@@ -53,13 +53,12 @@ public class FileDownInformationWithXML {
 			//如果文件存在，初始化
 			try {
 				String filePathTmp =String.format("file://%s",path+XMLFileName);
-				// If parsing fails, document stays null and the next line throws
-				// NullPointerException out of the constructor.
+				// If parsing fails, the error is logged and document and root stay null.
 				document = builder.build(filePathTmp);
+				root = document.getRootElement();
 			} catch (Exception e) {
 				 ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 			}
-			root = document.getRootElement();
 				
 		}
 	}
@@ -173,9 +172,8 @@ public class FileDownInformationWithXML {
 			
 			Element root=new Element("downFile");
 			Document doc = new Document(root);
-			// The result of saveChange is ignored, so this reports true even when the write fails.
-			saveChange(doc);
-			return true;
+			// The result of saveChange is returned, so a failed write reports false.
+			return saveChange(doc);
 	     }catch(Exception e){
 	            ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 	            return false;
