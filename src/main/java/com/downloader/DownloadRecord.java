@@ -42,7 +42,10 @@ public final class DownloadRecord {
 			} catch (Exception e) {
 				ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
 			}
-			// If the build failed, document is still null and this line throws.
+			// If the build failed, the record starts empty; the next save writes it anew.
+			if (this.document == null) {
+				this.document = new Document(new Element("downFile"));
+			}
 			this.root = this.document.getRootElement(); //获取根结点
 		}
 	}
