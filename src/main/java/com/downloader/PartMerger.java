@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Arrays;
+import java.util.Comparator;
 
 /**
  * Merge task partitioning
@@ -81,6 +82,15 @@ public final class PartMerger extends Thread {
 		File temDir = new File(this.tempDir);
 		temDir.delete();
 	}
+	private static long partNumber(String name) {
+		int end = name.length();
+		int start = end;
+		while (start > 0 && name.charAt(start - 1) >= '0' && name.charAt(start - 1) <= '9')
+			start--;
+		if (start == end || end - start > 18)
+			return -1;
+		return Long.parseLong(name.substring(start, end));
+	}
 	@Override
 	public void run() {
 		String temDir = this.tempDir;
@@ -90,9 +100,15 @@ public final class PartMerger extends Thread {
 		this.partNames = new String[tempPartsDir.list().length];
 		this.partNames = tempPartsDir.list();
 		this.partTable = new String[this.partNames.length][2];
-		// Names sort as strings, so ".part10" sorts before ".part2" once there are ten or more
-		// parts.
-		Arrays.sort(this.partNames);
+		// Names sort by their trailing part number, so ".part10" sorts after ".part2" once there
+		// are ten or more parts.
+		Arrays.sort(this.partNames, new Comparator<String>() {
+			@Override
+			public int compare(String a, String b) {
+				int c = Long.compare(partNumber(a), partNumber(b));
+				return c != 0 ? c : a.compareTo(b);
+			}
+		});
 		this.partCount = this.partNames.length;
 
 		for (int i = 0; i < this.partCount; i++) {
