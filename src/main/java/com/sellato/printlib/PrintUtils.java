@@ -522,9 +522,9 @@ public class PrintUtils {
             int pixel;
             for (int i = 0; i < width; i++) {
                 pixel = rgba[j * width + i];
-                final int R = (pixel & 0xff000000) >> 24;
-                final int G = (pixel & 0xff0000) >> 16;
-                final int B = (pixel & 0xff00) >> 8;
+                final int R = (pixel & 0xff0000) >> 16;
+                final int G = (pixel & 0xff00) >> 8;
+                final int B = pixel & 0xff;
                 int Y = ((66 * R + 129 * G + 25 * B + 128) >> 8) + 16;
                 if (Y > 255) Y = 255;
                 else if (Y < 0) Y = 0;
@@ -600,11 +600,11 @@ public class PrintUtils {
             if (i == le) {
                 len = titleLength - outlen;
             }
-            outlen += len;
             StringBuilder sbs = new StringBuilder();
             start = subString(title, start, len, sbs);
-            // When the title length divides evenly, the last pass is empty and is skipped.
-            if ((y == 0) && (i == le)) {
+            outlen += calcStringLength(sbs.toString());
+            // An empty last pass is skipped.
+            if ((sbs.length() == 0) && (i == le)) {
                 break;
             }
             sb.append(sbs);
