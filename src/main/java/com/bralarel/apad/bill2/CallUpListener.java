@@ -15,15 +15,12 @@ final class CallUpListener extends SingleClickListener {
     @Override
     public final void handleClick(View v) {
         String sql = "";
-        // Without a WHERE clause, in whole-bill mode, only the first returned row's state decides
-        // whether to set or clear the call-up.
+        // This dish's state decides whether to set or clear the call-up, in whole-bill mode too.
         sql += "SELECT IFNULL(SCZhuangTai,'')\n";
         sql += "FROM XiaoFeiCaiPing\n";
         // The fragments added here have no newline, so each must start with a space or a line
         // break.
-        if (!allBills) {
-            sql += String.format("WHERE PID = %d", dialog.anchor.itemId);
-        }
+        sql += String.format("WHERE PID = %d", dialog.anchor.itemId);
         String s = dialog.queryCursor(sql).getString(0);
         // Toggles: an existing 'JQ' is cleared, otherwise every targeted row is set to 'JQ'.
         if ("JQ".equals(s)) {
