@@ -141,7 +141,7 @@ public class DianCaiFuncDlg extends PhoneDlgBase {
 			sql += "       ,xfcp.JiaGe\n";
 			sql += "       ,cp.CanModName\n";
 			sql += "FROM XiaoFeiCaiPing xfcp\n";
-			sql += "INNER JOIN CaiPing cp ON xfcp.XiaFeiCaiPingID = cp.CaiPingID\n";
+			sql += "LEFT JOIN CaiPing cp ON xfcp.XiaFeiCaiPingID = cp.CaiPingID\n";
 			sql += String.format("WHERE xfcp.PID = %d\n", getFoodPid());
 			
 			retObj = executeSqlRetObj(sql);
