@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -300,7 +301,7 @@ public class DianCaiFuncDlg extends PhoneDlgBase {
 					// The price is overwritten only when the unit actually changed and the dialog
 					// supplied a price for that unit.
 					if(modAmountDlg.getUnitJiaGe() != null
-					&&!retObj.getString(3).equals(modAmountDlg.getUnit()))
+					&&!TextUtils.equals(retObj.getString(3), modAmountDlg.getUnit()))
 					{
 						sql+= String.format("    ,JiaGe = %s\n", modAmountDlg.getUnitJiaGe().toString());
 					}
