@@ -592,7 +592,7 @@ public class DianCaiFuncDlg extends PhoneDlgBase {
 				dismiss();
 				relfashParentDlg();
 			}
-			else {
+			else if (retObj != null) {
 				sql = "UPDATE XiaoFeiCaiPing\n";
 				sql+= "SET DianCaiShuLiang = DianCaiShuLiang \n";
 				// This mirrors Add. The divisor is the main row's quantity before the update, so

@@ -29,8 +29,12 @@ final class DecreaseQuantityListener implements View.OnClickListener {
         sql += "FROM XiaoFeiCaiPing\n";
         sql += String.format("WHERE PID = %d\n", dialog.anchor.itemId);
         ParamList cursor2 = dialog.queryCursor(sql);
+        // A missing row changes nothing.
+        if (cursor2 == null) {
+            return;
+        }
         // At quantity 1 or less, decreasing removes the dish instead of going to zero or below.
-        if (cursor2 != null && (cursor2.getDecimal(0).compareTo(BigDecimal.ONE) != 1)) {
+        if (cursor2.getDecimal(0).compareTo(BigDecimal.ONE) != 1) {
             dialog.deleteValue(dialog.anchor.itemId);
             dialog.dismiss();
             //刷新整个列表

@@ -712,7 +712,11 @@ public class FoodAdp {
             s += "FROM XiaoFeiCaiPing\n";
             s += String.format("WHERE PID = %d\n", xfcpPid);
             CursorEx xfcpCurs = spring.executeSqlRetObj(s);
-            if (xfcpCurs != null && xfcpCurs.getBigDecimal(0).compareTo(BigDecimal.ONE) != 1) {
+            // A missing row changes nothing.
+            if (xfcpCurs == null) {
+                return;
+            }
+            if (xfcpCurs.getBigDecimal(0).compareTo(BigDecimal.ONE) != 1) {
                 removeXiaoFeiCai(xfcpPid);
                 return;
             }
