@@ -37,7 +37,7 @@ public class BillLoadTask
   Double totalConsume = Double.valueOf(0.0D);
   BigDecimal receivable = BigDecimal.ZERO;
   Boolean needsRefresh = Boolean.valueOf(false);
-  String staffName = "";
+  String staffName = null;
   
   protected BillLoadTask(TableInfo paramTableInfo)
   {
@@ -220,8 +220,8 @@ public class BillLoadTask
     dialog.clearButton.setText(dialog.getPreference("BillMgrDlg.qk", "清空"));
     dialog.wechatOrderButton.setText(dialog.getPreference("BillMgrDlg.wxdd", "微订单"));
     dialog.placeOrderButton.setText(dialog.getPreference("BillMgrDlg.xd", "下单"));
-    // staffName starts as "" and only becomes null through the query, so the login prompt shows
-    // only then.
+    // staffName is set only when the logged-in user's name is found; otherwise the login prompt
+    // shows.
     if (staffName == null)
     {
       dialog.nameView.setText(dialog.getPreference("BillMgrDlg.dl", "请您登录"));

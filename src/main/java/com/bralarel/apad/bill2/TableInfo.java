@@ -431,19 +431,6 @@ public class TableInfo extends BaseDialog {
 	protected void onStart()
 	{
 		super.onStart();
-		// With WLLogoutAfterSend set, the user is cleared each time the dialog starts, so the next
-		// chooseTable opens the login dialog first.
-		boolean logAlt = getCachedBoolean("WLLogoutAfterSend", Boolean.valueOf(false));
-		if (logAlt)
-			AppCache.getInstance().putString("CUR_USER", null);
-
-		// With WLCleanTblAfterSend set, the table selection is dropped before dishes are reloaded.
-		boolean clearTbl = getCachedBoolean("WLCleanTblAfterSend", Boolean.valueOf(false));
-		if (clearTbl)
-		{
-			selectedAreaName = null;
-			selectedTableName = null;
-		}
 		reloadDishes();
 	}
 
