@@ -1347,9 +1347,9 @@ public class WXBillMgr extends DlgBase
 			} catch (Exception e)
 			{
 				ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
+				showMsgDlg("导入菜品失败，请刷新后核对当前账单");
+				return;
 			}
-			// This runs even when importFood throws, so the dialog always closes and the host
-			// dialog reloads once the import has been attempted.
 			refalshBill();
 			dismiss();
 			billMgrDlg.reflash();

@@ -235,6 +235,10 @@ final class ImportBillListener extends SingleClickListener {
             param = owner.createRequest("CXWJZD");
             param.put("TblID", owner.selectedItemCode);
             response = owner.querySlow(param);
+            if (response == null) {
+                owner.showDefaultMessage((String) MessageTable.messages.get("netError"));
+                return BaseDialog.FAIL_TEXT;
+            }
             result = response.toJsonResult();
 
             // LAN mode returns lowercase "data" objects; they are remapped to the shape the cloud
