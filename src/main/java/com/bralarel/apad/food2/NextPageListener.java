@@ -43,9 +43,7 @@ final class NextPageListener extends SingleClickListener
         {
             Integer integer1 = (Integer)menu.dataByKey.get(menu.currentPage);
             ParamList paramlist1 = (ParamList)menu.itemsById.get(integer1);
-            // Compares Integer references with ==, so equal values may still count as different
-            // outside the small cached range.
-            if(menu.currentType.getInteger(0) == paramlist1.getInteger(0))
+            if(menu.currentType.getInteger(0).intValue() == paramlist1.getInteger(0).intValue())
             {
                 return;
             } else

@@ -42,8 +42,7 @@ final class PrevPageListener extends SingleClickListener
             Integer integer1 = (Integer)menu.dataByKey.get(menu.currentPage);
             ParamList paramlist = (ParamList)menu.itemsById.get(integer1);
             
-            // Integer == compares references, as in NextPageListener.
-            if(menu.currentType.getInteger(0) == paramlist.getInteger(0))
+            if(menu.currentType.getInteger(0).intValue() == paramlist.getInteger(0).intValue())
                 return;
             Integer integer3 = paramlist.getInteger(2);
             ParamList paramlist2 = (ParamList)menu.rowsByKey.get(integer3);
