@@ -448,18 +448,18 @@ public final class FoodOrderDialog extends BaseDialog {
                } else {
                   grid.addView(view);
                }
-               // Type ids are compared as int values. The type title uses column 1 for every
-               // language.
+               // Type ids are compared as int values. The type title uses the name column of the
+               // active language.
                if (currentType.getInteger(0).intValue() == type.getInteger(0).intValue()) {
                   switch (LanguageManager.getInstance(getContext()).getLanguage()) {
                      case Lan1:
                         typeTitle.setText(type.getString(1));
                         break;
                      case Lan2:
-                        typeTitle.setText(type.getString(1));
+                        typeTitle.setText(type.getString(3));
                         break;
                      case Lan3:
-                        typeTitle.setText(type.getString(1));
+                        typeTitle.setText(type.getString(4));
                         break;
                      default:
                         break;
@@ -536,10 +536,10 @@ public final class FoodOrderDialog extends BaseDialog {
                      typeTitle.setText(currentType.getString(1));
                      break;
                   case Lan2:
-                     typeTitle.setText(currentType.getString(1));
+                     typeTitle.setText(currentType.getString(3));
                      break;
                   case Lan3:
-                     typeTitle.setText(currentType.getString(1));
+                     typeTitle.setText(currentType.getString(4));
                      break;
                   default:
                      break;
