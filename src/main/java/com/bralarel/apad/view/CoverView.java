@@ -295,6 +295,10 @@ public class CoverView extends RelativeLayout {
 		// image below.
 		if (fDir.isDirectory()) {
 			File[] files = fDir.listFiles();
+			// listFiles returns null when the folder cannot be read; such a folder is skipped.
+			if (files == null) {
+				files = new File[0];
+			}
 
 			// File.listFiles gives no set order, so which of several valid images is shown is not
 			// fixed. Only the first match is used.
