@@ -152,6 +152,8 @@ final class CoverLoadTask extends AsyncTask
             this.companyName = owner.lookupText("CoverView.lxdjl", "示例餐厅");
         }
         this.owner.companyName.setText(this.companyName);
+        this.owner.bottomText.setText(this.techSupport);
+        this.owner.topText.setText(this.slogan);
         // Without a custom logo file, the bundled drawable for the current language is used; other
         // languages leave the logo empty.
         if (logoBitmap == null)

@@ -41,9 +41,9 @@ public final class CoverView2 extends RelativeLayout
 
     TextView companyName;
 
-    private TextView bottomText;
+    TextView bottomText;
 
-    private TextView topText;
+    TextView topText;
 
     private TextView centerText;
 
