@@ -44,6 +44,9 @@ final class LoadSettingsTask extends AsyncTask {
         dialog.deviceNoView.setText(dialog.getPreference("SysSettingDlg.sbh", "\u8bbe\u5907\u53f7\uff1a") + deviceNo);
         dialog.ipInput.setText(serverIp);
         dialog.ipInput.selectAll();
+        if (debugMode == null) {
+            return;
+        }
         // In demo mode, IP editing, the keypad, the connection test and the update buttons are
         // disabled, and only the switch back to normal mode stays usable.
         dialog.demoModeButton.setEnabled(!debugMode.booleanValue());
