@@ -188,9 +188,9 @@ public class BuWeiPanel extends ShiFaTypePanelBase {
 				sql +=               "INNER JOIN CaiPing cp ON xfcp.XiaFeiCaiPingID = cp.CaiPingID\n";
 				sql +=               "INNER JOIN CaiPingXiaoLei xl ON cp.XiaoLei = xl.PID\n";
 				sql +=               "INNER JOIN CaiPingDaiLei dl ON xl.DaiLei = dl.PID\n";
-				// A LEFT JOIN with OR keeps items bound to the dish, its small category or its
-				// large category, plus items bound to none of them.
-				sql +=               "LEFT JOIN CaiPingXingZhuang bw ON bw.Cai = cp.PID \n";
+				// The join with OR keeps items bound to the dish, its small category or its
+				// large category, plus items bound to none of them; a dish without any adds no row.
+				sql +=               "INNER JOIN CaiPingXingZhuang bw ON bw.Cai = cp.PID \n";
 				sql +=               "                                  OR bw.XiaoLei = xl.PID\n";
 				sql +=               "                                  OR bw.DaiLei = dl.PID\n";
 				sql +=               "                                  OR (bw.Cai IS NULL \n";

@@ -344,14 +344,10 @@ public abstract class ShiFaTypePanelBase extends LinearLayout {
             } else {
                 sb.append("UNION ALL SELECT ");
             }
-            Integer tmpPID = o.getInt(0);
-            // A dish with no CaiShiFa at all comes through the LEFT JOIN with a null csf.PID, so
-            // it gets a fresh PID above the current max. A dish that already has some other
-            // CaiShiFa keeps that row's PID.
-            if (tmpPID == null) {
-                newPID++;
-                tmpPID = newPID;
-            }
+            // Every dish gets a fresh PID above the current max, whether or not it already has
+            // some other CaiShiFa.
+            newPID++;
+            Integer tmpPID = newPID;
             sb.append(String.format("%d CaiShiFaPID, '%s' csfName ,%d xfcpPID\n"
                     , tmpPID, escapeSql(csfName), o.getInt(2)));
         }
