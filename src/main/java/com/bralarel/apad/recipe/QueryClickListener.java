@@ -17,6 +17,9 @@ final class QueryClickListener extends SingleClickListener {
 
     @Override
     public final void handleClick(View view) {
-        owner.manager.onDetached();
+        // manager is set only once a category has been opened; until then the query does nothing.
+        if (owner.manager != null) {
+            owner.manager.onDetached();
+        }
     }
 }
