@@ -64,17 +64,12 @@ public final class MealDialog extends ScaledDialog {
     }
     
     /**
-     * Matches on type, key and name with ==, so for key and name it compares references rather
-     * than string contents; copies in the cart match only if they share those references.
+     * Matches on type, key and name, as DishItem.equals does.
      */
     private Boolean contains(DishItem dishItem) {
         for (DishItem item : (List<DishItem>)     cart) {
-            if (item.type == dishItem.type) {
-                if (item.key == dishItem.key) {
-                    if (item.name == dishItem.name) {
-                        return true;
-                    }
-                }
+            if (item.equals(dishItem)) {
+                return true;
             }
         }
         return false;
