@@ -78,10 +78,9 @@ final class ProgressHandler extends Handler
         collector.render(this.dialog.progressBar);
 
         // 如果已经加载完毕，则关闭进度回调窗体
-        if (this.dialog.isShowing() && (msg.what == 100))
+        if (this.dialog.isShowing() && (msg.what >= 100))
         {
-            // The dialog closes only when exactly 100 is sent. A larger value draws a full bar but
-            // leaves the dialog open.
+            // Progress of 100 or above closes the dialog.
             this.dialog.dismiss();
         }
     }
