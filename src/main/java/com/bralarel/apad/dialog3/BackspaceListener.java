@@ -15,8 +15,8 @@ public final class BackspaceListener implements View.OnClickListener {
 		View currentFocus = dialog.getCurrentFocus();
 		if (currentFocus instanceof EditText) {
 			EditText mEditText = (EditText) currentFocus;
-			int i = mEditText.getSelectionStart();
-			int j = mEditText.getSelectionEnd();
+			int i = Math.min(mEditText.getSelectionStart(), mEditText.getSelectionEnd());
+			int j = Math.max(mEditText.getSelectionStart(), mEditText.getSelectionEnd());
 			if (i == j)
 				i--;
 

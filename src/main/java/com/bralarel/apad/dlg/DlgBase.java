@@ -158,8 +158,8 @@ public abstract class DlgBase extends Dialog {
 			View viewTemp = DlgBase.this.getCurrentFocus();
 			if (viewTemp instanceof EditText) {
 				EditText txtViewTemp = (EditText)viewTemp;
-				int start = txtViewTemp.getSelectionStart();
-				int end = txtViewTemp.getSelectionEnd();
+				int start = Math.min(txtViewTemp.getSelectionStart(), txtViewTemp.getSelectionEnd());
+				int end = Math.max(txtViewTemp.getSelectionStart(), txtViewTemp.getSelectionEnd());
 				Editable editable = txtViewTemp.getText();
 				editable.delete(start, end);
 				editable.insert(start, key);
@@ -176,8 +176,8 @@ public abstract class DlgBase extends Dialog {
 			View viewTemp = getCurrentFocus();
 			if (viewTemp instanceof EditText) {
 				EditText txtViewTemp = (EditText)viewTemp;
-				int start = txtViewTemp.getSelectionStart();
-				int end = txtViewTemp.getSelectionEnd();
+				int start = Math.min(txtViewTemp.getSelectionStart(), txtViewTemp.getSelectionEnd());
+				int end = Math.max(txtViewTemp.getSelectionStart(), txtViewTemp.getSelectionEnd());
 				if(start == end){
 					start = start -1;
 				}

@@ -25,8 +25,8 @@ public final class BackspaceClick implements View.OnClickListener {
         }
 
         // Throws if input was null, since focused then stays null.
-        int start = focused.getSelectionStart();
-        int end = focused.getSelectionEnd();
+        int start = Math.min(focused.getSelectionStart(), focused.getSelectionEnd());
+        int end = Math.max(focused.getSelectionStart(), focused.getSelectionEnd());
 
         if (start == end) {
             // With no selection, deletes the single character before the cursor; with the cursor

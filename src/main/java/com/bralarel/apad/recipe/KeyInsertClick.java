@@ -20,8 +20,8 @@ public final class KeyInsertClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int start = input.getSelectionStart();
-        int end = input.getSelectionEnd();
+        int start = Math.min(input.getSelectionStart(), input.getSelectionEnd());
+        int end = Math.max(input.getSelectionStart(), input.getSelectionEnd());
         Editable text = input.getText();
         // Replaces any selected text with the key's text; with an empty selection it is a plain
         // insert at the cursor.

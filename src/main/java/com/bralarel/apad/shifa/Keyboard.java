@@ -86,8 +86,8 @@ public class Keyboard {
 			
 			// curET is still null when et is null, so a BackKey built with a null EditText throws
 			// on click.
-			int start = curET.getSelectionStart();
-		    int end = curET.getSelectionEnd();
+			int start = Math.min(curET.getSelectionStart(), curET.getSelectionEnd());
+		    int end = Math.max(curET.getSelectionStart(), curET.getSelectionEnd());
 		    // With no selection, the range widens to the one character before the cursor; at
 		    // position 0, start becomes -1 and nothing is deleted.
 		    if (start == end) {
@@ -118,8 +118,8 @@ public class Keyboard {
 		
 		@Override
 		public void onClick(View v) {
-			final int start = et.getSelectionStart(); // 插入游标的位置
-			int end = et.getSelectionEnd();
+			final int start = Math.min(et.getSelectionStart(), et.getSelectionEnd()); // 插入游标的位置
+			int end = Math.max(et.getSelectionStart(), et.getSelectionEnd());
 			
 		    Editable edit = et.getText();
 		    // Any selected text is replaced by the key; with no selection the delete removes
