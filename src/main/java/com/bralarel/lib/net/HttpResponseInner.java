@@ -50,10 +50,16 @@ public class HttpResponseInner extends BasicHttpResponse {
 	public HttpResponseInner(StatusLine statusline, ReasonPhraseCatalog catalog,
 			Locale locale) {
 		super(statusline, catalog, locale);
+		this.protocolVersionInner = statusline.getProtocolVersion();
+		this.statusCodeInner = statusline.getStatusCode();
+		this.reasonPhraseInner = statusline.getReasonPhrase();
 	}
 
 	public HttpResponseInner(StatusLine statusline) {
 		super(statusline);
+		this.protocolVersionInner = statusline.getProtocolVersion();
+		this.statusCodeInner = statusline.getStatusCode();
+		this.reasonPhraseInner = statusline.getReasonPhrase();
 	}
 
 	public HttpResponseInner(ProtocolVersion ver, int code, String reason) {
