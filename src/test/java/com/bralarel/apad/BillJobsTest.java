@@ -50,6 +50,8 @@ public class BillJobsTest {
 		assertEquals(bill.toString(), 2, count(bill, "待送"));
 		assertTrue(bill.toString(), row(bill, "宫保鸡丁").containsAll(List.of("42.00", "1份")));
 		assertTrue(bill.toString(), row(bill, "水煮鱼").containsAll(List.of("88.00", "1份")));
+		// a line without a practice shows its name alone
+		assertEquals("宫保鸡丁", row(bill, "宫保鸡丁").get(2));
 	}
 
 	@Test
@@ -66,6 +68,18 @@ public class BillJobsTest {
 		then("在用", "A1");
 		tap("A1(2人)");
 		assertTrue(bill().contains("A1(2人)"));
+	}
+
+	@Test
+	public void theBillOpenedAgainKeepsTheWaiterAndTableThatOnlySendingClears() throws Exception {
+		orderOnTheMenu();
+		OrderManager.getInstance(RuntimeEnvironment.getApplication()).executeUpdate("UPDATE QuanJuCanShu SET BoolVal = 1 WHERE [Name] IN ('WLLogoutAfterSend', 'WLCleanTblAfterSend')");
+		tap("待发菜单");
+		then(login("101", "A1", "#0", "2", "确定"));
+		tap("请您选择餐台");
+		tap("继续点菜");
+		tap("待发菜单");
+		assertTrue(bill().toString(), bill().containsAll(List.of("A1(2人)", "张经理")));
 	}
 
 	@Test
@@ -210,6 +224,17 @@ public class BillJobsTest {
 		then("否");
 		tap("确定");
 		assertEquals("", edit(2).getText().toString());
+	}
+
+	@Test
+	public void aKeypadKeyReplacesTextSelectedBackwards() throws Exception {
+		orderOnTheMenu();
+		tap("待发菜单");
+		tap("下单");
+		type(0, "1", "0", "1");
+		edit(0).setSelection(3, 1);
+		tap("9");
+		assertEquals("19", edit(0).getText().toString());
 	}
 
 	@Test

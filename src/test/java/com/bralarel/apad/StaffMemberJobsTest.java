@@ -77,7 +77,8 @@ public class StaffMemberJobsTest {
 		then("是");
 		AppHost.tap(staff);
 		assertNull(AppCache.getInstance().getString("CUR_USER", null));
-		assertFalse(shown().contains("张经理")); // the name's place stays blank, still to be tapped
+		assertFalse(shown().contains("张经理"));
+		assertTrue(shown().contains("请您登录")); // the name's place asks for a login, still to be tapped
 
 		// a second user logs in from the same place
 		then("#0", "", "", "", "1", "0", "3", "#1", "1", "2", "3", "确定");
