@@ -28,11 +28,11 @@ final class ConfirmClickListener extends SingleClickListener {
     /**
      * With orderId null it inserts the meal itself at catalogue price; otherwise a sub-dish line
      * with the cart item's price, unit and count, linked to the parent by MainCai. The new PID is
-     * the current count plus one.
+     * one above the largest existing one.
      */
     private Integer insertOrder(String orderIdstr, Integer orderId, DishItem dishItem) {
-        final Integer      currentCount     = this.dialog.getCount("XiaoFeiCaiPing");
-        final Integer      id               = Integer.valueOf(currentCount.intValue() + 1);
+        final Integer      maxPid           = this.dialog.getMaxPid("XiaoFeiCaiPing");
+        final Integer      id               = Integer.valueOf(maxPid.intValue() + 1);
         String             sql              = "";
                            sql              += "INSERT INTO XiaoFeiCaiPing(PID\n";
                            sql              += "       ,XiaoFeiD\n";

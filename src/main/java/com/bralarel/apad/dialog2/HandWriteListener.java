@@ -108,9 +108,8 @@ public final class HandWriteListener extends SingleClickListener {
         name = dlg.getName();
         price = dlg.getPrice();
 
-        // The new key is the row count plus one, which only avoids clashes while keys have no
-        // gaps.
-        Integer id = dialog.getCount("ZuoFaInShiFa") + 1; 
+        // The new key is one above the largest existing one.
+        Integer id = dialog.getMaxPid("ZuoFaInShiFa") + 1; 
 
         sql = "INSERT INTO ZuoFaInShiFa\n";
         sql += "\t      ([Pid]\n";

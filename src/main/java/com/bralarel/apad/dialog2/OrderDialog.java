@@ -84,7 +84,7 @@ public final class OrderDialog extends PracticeDialog
 
 							// Recomputed for every row because each insert adds one row to the
 							// table.
-							int newId = getCount("ZuoFaInShiFa").intValue() + 1; //$NON-NLS-1$
+							int newId = getMaxPid("ZuoFaInShiFa").intValue() + 1; //$NON-NLS-1$
 
 							String strSQL = ""; //$NON-NLS-1$
 							strSQL += "INSERT INTO ZuoFaInShiFa\n"; //$NON-NLS-1$

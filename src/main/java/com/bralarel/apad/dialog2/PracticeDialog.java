@@ -273,9 +273,8 @@ public class PracticeDialog extends ScaledDialog {
 			cachedId = result.getInteger(0);
 			return cachedId;
 		} else {
-			// New PID is row count plus one; it collides with an existing PID if any row was
-			// deleted.
-			cachedId = getCount("CaiShiFa") + 1;
+			// The new PID is one above the largest existing one.
+			cachedId = getMaxPid("CaiShiFa") + 1;
 			
 			query = "";
 			query = query + "INSERT INTO CaiShiFa(PID\n";

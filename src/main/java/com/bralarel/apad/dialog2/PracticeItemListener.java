@@ -127,9 +127,8 @@ public final class PracticeItemListener extends SingleClickListener {
 					if (amount == null || amount.compareTo(BigDecimal.ZERO) == 0)
 						amount = BigDecimal.ONE;
 				}
-				// The new ID is the table row count plus one; if rows were deleted this can equal
-				// an ID that is still in use.
-				Integer ID = owner.getCount("ZuoFaInShiFa") + 1;
+				// The new ID is one above the largest existing one.
+				Integer ID = owner.getMaxPid("ZuoFaInShiFa") + 1;
 				sql = "INSERT INTO ZuoFaInShiFa\n";
 				sql += "\t      ([Pid]\n";
 				sql += "\t      ,[ID]\n";

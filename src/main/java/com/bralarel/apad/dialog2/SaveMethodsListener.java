@@ -46,7 +46,7 @@ final class SaveMethodsListener extends SingleClickListener {
             List inserted = new Vector();
             // New keys follow on from the row count, e.g. a count of 10 gives 11, 12, and so on;
             // this only avoids clashes while keys run 1..count with no gaps.
-            Integer maxPid = dialog.getCount("CaiShiFa");
+            Integer maxPid = dialog.getMaxPid("CaiShiFa");
             for (Object item : rs) {
                 ParamList p = ((ParamList)item);
                 Integer fzPid = p.getInteger(0);
@@ -98,7 +98,7 @@ final class SaveMethodsListener extends SingleClickListener {
                 uni = "";
                 // Re-read for each selected entry, since the previous entry's insert raised the
                 // count.
-                Integer maxZuoFaPID = dialog.getCount("ZuoFaInShiFa");
+                Integer maxZuoFaPID = dialog.getMaxPid("ZuoFaInShiFa");
                 List ddlzf = new Vector();
                 // One row per dish, so each selected method is copied to every dish.
                 for (Object obj : rs) {

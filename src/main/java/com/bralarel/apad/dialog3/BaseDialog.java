@@ -154,8 +154,8 @@ public abstract class BaseDialog extends Dialog {
 		return database.buildBaseRequest(command);
 	}
 
-	public final Integer getCount(String query) {
-		return database.getMaxPid(query);
+	public final Integer getMaxPid(String table) {
+		return database.getMaxPid(table);
 	}
 	public final String checkPermission(String power){
 		String result=null;
