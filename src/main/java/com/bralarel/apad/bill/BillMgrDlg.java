@@ -133,7 +133,7 @@ public class BillMgrDlg extends DlgBase {
 		tvJinE.setText(getStrVal("BillMgrDlg.xj", "小计"));
 		
 		AbsoluteLayoutEx layout = new AbsoluteLayoutEx();
-		layout.setOrientation(0);
+		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.add(crtTblHeader(tvSn), 110);
 		layout.add(crtTblHeader(tvFoodName), 400);
 		layout.add(crtTblHeader(tvPrice), 530);
@@ -215,7 +215,7 @@ public class BillMgrDlg extends DlgBase {
 	@Override
 	public View crtContentView() {
 		AbsoluteLayoutEx layout = new AbsoluteLayoutEx();
-		layout.setOrientation(1);
+		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.add(crtTitleView(), 80);
 		layout.add(crtXfcpTitleView(), 140);
 		layout.add(crtXfcpView(), 1000);
@@ -231,7 +231,7 @@ public class BillMgrDlg extends DlgBase {
 
 	protected View crtTitleView() {
 		AbsoluteLayoutEx layout = new AbsoluteLayoutEx();
-		layout.setOrientation(1);
+		layout.setOrientation(LinearLayout.VERTICAL);
 		btnJxdc = new ImageButtonEx(getContext(), R.drawable.bill_mgr_jixi_diancai_up,R.drawable.bill_mgr_jixi_diancai_down);
 		spring.setAttr(btnJxdc, FontSizeMgr.comSize, Color.WHITE, Gravity.CENTER);
 		btnJxdc.setText(getStrVal("BillMgrDlg.jcdc", "继续点菜"));
@@ -260,7 +260,7 @@ public class BillMgrDlg extends DlgBase {
 		LinearLayout vLayout2 = new LinearLayout(getContext());
 		layout.doLayout(vLayout2);
 		
-		layout.setOrientation(0);
+		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.addGlue(15);
 		layout.add(vLayout1, 135);
 		layout.addGlue(230);
@@ -357,7 +357,7 @@ public class BillMgrDlg extends DlgBase {
 		spring.setAttr(btnXiaDan, getComFontSize(), -1, Gravity.CENTER);
 		
 		AbsoluteLayoutEx layout = new AbsoluteLayoutEx();
-		layout.setOrientation(0);
+		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.addGlue(20);
 		layout.add(vLayout1, 140);
 		layout.addGlue(436);
@@ -808,7 +808,7 @@ public class BillMgrDlg extends DlgBase {
 			// The grid is rebuilt from scratch on each refresh, and rows is cleared first so
 			// selection and sub-row lookups never see stale rows.
 			GridLayoutScroll g = new GridLayoutScroll(11, 1);
-			g.setOrientation(1);
+			g.setOrientation(LinearLayout.VERTICAL);
 			Integer sn = 0;
 			for (int i = 0; i < foods.size(); i++) {
 				Object[] ob = foods.get(i);
@@ -849,7 +849,7 @@ public class BillMgrDlg extends DlgBase {
 	private ImageView imgJieSuanFlag;
 	private View crtBillInfoView() {
 		AbsoluteLayoutEx layout = new AbsoluteLayoutEx();
-		layout.setOrientation(0);
+		layout.setOrientation(LinearLayout.HORIZONTAL);
 		
 		tvXiaoJi = new ConvertingTextView(getContext());
 		tvXiaoJi.setTextColor(Color.BLACK);
@@ -925,7 +925,7 @@ public class BillMgrDlg extends DlgBase {
 		LinearLayout vlayout = new LinearLayout(getContext());
 		b.doLayout(vlayout);
 		
-		layout.setOrientation(0);
+		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.add(vlayout, 200);
 		layout.add(infoDegit, 480);
 		LinearLayout view = new LinearLayout(getContext());
@@ -1106,7 +1106,7 @@ public class BillMgrDlg extends DlgBase {
 			tvJinE.setGravity(Gravity.CENTER);
 			
 			AbsoluteLayoutEx layout = new AbsoluteLayoutEx();
-			layout.setOrientation(0);
+			layout.setOrientation(LinearLayout.HORIZONTAL);
 			layout.add(tvSn, 40);
 			layout.add(tvStatus, 100);
 			layout.add(tvName, 400);

@@ -141,7 +141,7 @@ public class DaTaiDlg extends PhoneDlgBase {
         btnCancel.setOnClickListener(new Cancel());
 
         AbsoluteLayoutEx layout = new AbsoluteLayoutEx();
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         layout.add(btnCom, 110);
         layout.addGlue(120);
         layout.add(btnCancel, 245);
@@ -191,7 +191,7 @@ public class DaTaiDlg extends PhoneDlgBase {
      */
     private View crtInputView() {
         AbsoluteLayoutEx layout = new AbsoluteLayoutEx();
-        layout.setOrientation(0);
+        layout.setOrientation(LinearLayout.HORIZONTAL);
 
         tvPeopleNum = new ConvertingTextView(getContext());
         edPeopleNum = new InputView(getContext());
@@ -244,7 +244,7 @@ public class DaTaiDlg extends PhoneDlgBase {
         layout.doLayout(p2);
 
         // The same layout object is reused: switching to vertical stacks the two finished rows.
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         layout.add(ll, 60);
         layout.addGlue(75);
         layout.add(p2, 130);
@@ -270,7 +270,7 @@ public class DaTaiDlg extends PhoneDlgBase {
     @Override
     public View crtContentView() {
         AbsoluteLayoutEx layout = new AbsoluteLayoutEx();
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         layout.add(crtTitleView(), 45);
         layout.addGlue(65);
         layout.add(crtInputView(), 195);

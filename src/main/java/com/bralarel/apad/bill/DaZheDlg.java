@@ -184,7 +184,7 @@ public class DaZheDlg extends PhoneDlgBase {
     @Override
     public View crtContentView() {
         AbsoluteLayoutEx l = new AbsoluteLayoutEx();
-        l.setOrientation(1);
+        l.setOrientation(LinearLayout.VERTICAL);
 
         l.add(crtTitleView(), 45);
         l.addGlue(80);

@@ -627,7 +627,7 @@ public class DianCaiFuncDlg extends PhoneDlgBase {
 		// Each add or addGlue call gives the end coordinate of that piece. Buttons are 85 wide
 		// with 10-unit gaps, from 8 to 473, inside the 476-wide dialog.
 		AbsoluteLayoutEx ale1 = new AbsoluteLayoutEx();
-		ale1.setOrientation(0);		
+		ale1.setOrientation(LinearLayout.HORIZONTAL);		
 		
 		ale1.addGlue(8);
 		
@@ -657,7 +657,7 @@ public class DianCaiFuncDlg extends PhoneDlgBase {
 	private View crtBottomView(){
 		
 		AbsoluteLayoutEx ale1 = new AbsoluteLayoutEx();
-		ale1.setOrientation(0);		
+		ale1.setOrientation(LinearLayout.HORIZONTAL);		
 		
 		ale1.addGlue(8);
 		
@@ -687,7 +687,7 @@ public class DianCaiFuncDlg extends PhoneDlgBase {
 	private View crtTopViewLogout(){
 		
 		AbsoluteLayoutEx ale1 = new AbsoluteLayoutEx();
-		ale1.setOrientation(0);		
+		ale1.setOrientation(LinearLayout.HORIZONTAL);		
 		
 		ale1.addGlue(8);
 		
@@ -717,7 +717,7 @@ public class DianCaiFuncDlg extends PhoneDlgBase {
 	private View crtBottomViewLogout(){
 		
 		AbsoluteLayoutEx ale1 = new AbsoluteLayoutEx();
-		ale1.setOrientation(0);		
+		ale1.setOrientation(LinearLayout.HORIZONTAL);		
 		
 		ale1.addGlue(8);
 		
@@ -835,7 +835,7 @@ public class DianCaiFuncDlg extends PhoneDlgBase {
 		AbsoluteLayoutEx ale = new AbsoluteLayoutEx();
 		// This is a vertical layout in absolute positions. The top row spans 22 to 70, the bottom
 		// row 73 to 121, and it ends at 130, which matches the height passed in the constructor.
-		ale.setOrientation(1);
+		ale.setOrientation(LinearLayout.VERTICAL);
 		ale.addGlue(22);		
 		if(staffCode == null)
 			ale.add(crtTopViewLogout(), 70);

@@ -53,7 +53,7 @@ public class QuanDanTuiCaiDlg extends PhoneDlgBase {
         btnQuXiao.setOnClickListener(new Cancel());
 
         AbsoluteLayoutEx absLayout = new AbsoluteLayoutEx();
-        absLayout.setOrientation(0);
+        absLayout.setOrientation(LinearLayout.HORIZONTAL);
         absLayout.addGlue(58);
         // The buttons span 58–186 and 282–410, so each is 128 wide with 96 between them.
         absLayout.add(btnQuXiao, 186);
@@ -161,7 +161,7 @@ public class QuanDanTuiCaiDlg extends PhoneDlgBase {
         reasonView.setBackgroundColor(Color.RED);
 
         AbsoluteLayoutEx absLayout = new AbsoluteLayoutEx();
-        absLayout.setOrientation(1);
+        absLayout.setOrientation(LinearLayout.VERTICAL);
         // Vertical bands: title 0–50, reasons 70–375, buttons 395–461, ending at 481.
         absLayout.add(crtTitleView(), 50);
         absLayout.addGlue(70);

@@ -92,7 +92,7 @@ public class TblSelDlg extends DlgBase
 		spring.setAttr(btnEmpty, FontSizeMgr.comSize, Color.BLACK, Gravity.CENTER);
 		// 布局
 		GridBagLayout gridBagLayout = new GridBagLayout();
-		gridBagLayout.setOrientation(0);
+		gridBagLayout.setOrientation(LinearLayout.HORIZONTAL);
 		gridBagLayout.addGlue(15);
 		gridBagLayout.add(btnAll, 92);
 		gridBagLayout.addGlue(15);
@@ -171,7 +171,7 @@ public class TblSelDlg extends DlgBase
 	public View crtContentView()
 	{
 		AbsoluteLayoutEx absoluteLayoutEx = new AbsoluteLayoutEx();
-		absoluteLayoutEx.setOrientation(1);
+		absoluteLayoutEx.setOrientation(LinearLayout.VERTICAL);
 		absoluteLayoutEx.add(crtTitleView(), 70);
 		absoluteLayoutEx.addGlue(108);
 		absoluteLayoutEx.add(crtTblAreaView(), 170);
@@ -287,7 +287,7 @@ public class TblSelDlg extends DlgBase
 				tblAreaPids.clear();
 
 				GridLayoutScroll gridLayoutScroll = new GridLayoutScroll(1, 5);
-				gridLayoutScroll.setOrientation(0);
+				gridLayoutScroll.setOrientation(LinearLayout.HORIZONTAL);
 				for(SpringEx.CursorEx cursor : tblAreas)
 				{
 					Integer pid = cursor.getInt(0);

@@ -194,7 +194,7 @@ public class WXBillMgr extends DlgBase
 	private View crtBillInfoView()
 	{
 		AbsoluteLayoutEx pnl = new AbsoluteLayoutEx();
-		pnl.setOrientation(0);
+		pnl.setOrientation(LinearLayout.HORIZONTAL);
 
 		/**
 		 * 小计
@@ -282,7 +282,7 @@ public class WXBillMgr extends DlgBase
 
 		// The same pnl is reused for the outer row. This relies on the doLayout above having
 		// consumed the earlier items.
-		pnl.setOrientation(0);
+		pnl.setOrientation(LinearLayout.HORIZONTAL);
 		pnl.addGlue(200);
 		pnl.add(nItem, 480);
 
@@ -313,7 +313,7 @@ public class WXBillMgr extends DlgBase
 		tvFoodCount.setText(getStrVal("WXBillMgr.dcsl", "点菜数量"));
 
 		AbsoluteLayoutEx pnl = new AbsoluteLayoutEx();
-		pnl.setOrientation(0);
+		pnl.setOrientation(LinearLayout.HORIZONTAL);
 		pnl.add(crtTblHeader(tvTblName), 0 + 1);
 		pnl.add(crtTblHeader(tvOrderTime), 0 + 2);
 		pnl.add(crtTblHeader(tvFoodCount), 0 + 3);
@@ -370,7 +370,7 @@ public class WXBillMgr extends DlgBase
 				Gravity.CENTER);
 
 		AbsoluteLayoutEx pnl = new AbsoluteLayoutEx();
-		pnl.setOrientation(0);
+		pnl.setOrientation(LinearLayout.HORIZONTAL);
 		pnl.addGlue(20);
 		// Horizontal positions are cumulative ends: glue to 20, Quit to 140, glue to 436, Disable
 		// to 536, and so on up to 776.
@@ -453,7 +453,7 @@ public class WXBillMgr extends DlgBase
 		tvJinE.setText(getStrVal("WXBillMgr.xj", "小计"));
 
 		AbsoluteLayoutEx pnl = new AbsoluteLayoutEx();
-		pnl.setOrientation(0);
+		pnl.setOrientation(LinearLayout.HORIZONTAL);
 		pnl.add(crtTblHeader(tvSn), 0 + 110);
 		pnl.add(crtTblHeader(tvFoodName), 0 + 400);
 		pnl.add(crtTblHeader(tvPrice), 0 + 530);
@@ -560,7 +560,7 @@ public class WXBillMgr extends DlgBase
 				{
 					billRows.clear();
 					GridLayoutScroll gl = new GridLayoutScroll(5, 1);
-					gl.setOrientation(1);
+					gl.setOrientation(LinearLayout.VERTICAL);
 					for (int i = 0; i < jsonBills.length(); i++)
 					{
 						JSONArray jsonBill = jsonBills.getJSONArray(i);
@@ -649,7 +649,7 @@ public class WXBillMgr extends DlgBase
 
 					curFoods = jsonFoods;
 					GridLayoutScroll gl = new GridLayoutScroll(6, 1);
-					gl.setOrientation(1);
+					gl.setOrientation(LinearLayout.VERTICAL);
 					for (int i = 0; i < jsonFoods.length(); i++)
 					{
 						JSONArray jsonFood = jsonFoods.getJSONArray(i);
@@ -689,7 +689,7 @@ public class WXBillMgr extends DlgBase
 	{
 		// Vertical layout. Each value is the end position of a section, ending at 1250.
 		AbsoluteLayoutEx pnl = new AbsoluteLayoutEx();
-		pnl.setOrientation(1);
+		pnl.setOrientation(LinearLayout.VERTICAL);
 		pnl.add(crtTitleView(), 80);
 		pnl.add(crtBillTitleView(), 140);
 		pnl.add(crtBillView(), 500);
@@ -749,7 +749,7 @@ public class WXBillMgr extends DlgBase
 			tvFoodCount.setText(foodCount);
 
 			AbsoluteLayoutEx pnl = new AbsoluteLayoutEx();
-			pnl.setOrientation(0);
+			pnl.setOrientation(LinearLayout.HORIZONTAL);
 			pnl.add(tvTblName, 1);
 			pnl.add(tvOrderTime, 2);
 			pnl.add(tvFoodCount, 3);
@@ -854,7 +854,7 @@ public class WXBillMgr extends DlgBase
 			
 			
 			AbsoluteLayoutEx pnl = new AbsoluteLayoutEx();
-			pnl.setOrientation(0);
+			pnl.setOrientation(LinearLayout.HORIZONTAL);
 			pnl.add(tvSn, 0 + 100);
 			pnl.add(tvName, 0 + 400);
 			pnl.add(tvPrice, 0 + 530);

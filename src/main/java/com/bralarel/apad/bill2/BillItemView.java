@@ -3,6 +3,7 @@ package com.bralarel.apad.bill2;
 import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import com.bralarel.apad.R;
 import com.bralarel.lib.widget.ConvertingTextView;
@@ -41,10 +42,10 @@ public final class BillItemView extends LinearLayout {
 		nameView.setText(itemName);
 		final TextView countView = new ConvertingTextView(getContext());
 		WxBillPage.applyTextStyle(countView);
-		countView.setGravity(0x11);
+		countView.setGravity(Gravity.CENTER);
 		countView.setText(itemCount);
 		WeightedSpacingCollector row = new WeightedSpacingCollector();
-		row.setOrientation(0);
+		row.setOrientation(LinearLayout.HORIZONTAL);
 		row.addView(idView, 1);
 		row.addView(nameView, 2);
 		row.addView(countView, 3);

@@ -201,9 +201,9 @@ public class BillLoadTask
     dialog.payView.setText(dialog.getPreference("BillMgrDlg.hj", "合计："));
     dialog.discountView.setText(dialog.formatQuantity(totalConsume));
     if (needsRefresh.booleanValue()) {
-      dialog.jsFlagImage.setVisibility(0);
+      dialog.jsFlagImage.setVisibility(View.VISIBLE);
     } else {
-      dialog.jsFlagImage.setVisibility(8);
+      dialog.jsFlagImage.setVisibility(View.GONE);
     }
     rebuildFoodView();
     dialog.continueOrderButton.setText(dialog.getPreference("BillMgrDlg.jcdc", "继续点菜"));
@@ -225,11 +225,11 @@ public class BillLoadTask
     if (staffName == null)
     {
       dialog.nameView.setText(dialog.getPreference("BillMgrDlg.dl", "请您登录"));
-      dialog.moreFuncButton.setVisibility(8);
+      dialog.moreFuncButton.setVisibility(View.GONE);
       return;
     }
     dialog.nameView.setText(staffName);
-    dialog.moreFuncButton.setVisibility(0);
+    dialog.moreFuncButton.setVisibility(View.VISIBLE);
   }
   
   @Override

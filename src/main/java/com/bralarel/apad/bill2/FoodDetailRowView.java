@@ -3,6 +3,7 @@ package com.bralarel.apad.bill2;
 import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import com.bralarel.apad.R;
 import com.bralarel.lib.widget.ConvertingTextView;
@@ -41,24 +42,24 @@ public final class FoodDetailRowView extends LinearLayout {
 		noView.setText(rowNo.toString());
 		nameView = new ConvertingTextView(getContext());
 		WxBillPage.applyTextStyle(nameView);
-		nameView.setGravity(0x11);
+		nameView.setGravity(Gravity.CENTER);
 		nameView.setText(foodName);
 		priceView = new ConvertingTextView(getContext());
 		WxBillPage.applyTextStyle(priceView);
-		priceView.setGravity(0x11);
+		priceView.setGravity(Gravity.CENTER);
 		// Price and quantity use formatMoney, while the subtotal uses formatPlain.
 		priceView.setText(owner.database.formatMoney(unitPrice));
 		quantityView = new ConvertingTextView(getContext());
 		WxBillPage.applyTextStyle(quantityView);
-		quantityView.setGravity(0x11);
+		quantityView.setGravity(Gravity.CENTER);
 		// A quantity of 2 with unit "份" is shown as the formatted number followed by "(份)".
 		quantityView.setText(String.format("%s(%s)", owner.database.formatMoney(quantity), unit));
 		subtotalView = new ConvertingTextView(getContext());
 		WxBillPage.applyTextStyle(subtotalView);
-		subtotalView.setGravity(0x11);
+		subtotalView.setGravity(Gravity.CENTER);
 		subtotalView.setText(owner.database.formatPlain(subtotal));
 		WeightedSpacingCollector row = new WeightedSpacingCollector();
-		row.setOrientation(0);
+		row.setOrientation(LinearLayout.HORIZONTAL);
 		row.addView(noView, 100);
 		row.addView(nameView, 400);
 		row.addView(priceView, 530);

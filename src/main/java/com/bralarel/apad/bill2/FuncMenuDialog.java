@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import com.bralarel.apad.R;
 import com.bralarel.apad.dialog3.ScaledDialog;
@@ -50,7 +51,7 @@ public final class FuncMenuDialog
     WeightedSpacingCollector collector = new WeightedSpacingCollector();
     // Orientation 0 is horizontal: weights 5, 89 and a total of 94 leave 5 units of padding on
     // each side of the button.
-    collector.setOrientation(0);
+    collector.setOrientation(LinearLayout.HORIZONTAL);
     collector.addSpacer(5);
     collector.addView(localBackgroundTextButton, 89);
     collector.addSpacer(94);
@@ -60,7 +61,7 @@ public final class FuncMenuDialog
     collector.render(row);
     // Orientation 1 is vertical: weights 5, 48 and a total of 53 leave 5 units above the row and
     // none below it.
-    collector.setOrientation(1);
+    collector.setOrientation(LinearLayout.VERTICAL);
     collector.addSpacer(5);
     collector.addView(row, 48);
     collector.addSpacer(53);
@@ -100,10 +101,10 @@ public final class FuncMenuDialog
     LinearLayout gridLayout = new LinearLayout(getContext());
     grid.render(gridLayout);
     WeightedSpacingCollector collector = new WeightedSpacingCollector();
-    collector.setOrientation(1);
+    collector.setOrientation(LinearLayout.VERTICAL);
     TextView titleView = new ConvertingTextView(getContext());
     titleView.setText(getPreference("BillMgrDlg.gdgn", "更多功能"));
-    titleView.setGravity(17);
+    titleView.setGravity(Gravity.CENTER);
     titleView.setTextSize(Dimens.textSize03);
     titleView.setTextColor(BROWN_COLOR);
     // The vertical weights are 50 for the title, 524 for the grid and 85 unused, against a total

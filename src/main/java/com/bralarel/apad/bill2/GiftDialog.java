@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import com.bralarel.apad.R;
 import com.bralarel.apad.dialog3.BackspaceListener;
@@ -62,12 +63,12 @@ public final class GiftDialog extends ScaledDialog {
     public final View createView() {
         WeightedSpacingCollector outer = new WeightedSpacingCollector();
         // 1 is LinearLayout.VERTICAL.
-        outer.setOrientation(1);
+        outer.setOrientation(LinearLayout.VERTICAL);
 
         // Title
         titleView = new ConvertingTextView(getContext());
         // 17 is Gravity.CENTER; the text is set in onStart from the food's name.
-        titleView.setGravity(17);
+        titleView.setGravity(Gravity.CENTER);
         titleView.setTextSize(Dimens.textSize03);
         titleView.setTextColor(BROWN_COLOR);
         outer.addView(this.titleView, 45);
@@ -76,7 +77,7 @@ public final class GiftDialog extends ScaledDialog {
         // Quantity Input
         WeightedSpacingCollector infoRow = new WeightedSpacingCollector();
         // 0 is LinearLayout.HORIZONTAL.
-        infoRow.setOrientation(0);
+        infoRow.setOrientation(LinearLayout.HORIZONTAL);
         amountLabel = new ConvertingTextView(getContext());
         amountInput = new InputView(getContext());
         amountLabel.setText(getPreference("ZengSongDlg.zssl", "赠送数量："));
@@ -122,7 +123,7 @@ public final class GiftDialog extends ScaledDialog {
         cancelButton.setOnClickListener(new CancelGiftListener(this, (byte)0));
 
         WeightedSpacingCollector buttonRows = new WeightedSpacingCollector();
-        buttonRows.setOrientation(1);
+        buttonRows.setOrientation(LinearLayout.VERTICAL);
         buttonRows.addView(confirmButton, 110);
         buttonRows.addSpacer(120);
         buttonRows.addView(cancelButton, 245);

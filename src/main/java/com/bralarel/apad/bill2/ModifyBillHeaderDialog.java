@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import com.bralarel.apad.R;
 import com.bralarel.apad.dialog3.BackspaceListener;
@@ -71,14 +72,14 @@ public final class ModifyBillHeaderDialog extends ScaledDialog {
     public final View createView() {
         WeightedSpacingCollector outer = new WeightedSpacingCollector();
         // 1 is LinearLayout.VERTICAL; the rows below stack top to bottom.
-        outer.setOrientation(1);
+        outer.setOrientation(LinearLayout.VERTICAL);
 
         // Title
         titleView = new ConvertingTextView(getContext());
         // Label comes from preferences with the Chinese text as fallback.
         titleView.setText(getPreference("XiuGaiDanTouDlg.xgdt", "修改单头"));
         // 17 is Gravity.CENTER.
-        titleView.setGravity(17);
+        titleView.setGravity(Gravity.CENTER);
         titleView.setTextSize(Dimens.textSize03);
         titleView.setTextColor(BROWN_COLOR);
         outer.addView(this.titleView, 45);
@@ -87,7 +88,7 @@ public final class ModifyBillHeaderDialog extends ScaledDialog {
         // Guest count and food card rows
         WeightedSpacingCollector infoRow = new WeightedSpacingCollector();
         // 0 is LinearLayout.HORIZONTAL for the label, input and button cells.
-        infoRow.setOrientation(0);
+        infoRow.setOrientation(LinearLayout.HORIZONTAL);
 
         // Guest count
         guestLabel = new ConvertingTextView(getContext());
@@ -138,7 +139,7 @@ public final class ModifyBillHeaderDialog extends ScaledDialog {
         infoRow.render(foodCardRow);
         
         // The collector is switched to vertical to stack the two rendered rows into one block.
-        infoRow.setOrientation(1);
+        infoRow.setOrientation(LinearLayout.VERTICAL);
         infoRow.addView(guestRow, 60);
         infoRow.addSpacer(75);
         infoRow.addView(foodCardRow, 130);
@@ -169,7 +170,7 @@ public final class ModifyBillHeaderDialog extends ScaledDialog {
         cancelButton.setOnClickListener(new CancelHeaderListener(this, (byte)0));
 
         WeightedSpacingCollector buttonRows = new WeightedSpacingCollector();
-        buttonRows.setOrientation(1);
+        buttonRows.setOrientation(LinearLayout.VERTICAL);
         buttonRows.addView(confirmButton, 110);
         buttonRows.addSpacer(120);
         buttonRows.addView(cancelButton, 245);

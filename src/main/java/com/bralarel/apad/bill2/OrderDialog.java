@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import com.bralarel.apad.dialog3.BackspaceListener;
 import com.bralarel.apad.dialog3.BaseDialog;
@@ -77,18 +78,18 @@ public final class OrderDialog extends BaseDialog
         // Weights given to this collector are cumulative positions on the design grid, not sizes.
         WeightedSpacingCollector weightedspacingcollector = new WeightedSpacingCollector();
         // Orientation 1 stacks vertically and 0 lays out horizontally, as in LinearLayout.
-        weightedspacingcollector.setOrientation(1);
+        weightedspacingcollector.setOrientation(LinearLayout.VERTICAL);
         titleLabel = new ConvertingTextView(getContext());
         titleLabel.setText(getPreference("BillMgrDlg.xd", "\u4E0B    \u5355"));
-        titleLabel.setGravity(17);
+        titleLabel.setGravity(Gravity.CENTER);
         titleLabel.setTextSize(Dimens.textSize03);
         titleLabel.setTextColor(BROWN_COLOR);
         // The title takes the band from 0 to 70 of the 844 height.
         weightedspacingcollector.addView(titleLabel, 70);
         WeightedSpacingCollector weightedspacingcollector1 = new WeightedSpacingCollector();
-        weightedspacingcollector1.setOrientation(1);
+        weightedspacingcollector1.setOrientation(LinearLayout.VERTICAL);
         WeightedSpacingCollector weightedspacingcollector2 = new WeightedSpacingCollector();
-        weightedspacingcollector2.setOrientation(0);
+        weightedspacingcollector2.setOrientation(LinearLayout.HORIZONTAL);
         accountLabel = new ConvertingTextView(getContext());
         accountInput = new InputView(getContext());
         accountLabel.setText(getPreference("LoginDlg.zh", "\u8D26\u53F7\uFF1A"));
@@ -149,7 +150,7 @@ public final class OrderDialog extends BaseDialog
         weightedspacingcollector2.render(linearlayout3);
         // The same collector is switched to vertical to stack the four rows; spacer and view pairs
         // give, for example, the account row from 55 to 120 and the password row from 140 to 205.
-        weightedspacingcollector2.setOrientation(1);
+        weightedspacingcollector2.setOrientation(LinearLayout.VERTICAL);
         weightedspacingcollector2.addSpacer(55);
         weightedspacingcollector2.addView(linearlayout, 120);
         weightedspacingcollector2.addSpacer(140);
@@ -186,7 +187,7 @@ public final class OrderDialog extends BaseDialog
         LinearLayout linearlayout6 = new LinearLayout(getContext());
         weightedspacingcollector1.render(linearlayout6);
         // The column is then placed horizontally from 70 to 410, with a right margin to 480.
-        weightedspacingcollector1.setOrientation(0);
+        weightedspacingcollector1.setOrientation(LinearLayout.HORIZONTAL);
         weightedspacingcollector1.addSpacer(70);
         weightedspacingcollector1.addView(linearlayout6, 410);
         weightedspacingcollector1.addSpacer(480);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import com.bralarel.apad.R;
 import com.bralarel.apad.dialog3.BackspaceListener;
@@ -86,16 +87,16 @@ public final class RefundDialog extends ScaledDialog {
     @Override
     public final View createView() {
         WeightedSpacingCollector root = new WeightedSpacingCollector();
-        root.setOrientation(1);
+        root.setOrientation(LinearLayout.VERTICAL);
         nameView = new ConvertingTextView(this.getContext());
-        nameView.setGravity(17);
+        nameView.setGravity(Gravity.CENTER);
         nameView.setTextSize(Dimens.textSize03);
         nameView.setTextColor(BROWN_COLOR);
         root.addView(this.nameView, 45);
         root.addSpacer(65);
 
         WeightedSpacingCollector countRow = new WeightedSpacingCollector();
-        countRow.setOrientation(0);
+        countRow.setOrientation(LinearLayout.HORIZONTAL);
         this.countLabel = new ConvertingTextView(this.getContext());
         quantityInput = new InputView(getContext());
         // The label text comes from preferences under this key, falling back to the built-in text.
@@ -128,7 +129,7 @@ public final class RefundDialog extends ScaledDialog {
         dishListLayout = new LinearLayout(this.getContext());
 
         WeightedLinearCollector keypadColumn = new WeightedLinearCollector();
-        keypadColumn.setOrientation(1);
+        keypadColumn.setOrientation(LinearLayout.VERTICAL);
         // The keypad gets 200 units of the column, a 7-unit gap follows, then 48 units for the
         // button row.
         keypadColumn.addView(this.buildKeypad(), 200);
@@ -147,7 +148,7 @@ public final class RefundDialog extends ScaledDialog {
         cancelButton.setOnClickListener(new CancelListener(this));
 
         WeightedLinearCollector buttonRow = new WeightedLinearCollector();
-        buttonRow.setOrientation(0);
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
         // Cancel and confirm get equal weight, with a narrow gap between them.
         buttonRow.addView(cancelButton, 66);
         buttonRow.addSpacer(5);

@@ -97,7 +97,7 @@ public class TableInfo extends BaseDialog {
 	public View createView()
 	{
 		WeightedSpacingCollector localWeightedSpacingCollector1 = new WeightedSpacingCollector();
-		localWeightedSpacingCollector1.setOrientation(1);
+		localWeightedSpacingCollector1.setOrientation(LinearLayout.VERTICAL);
 		localWeightedSpacingCollector1.addView(buildActionBar(), 80);
 
 		seqLabel = new ConvertingTextView(getContext());
@@ -131,7 +131,7 @@ public class TableInfo extends BaseDialog {
 		this.subtotalLabel.setText(getPreference("BillMgrDlg.xj", "小计"));
 
 		WeightedSpacingCollector localWeightedSpacingCollector2 = new WeightedSpacingCollector();
-		localWeightedSpacingCollector2.setOrientation(0);
+		localWeightedSpacingCollector2.setOrientation(LinearLayout.HORIZONTAL);
 		// Header columns end at 110, 400, 530, 650 and 776 on the same scale as the button row
 		// below, which also closes at 776.
 		localWeightedSpacingCollector2.addView(wrapWithDivider(seqLabel), 110);
@@ -148,7 +148,7 @@ public class TableInfo extends BaseDialog {
 		localWeightedSpacingCollector1.addView(localLinearLayout3, 1000);
 
 		WeightedSpacingCollector localWeightedSpacingCollector3 = new WeightedSpacingCollector();
-		localWeightedSpacingCollector3.setOrientation(0);
+		localWeightedSpacingCollector3.setOrientation(LinearLayout.HORIZONTAL);
 
 		tableLabel = new ConvertingTextView(getContext());
 		this.tableLabel.setTextColor(-16777216);
@@ -239,7 +239,7 @@ public class TableInfo extends BaseDialog {
 
 		// The same collector is reused again, this time to place the flag (ending at 200) beside
 		// the summary grid (ending at 480).
-		localWeightedSpacingCollector3.setOrientation(0);
+		localWeightedSpacingCollector3.setOrientation(LinearLayout.HORIZONTAL);
 		localWeightedSpacingCollector3.addView(localLinearLayout9, 200);
 		localWeightedSpacingCollector3.addView(localLinearLayout8, 480);
 		LinearLayout localLinearLayout10 = new LinearLayout(getContext());
@@ -278,7 +278,7 @@ public class TableInfo extends BaseDialog {
 		// Buttons alternate with spacers; each spacer's end value is 10 past the previous button,
 		// which leaves a gap of 10 units between neighbours.
 		WeightedSpacingCollector localWeightedSpacingCollector4 = new WeightedSpacingCollector();
-		localWeightedSpacingCollector4.setOrientation(0);
+		localWeightedSpacingCollector4.setOrientation(LinearLayout.HORIZONTAL);
 		localWeightedSpacingCollector4.addSpacer(20);
 		localWeightedSpacingCollector4.addView(localLinearLayout11, 140);
 		localWeightedSpacingCollector4.addSpacer(436);
@@ -449,7 +449,7 @@ public class TableInfo extends BaseDialog {
 	protected View buildActionBar()
 	{
 		WeightedSpacingCollector localWeightedSpacingCollector = new WeightedSpacingCollector();
-		localWeightedSpacingCollector.setOrientation(1);
+		localWeightedSpacingCollector.setOrientation(LinearLayout.VERTICAL);
 		continueOrderButton = new BackgroundTextButton(getContext(), R.drawable.bill_mgr_jixi_diancai_up, R.drawable.bill_mgr_jixi_diancai_down);
 		OrderManager database = this.database;
 		OrderManager.styleText(continueOrderButton, Dimens.textSize04, -1, 17);
@@ -481,7 +481,7 @@ public class TableInfo extends BaseDialog {
 		localWeightedSpacingCollector.addSpacer(80);
 		LinearLayout localLinearLayout2 = new LinearLayout(getContext());
 		localWeightedSpacingCollector.render(localLinearLayout2);
-		localWeightedSpacingCollector.setOrientation(0);
+		localWeightedSpacingCollector.setOrientation(LinearLayout.HORIZONTAL);
 		localWeightedSpacingCollector.addSpacer(15);
 		localWeightedSpacingCollector.addView(localLinearLayout1, 135);
 		localWeightedSpacingCollector.addSpacer(230);

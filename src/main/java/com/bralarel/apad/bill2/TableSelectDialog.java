@@ -81,7 +81,7 @@ public final class TableSelectDialog extends BaseDialog {
         WeightedSpacingCollector root = new WeightedSpacingCollector();
         // The weighted collectors appear to take running end positions rather than sizes: title
         // ends at 70, areas at 170, tables at 800, buttons at 900, out of 918.
-        root.setOrientation(1);
+        root.setOrientation(LinearLayout.VERTICAL);
 
         // Title View
         titleView = new ConvertingTextView(getContext());
@@ -150,7 +150,7 @@ public final class TableSelectDialog extends BaseDialog {
 
         // Render Overview
         WeightedLinearCollector overview = new WeightedLinearCollector();
-        overview.setOrientation(0);
+        overview.setOrientation(LinearLayout.HORIZONTAL);
         overview.addSpacer(15);
         overview.addView(allButton, 92);
         overview.addSpacer(15);

@@ -155,7 +155,7 @@ public final class WxBillPage extends BaseDialog {
 	@Override
 	public final View createView() {
 		WeightedSpacingCollector root = new WeightedSpacingCollector();
-		root.setOrientation(1);
+		root.setOrientation(LinearLayout.VERTICAL);
 
 		final ConvertingTextView title = new ConvertingTextView(getContext());
 		database.styleText(title, Dimens.textSize03, -0x1000000, 0x11);
@@ -175,7 +175,7 @@ public final class WxBillPage extends BaseDialog {
 		countHeader.setText(getPreference("WXBillMgr.dcsl", "点菜数量"));
 
 		WeightedSpacingCollector headerRow = new WeightedSpacingCollector();
-		headerRow.setOrientation(0);
+		headerRow.setOrientation(LinearLayout.HORIZONTAL);
 		headerRow.addView(wrapCell(tableHeader), 1);
 		headerRow.addView(wrapCell(timeHeader), 2);
 		headerRow.addView(wrapCell(countHeader), 3);
@@ -207,7 +207,7 @@ public final class WxBillPage extends BaseDialog {
 		headerSubtotal.setText(getPreference("WXBillMgr.xj", "小计"));
 
 		WeightedSpacingCollector foodHeaderRow = new WeightedSpacingCollector();
-		foodHeaderRow.setOrientation(0);
+		foodHeaderRow.setOrientation(LinearLayout.HORIZONTAL);
 		// These breakpoints (110/400/530/650/776) line up with the columns in FoodDetailRowView,
 		// whose first column ends at 100.
 		foodHeaderRow.addView(wrapCell(headerNo), 110);
@@ -225,7 +225,7 @@ public final class WxBillPage extends BaseDialog {
 		// A single collector is reused for all four label/value rows. Each render call emits the
 		// views added since the previous one, so the add-then-render order must be kept.
 		WeightedSpacingCollector sharedRow = new WeightedSpacingCollector();
-		sharedRow.setOrientation(0);
+		sharedRow.setOrientation(LinearLayout.HORIZONTAL);
 
 		row1Right = new ConvertingTextView(getContext());
 		row1Right.setTextColor(-0x1000000);
@@ -296,7 +296,7 @@ public final class WxBillPage extends BaseDialog {
 		grid.render(gridContainer);
 		// The same collector is reused once more, this time to place the grid at 200–480 of the
 		// bottom row.
-		sharedRow.setOrientation(0);
+		sharedRow.setOrientation(LinearLayout.HORIZONTAL);
 		sharedRow.addSpacer(200);
 		sharedRow.addView(gridContainer, 480);
 		LinearLayout wrappedRow = new LinearLayout(this.getContext());
@@ -327,7 +327,7 @@ public final class WxBillPage extends BaseDialog {
 		database.styleText(closeButton, Dimens.textSize04, -1, 0x11);
 
 		WeightedSpacingCollector buttonRow = new WeightedSpacingCollector();
-		buttonRow.setOrientation(0);
+		buttonRow.setOrientation(LinearLayout.HORIZONTAL);
 		buttonRow.addSpacer(20);
 		buttonRow.addView(closeButton, 140);
 		buttonRow.addSpacer(436);

@@ -77,7 +77,7 @@ public class ComfirmDlg extends DlgBase {
 	@Override
 	public View crtContentView() {
 		AbsoluteLayoutEx aly = new AbsoluteLayoutEx();
-		aly.setOrientation(1);
+		aly.setOrientation(LinearLayout.VERTICAL);
 		aly.add(crtTitleView(), 110);
 		aly.add(crtBtnView(), 160);
 		aly.addGlue(185);

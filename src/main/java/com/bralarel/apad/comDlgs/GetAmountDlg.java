@@ -58,7 +58,7 @@ public class GetAmountDlg extends PhoneDlgBase {
 	@Override
 	public View crtContentView() {
 		AbsoluteLayoutEx aly = new AbsoluteLayoutEx();
-		aly.setOrientation(1);
+		aly.setOrientation(LinearLayout.VERTICAL);
 
 		aly.add(crtTitleView(), 45);
 		aly.addGlue(65);
@@ -221,7 +221,7 @@ public class GetAmountDlg extends PhoneDlgBase {
 		btnCancel.setOnClickListener(new Cancel());
 
 		AbsoluteLayoutEx layout = new AbsoluteLayoutEx();
-		layout.setOrientation(1);
+		layout.setOrientation(LinearLayout.VERTICAL);
 
 		layout.add(btnCommit, 110);
 		layout.addGlue(120);
@@ -240,7 +240,7 @@ public class GetAmountDlg extends PhoneDlgBase {
 	 */
 	private View crtInputView() {
 		AbsoluteLayoutEx aly = new AbsoluteLayoutEx();
-		aly.setOrientation(0);
+		aly.setOrientation(LinearLayout.HORIZONTAL);
 
 		// tvAmount
 		tvAmount = new ConvertingTextView(getContext());
@@ -272,7 +272,7 @@ public class GetAmountDlg extends PhoneDlgBase {
 		// The same AbsoluteLayoutEx is reused, now vertically, to wrap the horizontal row in a
 		// vertical band. The row layout was already applied, so switching orientation does not
 		// affect it.
-		aly.setOrientation(1);
+		aly.setOrientation(LinearLayout.VERTICAL);
 		aly.add(layout, 60);
 		aly.addGlue(75);
 

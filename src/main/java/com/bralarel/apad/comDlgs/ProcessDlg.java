@@ -50,7 +50,7 @@ public class ProcessDlg extends DlgBase {
 		progressBar = new LinearLayout(this.getContext());
 
 		AbsoluteLayoutEx layout = new AbsoluteLayoutEx();
-		layout.setOrientation(0);
+		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.addGlue(20);
 		layout.add(progressBar, 390);
 		layout.addGlue(410);
@@ -59,7 +59,7 @@ public class ProcessDlg extends DlgBase {
 		layout.doLayout(ll);
 
 		// 主布局
-		layout.setOrientation(1);
+		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.add(tvTitle, 67);
 		layout.add(ll, 90);
 		layout.addGlue(98);

@@ -99,7 +99,7 @@ public class SetLanDlg extends PhoneDlgBase {
 		img.setScaleType(ScaleType.CENTER_INSIDE);
 		
 		GridBagLayout aly = new GridBagLayout();
-		aly.setOrientation(0);
+		aly.setOrientation(LinearLayout.HORIZONTAL);
 		
 		// Relative weights are 1 : 8 : 1 : 1, which gives the label most of the row and puts the
 		// check image after it.
@@ -139,7 +139,7 @@ public class SetLanDlg extends PhoneDlgBase {
 		linear3.setOnClickListener(new SetLanAc(LanType.Lan3));
 		
 		AbsoluteLayoutEx aly = new AbsoluteLayoutEx();
-		aly.setOrientation(1);
+		aly.setOrientation(LinearLayout.VERTICAL);
 		aly.add(linear1, 1);
 		aly.add(linear2, 2);
 		aly.add(linear3, 3);
@@ -214,7 +214,7 @@ public class SetLanDlg extends PhoneDlgBase {
 	@Override
 	public View crtContentView() {
 		AbsoluteLayoutEx aly = new AbsoluteLayoutEx();
-		aly.setOrientation(1);
+		aly.setOrientation(LinearLayout.VERTICAL);
 		
 		aly.add(crtTitleView(), 45);
 		aly.addGlue(80);

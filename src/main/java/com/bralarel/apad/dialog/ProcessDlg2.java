@@ -3,6 +3,7 @@ package com.bralarel.apad.dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import com.bralarel.apad.R;
 import com.bralarel.apad.dialog3.BaseDialog;
@@ -26,7 +27,7 @@ public final class ProcessDlg2 extends BaseDialog
 	{
         textView = new ConvertingTextView(getContext());
         // 17 is Gravity.CENTER, centring the message both ways.
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setTextSize(Dimens.textSize04);
         textView.setTextColor(BROWN_COLOR);
         textView.setBackgroundResource(R.drawable.process_dlg_bg);

@@ -86,7 +86,7 @@ public final class ManualDishDialog2 extends ScaledDialog {
 	@Override
 	public final View createView() {
 		final WeightedSpacingCollector collector = new WeightedSpacingCollector();
-		collector.setOrientation(1);
+		collector.setOrientation(LinearLayout.VERTICAL);
 
 		titleView = new ConvertingTextView(getContext());
 		titleView.setText(getPreference("Comm.sxcp", "手写菜品"));
@@ -97,7 +97,7 @@ public final class ManualDishDialog2 extends ScaledDialog {
 		collector.addSpacer(65);
 
 		WeightedSpacingCollector sub = new WeightedSpacingCollector();
-		sub.setOrientation(0);
+		sub.setOrientation(LinearLayout.HORIZONTAL);
 		nameLabel = new ConvertingTextView(getContext());
 		nameEdit = new EditText(getContext());
 		nameLabel.setText(getPreference("Comm.cpmc", "菜品名称："));
@@ -143,7 +143,7 @@ public final class ManualDishDialog2 extends ScaledDialog {
 		LinearLayout p2 = new LinearLayout(getContext());
 		sub.render(p2);
 		// Switching sub to vertical here stacks the two rendered rows p and p2 into one layout.
-		sub.setOrientation(1);
+		sub.setOrientation(LinearLayout.VERTICAL);
 		sub.addView(p, 60);
 		sub.addSpacer(75);
 		sub.addView(p2, 130);
@@ -175,7 +175,7 @@ public final class ManualDishDialog2 extends ScaledDialog {
 		Cancel.setOnClickListener(new ManualCancelListener(this));
 
 		WeightedSpacingCollector gridCollector = new WeightedSpacingCollector();
-		gridCollector.setOrientation(1);
+		gridCollector.setOrientation(LinearLayout.VERTICAL);
 		gridCollector.addView(OK, 110);
 		gridCollector.addSpacer(120);
 		gridCollector.addView(Cancel, 245);

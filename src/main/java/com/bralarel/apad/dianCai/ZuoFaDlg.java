@@ -825,7 +825,7 @@ public class ZuoFaDlg extends PhoneDlgBase {
 	public View crtContentView() {
 		AbsoluteLayoutEx lay = new AbsoluteLayoutEx();
 		
-		lay.setOrientation(1);
+		lay.setOrientation(LinearLayout.VERTICAL);
 		
 		// 菜品名称
 		lay.add(crtTitleView(), 45);

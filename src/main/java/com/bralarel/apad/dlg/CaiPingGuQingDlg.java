@@ -243,7 +243,7 @@ public class CaiPingGuQingDlg extends DlgBase {
 				// i of the other, because both are filled in the same loop.
 				daLeiBtns.clear();
 				daLeiPids.clear();
-				gv.setOrientation(0);
+				gv.setOrientation(LinearLayout.HORIZONTAL);
 				for(SpringEx.CursorEx ce : daLeis){
 					Integer codePid = (Integer)ce.getInt(0);
 					String codeName = (String)ce.getString(1);
@@ -298,7 +298,7 @@ public class CaiPingGuQingDlg extends DlgBase {
 				GridLayoutScroll gv = new GridLayoutScroll(1,4);
 				xiaoLeiBtns.clear();
 				xiaoLeiPids.clear();
-				gv.setOrientation(0);
+				gv.setOrientation(LinearLayout.HORIZONTAL);
 				for(SpringEx.CursorEx ce : xiaoLeis){
 					Integer codePid = (Integer)ce.getInt(0);
 					String codeName = (String)ce.getString(1);
@@ -450,7 +450,7 @@ public class CaiPingGuQingDlg extends DlgBase {
 	 */
 	public View crtContentView() {
 		AbsoluteLayoutEx alo = new AbsoluteLayoutEx();
-		alo.setOrientation(1);
+		alo.setOrientation(LinearLayout.VERTICAL);
 		alo.add(crtDaLeiView(),85);
 		alo.addGlue(90);
 		alo.add(crtXiaoLeiView(),175);

@@ -80,7 +80,7 @@ public abstract class DlgBase extends Dialog {
 		LinearLayout temp = new LinearLayout(getContext());
 		layoutEx.doLayout(temp);
 		
-		layoutEx.setOrientation(1);
+		layoutEx.setOrientation(LinearLayout.VERTICAL);
 		layoutEx.addGlue(gap);
 		layoutEx.add(temp, theSize);
 		layoutEx.addGlue(gap);

@@ -26,7 +26,7 @@ public final class FoodDetailItem extends DishListView {
 	 */
 	private LinearLayout wrapInLayout(BackgroundTextButton button) {
 		WeightedSpacingCollector spacing = new WeightedSpacingCollector();
-		spacing.setOrientation(1);
+		spacing.setOrientation(LinearLayout.VERTICAL);
 		spacing.addSpacer(1);
 		spacing.addView(button, 3);
 		spacing.addSpacer(4);

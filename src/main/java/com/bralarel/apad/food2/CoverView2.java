@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import com.bralarel.apad.R;
 import com.bralarel.apad.activity.MainActivity;
@@ -98,7 +99,7 @@ public final class CoverView2 extends RelativeLayout
 
         this.companyName = new ConvertingTextView(getContext());
         // Gravity 17 is center both horizontally and vertically.
-        this.companyName.setGravity(17);
+        this.companyName.setGravity(Gravity.CENTER);
         this.companyName.setTextSize(Dimens.textSize03);
         this.companyName.setTextColor(Color.rgb(255, 215, 0));
         collector1.addView(this.companyName, 240);
@@ -106,7 +107,7 @@ public final class CoverView2 extends RelativeLayout
         collector1.addSpacer(400);
 
         BackgroundTextButton startBtn = new BackgroundTextButton(getContext(), R.drawable.cover_btn_up, R.drawable.cover_btn_down);
-        startBtn.setGravity(17);
+        startBtn.setGravity(Gravity.CENTER);
         startBtn.setTextSize(Dimens.textSize01);
         startBtn.setTextColor(Color.BLACK);
         startBtn.setOnClickListener(new OrderClickListener(this, (byte) 0));
@@ -238,7 +239,7 @@ public final class CoverView2 extends RelativeLayout
     {
         //注册会员
         BackgroundTextButton registerBtn1 = new BackgroundTextButton(getContext(), R.drawable.cover_btn_up, R.drawable.cover_btn_down);
-        registerBtn1.setGravity(17);
+        registerBtn1.setGravity(Gravity.CENTER);
         registerBtn1.setTextSize(Dimens.textSize01);
         registerBtn1.setTextColor(Color.BLACK);
         registerBtn1.setOnClickListener(new LoginClickListener(this, (byte) 0));
@@ -246,7 +247,7 @@ public final class CoverView2 extends RelativeLayout
 
         //会员登录
         BackgroundTextButton registerBtn2 = new BackgroundTextButton(getContext(), R.drawable.cover_btn_up, R.drawable.cover_btn_down);
-        registerBtn2.setGravity(17);
+        registerBtn2.setGravity(Gravity.CENTER);
         registerBtn2.setTextSize(Dimens.textSize01);
         registerBtn2.setTextColor(Color.BLACK);
         registerBtn2.setOnClickListener(new RegisterClickListener(this, (byte) 0));
@@ -254,7 +255,7 @@ public final class CoverView2 extends RelativeLayout
 
         //员工登录
         BackgroundTextButton btn3 = new BackgroundTextButton(getContext(), R.drawable.cover_btn_up, R.drawable.cover_btn_down);
-        btn3.setGravity(17);
+        btn3.setGravity(Gravity.CENTER);
         btn3.setTextSize(Dimens.textSize01);
         btn3.setTextColor(Color.BLACK);
         btn3.setOnClickListener(new StaffLoginClickListener(this, (byte) 0));

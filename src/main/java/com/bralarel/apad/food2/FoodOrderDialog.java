@@ -242,7 +242,7 @@ public final class FoodOrderDialog extends BaseDialog {
       mainCollector.addView(content, 690);
       typeLayout = new LinearLayout(getContext());
       WeightedSpacingCollector typeCollector = new WeightedSpacingCollector();
-      typeCollector.setOrientation(1);
+      typeCollector.setOrientation(LinearLayout.VERTICAL);
       typeCollector.addSpacer(110);
       typeCollector.addView(typeLayout, 1190);
       typeCollector.addSpacer(1280);
@@ -252,7 +252,7 @@ public final class FoodOrderDialog extends BaseDialog {
       mainCollector.addSpacer(730);
       superTypeLayout = new LinearLayout(getContext());
       WeightedSpacingCollector superTypeCollector = new WeightedSpacingCollector();
-      superTypeCollector.setOrientation(1);
+      superTypeCollector.setOrientation(LinearLayout.VERTICAL);
       superTypeCollector.addSpacer(110);
       superTypeCollector.addView(superTypeLayout, 1190);
       superTypeCollector.addSpacer(1280);
@@ -263,7 +263,7 @@ public final class FoodOrderDialog extends BaseDialog {
       mainCollector.render(root);
       // The same collector is reused after render: it switches to vertical and collects the
       // header, pager and footer, which are rendered into content at the end.
-      mainCollector.setOrientation(1);
+      mainCollector.setOrientation(LinearLayout.VERTICAL);
       mainCollector.addSpacer(45);
       superTypeTitle = new ConvertingTextView(getContext());
       OrderManager.styleText(superTypeTitle, Dimens.textSize01, -16777216, 17);
@@ -283,7 +283,7 @@ public final class FoodOrderDialog extends BaseDialog {
       billButton.setTextSize(Dimens.textSize04);
       billButton.setTextColor(-1);
       WeightedSpacingCollector headerCollector = new WeightedSpacingCollector();
-      headerCollector.setOrientation(0);
+      headerCollector.setOrientation(LinearLayout.HORIZONTAL);
       headerCollector.addSpacer(10);
       headerCollector.addView(backButton, 135);
       headerCollector.addSpacer(145);
@@ -303,7 +303,7 @@ public final class FoodOrderDialog extends BaseDialog {
       headerCollector.render(subtitleRow);
       // Vertically, the header occupies 20 to 85. In the main column the header ends at 130, the
       // pager runs from 150 to 1200 and the footer ends at 1250.
-      headerCollector.setOrientation(1);
+      headerCollector.setOrientation(LinearLayout.VERTICAL);
       headerCollector.addSpacer(20);
       headerCollector.addView(headerRow, 65);
       headerCollector.addView(subtitleRow, 85);
@@ -328,7 +328,7 @@ public final class FoodOrderDialog extends BaseDialog {
       nextButton.setText("下页");
       nextButton.setTextColor(-16777216);
       WeightedSpacingCollector footerCollector = new WeightedSpacingCollector();
-      footerCollector.setOrientation(0);
+      footerCollector.setOrientation(LinearLayout.HORIZONTAL);
       footerCollector.addSpacer(110);
       footerCollector.addView(prevButton, 235);
       footerCollector.addView(pageLabel, 540);

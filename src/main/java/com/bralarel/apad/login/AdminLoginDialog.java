@@ -125,7 +125,7 @@ public final class AdminLoginDialog extends BaseDialog {
     @Override
     public View createView() {
         final WeightedSpacingCollector layout1 = new WeightedSpacingCollector();
-        layout1.setOrientation(1);
+        layout1.setOrientation(LinearLayout.VERTICAL);
 
         //----------- 管理员登录------------------------
         titleView = new ConvertingTextView(getContext());
@@ -171,7 +171,7 @@ public final class AdminLoginDialog extends BaseDialog {
 
         final LinearLayout layout7 = new LinearLayout(getContext());
         final WeightedSpacingCollector layout3 = new WeightedSpacingCollector();
-        layout3.setOrientation(0);
+        layout3.setOrientation(LinearLayout.HORIZONTAL);
         // The label ends at 105 and the box at 380, lining the box up with the keypad below, which
         // spans 25 to 380.
         layout3.addView(passwordLabel, 105);
@@ -181,7 +181,7 @@ public final class AdminLoginDialog extends BaseDialog {
         // pad that row; reordering these steps would mix the two layouts.
         layout3.render(layout7);
 
-        layout3.setOrientation(1);
+        layout3.setOrientation(LinearLayout.VERTICAL);
         layout3.addSpacer(25);
         layout3.addView(layout7, 70);
         layout3.addSpacer(80);
@@ -220,7 +220,7 @@ public final class AdminLoginDialog extends BaseDialog {
         final LinearLayout bottomLine = new LinearLayout(getContext());
         layout4.render(bottomLine);
 
-        layout4.setOrientation(1);
+        layout4.setOrientation(LinearLayout.VERTICAL);
         layout4.addSpacer(20);
         layout4.addView(bottomLine, 95);
         layout4.addSpacer(115);

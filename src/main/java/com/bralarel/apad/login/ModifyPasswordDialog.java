@@ -105,7 +105,7 @@ public final class ModifyPasswordDialog extends BaseDialog {
     public View createView() {
 
         final WeightedSpacingCollector layout1 = new WeightedSpacingCollector();
-        layout1.setOrientation(1);
+        layout1.setOrientation(LinearLayout.VERTICAL);
 
         titleView = new ConvertingTextView(getContext());
         titleView.setText(getPreference("Comm.xgmm", "修改密码"));
@@ -137,7 +137,7 @@ public final class ModifyPasswordDialog extends BaseDialog {
 
             final LinearLayout line = new LinearLayout(getContext());
             final WeightedSpacingCollector layout6 = new WeightedSpacingCollector();
-            layout6.setOrientation(0);
+            layout6.setOrientation(LinearLayout.HORIZONTAL);
             // The label ends at 105 and the box at 380, the same split as the admin login row.
             layout6.addView(passwordLabel, 105);
             layout6.addView(node2, 380);
@@ -170,7 +170,7 @@ public final class ModifyPasswordDialog extends BaseDialog {
 
         final LinearLayout line2 = new LinearLayout(getContext());
         final WeightedSpacingCollector layout3 = new WeightedSpacingCollector();
-        layout3.setOrientation(0);
+        layout3.setOrientation(LinearLayout.HORIZONTAL);
         layout3.addView(confirmLabel, 105);
         layout3.addView(node3, 380);
         layout3.addSpacer(410);

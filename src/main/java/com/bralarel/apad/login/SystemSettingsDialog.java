@@ -110,7 +110,7 @@ public final class SystemSettingsDialog extends BaseDialog {
     @Override
     public final View createView() {
         WeightedSpacingCollector mdiv = new WeightedSpacingCollector();
-        mdiv.setOrientation(1);
+        mdiv.setOrientation(LinearLayout.VERTICAL);
 
         {
             titleView = new ConvertingTextView(getContext());

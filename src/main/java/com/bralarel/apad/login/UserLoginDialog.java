@@ -97,7 +97,7 @@ public final class UserLoginDialog extends BaseDialog {
     public View createView() {
 
             final WeightedSpacingCollector layout1 = new WeightedSpacingCollector();
-            layout1.setOrientation(1);
+            layout1.setOrientation(LinearLayout.VERTICAL);
 
             titleView = new ConvertingTextView(getContext());
             titleView.setText(getPreference("Comm.yhdl", "用户登 录"));
@@ -108,10 +108,10 @@ public final class UserLoginDialog extends BaseDialog {
             layout1.addView(titleView, 70);
 
             final WeightedSpacingCollector layout2 = new WeightedSpacingCollector();
-            layout2.setOrientation(1);
+            layout2.setOrientation(LinearLayout.VERTICAL);
 
             final WeightedSpacingCollector layout3 = new WeightedSpacingCollector();
-            layout3.setOrientation(0);
+            layout3.setOrientation(LinearLayout.HORIZONTAL);
 
             accountLabel = new ConvertingTextView(getContext());
             accountInput = new InputView(getContext());
@@ -151,7 +151,7 @@ public final class UserLoginDialog extends BaseDialog {
 
             // The same collector is switched to vertical to stack the account row and the password
             // row, which is why both rows are rendered before this point.
-            layout3.setOrientation(1);
+            layout3.setOrientation(LinearLayout.VERTICAL);
             layout3.addSpacer(55);
             layout3.addView(node1, 120);
             layout3.addSpacer(140);
@@ -194,7 +194,7 @@ public final class UserLoginDialog extends BaseDialog {
 
             // layout2 is reused horizontally to inset the column from 70 to 410 inside the
             // 480-wide band.
-            layout2.setOrientation(0);
+            layout2.setOrientation(LinearLayout.HORIZONTAL);
             layout2.addSpacer(70);
             layout2.addView(layout5, 410);
             layout2.addSpacer(480);

@@ -72,7 +72,7 @@ public class MemberRegisterDlg extends DlgBase {
 		// into ll. Then it switches to horizontal and places that column with glue on both sides
 		// into a fresh layout.
 		AbsoluteLayoutEx view = new AbsoluteLayoutEx();
-		view.setOrientation(1);
+		view.setOrientation(LinearLayout.VERTICAL);
 		view.add(crtInputView(), 400);
 		view.add(crtKeyboardView(), 755);
 		view.addGlue(785);
@@ -82,7 +82,7 @@ public class MemberRegisterDlg extends DlgBase {
 		LinearLayout ll = new LinearLayout(getContext());
 		view.doLayout(ll);
 
-		view.setOrientation(0);
+		view.setOrientation(LinearLayout.HORIZONTAL);
 		view.addGlue(70);
 		view.add(ll, 410);
 		view.addGlue(480);
@@ -124,7 +124,7 @@ public class MemberRegisterDlg extends DlgBase {
 	 */
 	private LinearLayout crtInputPanel(String title, EditText et) {
 		AbsoluteLayoutEx view = new AbsoluteLayoutEx();
-		view.setOrientation(0);
+		view.setOrientation(LinearLayout.HORIZONTAL);
 
 		TextView label = new ConvertingTextView(getContext());
 		label.setText(title);
@@ -144,7 +144,7 @@ public class MemberRegisterDlg extends DlgBase {
 
 	private View crtInputView() {
 		AbsoluteLayoutEx view = new AbsoluteLayoutEx();
-		view.setOrientation(0);
+		view.setOrientation(LinearLayout.HORIZONTAL);
 
 		etUsr = new EditText(getContext());
 		LinearLayout memberName = crtInputPanel(
@@ -165,7 +165,7 @@ public class MemberRegisterDlg extends DlgBase {
 		LinearLayout weChatNumber = crtInputPanel(
 				getStrVal("MemberRegisterDlg.WeChatNumber", "微信账号："), etWeChat);
 
-		view.setOrientation(1);
+		view.setOrientation(LinearLayout.VERTICAL);
 		view.addGlue(50);
 		view.add(memberName, 150);
 		view.addGlue(160);
@@ -214,7 +214,7 @@ public class MemberRegisterDlg extends DlgBase {
 
 	private LinearLayout crtMemberSexPanel() {
 		AbsoluteLayoutEx view = new AbsoluteLayoutEx();
-		view.setOrientation(0);
+		view.setOrientation(LinearLayout.HORIZONTAL);
 
 		TextView label = new ConvertingTextView(getContext());
 		label.setText(getStrVal("MemberRegisterDlg.MemberSex", "会员性别："));
@@ -228,7 +228,7 @@ public class MemberRegisterDlg extends DlgBase {
 		view.doLayout(layout);
 
 		GridLayoutScroll gridScroll = new GridLayoutScroll(1, 2);
-		gridScroll.setOrientation(0);
+		gridScroll.setOrientation(LinearLayout.HORIZONTAL);
 		final ImageButtonEx malebtn = crtBtn("男");
 		final ImageButtonEx femalebtn = crtBtn("女");
 		gridScroll.add(malebtn);
@@ -271,7 +271,7 @@ public class MemberRegisterDlg extends DlgBase {
 
 	private LinearLayout crtMemberTypePanel() {
 		AbsoluteLayoutEx view = new AbsoluteLayoutEx();
-		view.setOrientation(0);
+		view.setOrientation(LinearLayout.HORIZONTAL);
 
 		TextView label = new ConvertingTextView(getContext());
 		label.setText(getStrVal("MemberRegisterDlg.MemberType", "会员类型："));
@@ -339,7 +339,7 @@ public class MemberRegisterDlg extends DlgBase {
 				memberTypeName.clear();
 				memberTypeBtns.clear();
 				GridLayoutScroll grid = new GridLayoutScroll(1, 3);
-				grid.setOrientation(0);
+				grid.setOrientation(LinearLayout.HORIZONTAL);
 				for (SpringEx.CursorEx ce : memberType) {
 					String name = ce.getString(0);
 					memberTypeName.add(name);
@@ -398,7 +398,7 @@ public class MemberRegisterDlg extends DlgBase {
 	@Override
 	public View crtContentView() {
 		AbsoluteLayoutEx absoluteLayoutEx = new AbsoluteLayoutEx();
-		absoluteLayoutEx.setOrientation(1);
+		absoluteLayoutEx.setOrientation(LinearLayout.VERTICAL);
 		absoluteLayoutEx.add(crtTitleView(), 70);
 		absoluteLayoutEx.add(crtCenterView(), 844);
 		LinearLayout ret = new LinearLayout(getContext());

@@ -125,7 +125,7 @@ public final class RecipeListView
     {
       LinearLayout layout = new LinearLayout(getContext());
       WeightedLinearCollector collector = new WeightedLinearCollector();
-      collector.setOrientation(0);
+      collector.setOrientation(LinearLayout.HORIZONTAL);
       collector.addView(this.categoryLayout, 100);
       collector.addSpacer(3);
       collector.addView(this.recipeLayout, 300);
@@ -138,7 +138,7 @@ public final class RecipeListView
       this.searchBar = new KeyboardPanel(getContext());
       LinearLayout layout = new LinearLayout(getContext());
       WeightedLinearCollector collector = new WeightedLinearCollector();
-      collector.setOrientation(1);
+      collector.setOrientation(LinearLayout.VERTICAL);
       // In search mode the results take one share of the height and the keyboard four.
       collector.addView(this.recipeLayout, 1);
       collector.addView(this.searchBar.buildView(), 4);

@@ -102,7 +102,7 @@ public final class RecipeView {
         WeightedLinearCollector outer = new WeightedLinearCollector();
         // Vertical stack; the weights 100, 100, 100, 500, 100 give the detail area half of the
         // height.
-        outer.setOrientation(1);
+        outer.setOrientation(LinearLayout.VERTICAL);
 
         itemContainer = new LinearLayout(context);
 
@@ -114,7 +114,7 @@ public final class RecipeView {
 
         LinearLayout itemPanel = new LinearLayout(context);
         WeightedLinearCollector itemCollector = new WeightedLinearCollector();
-        itemCollector.setOrientation(0);
+        itemCollector.setOrientation(LinearLayout.HORIZONTAL);
         itemCollector.addSpacer(1);
         itemCollector.addView(itemContainer, 30);
         itemCollector.addView(removeButton, 10);

@@ -471,7 +471,7 @@ public class MoreShiFa {
 	public void initComponents(){
 		
 		GridBagLayout grid = new GridBagLayout();
-		grid.setOrientation(1);
+		grid.setOrientation(LinearLayout.VERTICAL);
 		grid.add(createBtnPanel(), 100);
 		grid.add(createInfoPanel(), 100);
 		grid.add(createShiFaTypePanel(), 100);
@@ -561,7 +561,7 @@ public class MoreShiFa {
 		LinearLayout btnPanel = new LinearLayout(this.ctx);
 		
 		GridBagLayout grid = new GridBagLayout();
-		grid.setOrientation(0);		
+		grid.setOrientation(LinearLayout.HORIZONTAL);		
 		
 		grid.addGlue(1);
 		grid.add(shiFaBtnView, 30);
@@ -739,7 +739,7 @@ public class MoreShiFa {
 			protected void onPostExecute(String result) {
 				
 				GridLayoutScroll grid = new GridLayoutScroll(1,3);
-				grid.setOrientation(0);
+				grid.setOrientation(LinearLayout.HORIZONTAL);
 				
 				ImageButtonEx defaultShiFaBtn = null;
 				

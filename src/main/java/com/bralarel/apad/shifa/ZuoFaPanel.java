@@ -557,7 +557,7 @@ public class ZuoFaPanel extends ShiFaTypePanelBase{
 				if(curSearchValue != null){
 					// The search layout leaves out the clear and handwritten buttons.
 					grdLayout = new GridLayoutScroll(1, 4);
-					grdLayout.setOrientation(0);
+					grdLayout.setOrientation(LinearLayout.HORIZONTAL);
 				}
 				// 2.2 如果没有搜索，则显示的某个类型的信息.
 				else{
@@ -667,7 +667,7 @@ public class ZuoFaPanel extends ShiFaTypePanelBase{
 		keybord = new Keyboard(getContext());
 		LinearLayout content = new LinearLayout(getContext());
 		GridBagLayout gridBag = new GridBagLayout();
-		gridBag.setOrientation(1);
+		gridBag.setOrientation(LinearLayout.VERTICAL);
 		
 		gridBag.add(zfView, 1);
 		gridBag.add(keybord.getContentPane(), 4);
@@ -705,7 +705,7 @@ public class ZuoFaPanel extends ShiFaTypePanelBase{
 	private LinearLayout crtZuoFaPane(){
 		LinearLayout zuoFaContentCurPane = new LinearLayout(getContext());
 		GridBagLayout rootLayout = new GridBagLayout();
-		rootLayout.setOrientation(0);
+		rootLayout.setOrientation(LinearLayout.HORIZONTAL);
 		rootLayout.add(zfTypeView, 100);
 		rootLayout.addGlue(3);
 		rootLayout.add(zfView, 300);

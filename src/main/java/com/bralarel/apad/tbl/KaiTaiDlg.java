@@ -78,7 +78,7 @@ public class KaiTaiDlg extends PhoneDlgBase {
 		btnCancel.setOnClickListener(new Cancel());
 
 		AbsoluteLayoutEx abs = new AbsoluteLayoutEx();
-		abs.setOrientation(1);
+		abs.setOrientation(LinearLayout.VERTICAL);
 		abs.add(btnCommit, 110);
 		abs.addGlue(120);
 		abs.add(btnCancel, 245);
@@ -92,7 +92,7 @@ public class KaiTaiDlg extends PhoneDlgBase {
 	private View crtInputView() {
 		AbsoluteLayoutEx abs;
 		abs = new AbsoluteLayoutEx();
-		abs.setOrientation(0);
+		abs.setOrientation(LinearLayout.HORIZONTAL);
 		tvPeopleNum = new ConvertingTextView(getContext());
 		edPeopleNum = new InputView(getContext());
 		tvPeopleNum.setText(getStrVal("Comm.ycrs", "用餐人数："));
@@ -137,7 +137,7 @@ public class KaiTaiDlg extends PhoneDlgBase {
 
 		// The same layout builder is reused. After the two rows are laid out, it is switched to
 		// vertical to stack them, top row ending at 60 and bottom row at 130.
-		abs.setOrientation(1);
+		abs.setOrientation(LinearLayout.VERTICAL);
 		abs.add(lnTopRow, 60);
 		abs.addGlue(75);
 		abs.add(lnBottomRow, 130);
@@ -213,7 +213,7 @@ public class KaiTaiDlg extends PhoneDlgBase {
 	public View crtContentView() {
 		AbsoluteLayoutEx abs;
 		abs = new AbsoluteLayoutEx();
-		abs.setOrientation(1);
+		abs.setOrientation(LinearLayout.VERTICAL);
 		abs.add(crtTitleView(), 45);
 		abs.addGlue(65);
 		abs.add(crtInputView(), 195);

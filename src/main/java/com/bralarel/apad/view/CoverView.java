@@ -77,7 +77,7 @@ public class CoverView extends RelativeLayout {
 
 		AbsoluteLayoutEx absLayout = new AbsoluteLayoutEx();
 
-		absLayout.setOrientation(1);
+		absLayout.setOrientation(LinearLayout.VERTICAL);
 		absLayout.add(crtSwtLanView(), 170);
 		absLayout.add(crtLogoView(), 240);
 		absLayout.addGlue(400);
@@ -108,7 +108,7 @@ public class CoverView extends RelativeLayout {
 
 		AbsoluteLayoutEx layout = new AbsoluteLayoutEx();
 
-		layout.setOrientation(0);
+		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.addGlue(550);
 		layout.add(btn, 780);
 		layout.addGlue(800);
@@ -149,7 +149,7 @@ public class CoverView extends RelativeLayout {
 		btnSwt.setText("员工登录");
 
 		AbsoluteLayoutEx layoutBtn = new AbsoluteLayoutEx();
-		layoutBtn.setOrientation(1);
+		layoutBtn.setOrientation(LinearLayout.VERTICAL);
 		layoutBtn.addGlue(10);
 		layoutBtn.add(btnRegister, 110);
 		layoutBtn.addGlue(120);
@@ -163,7 +163,7 @@ public class CoverView extends RelativeLayout {
 
 		AbsoluteLayoutEx layout = new AbsoluteLayoutEx();
 
-		layout.setOrientation(0);
+		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.addGlue(550);
 		layout.add(layoutBtns, 780);
 		layout.addGlue(800);
@@ -237,7 +237,7 @@ public class CoverView extends RelativeLayout {
 
 		AbsoluteLayoutEx absLayout = new AbsoluteLayoutEx();
 
-		absLayout.setOrientation(1);
+		absLayout.setOrientation(LinearLayout.VERTICAL);
 		absLayout.addGlue(70);
 		absLayout.add(layout, 150);
 		absLayout.addGlue(170);
@@ -256,7 +256,7 @@ public class CoverView extends RelativeLayout {
 
 		GridBagLayout gridLayout = new GridBagLayout();
 
-		gridLayout.setOrientation(1);
+		gridLayout.setOrientation(LinearLayout.VERTICAL);
 		gridLayout.addGlue(5);
 		gridLayout.add(imgLan, 30);
 
@@ -268,7 +268,7 @@ public class CoverView extends RelativeLayout {
 		LinearLayout area = new LinearLayout(getContext());
 		area.setOnClickListener(new ShowSetLanDlg());
 
-		gridLayout.setOrientation(0);
+		gridLayout.setOrientation(LinearLayout.HORIZONTAL);
 		gridLayout.add(layoutIMg, 10);
 		gridLayout.addGlue(30);
 

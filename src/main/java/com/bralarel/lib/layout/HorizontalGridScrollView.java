@@ -46,7 +46,7 @@ final class HorizontalGridScrollView extends HorizontalScrollView
 
         LinearLayout container = new LinearLayout(context);
 
-        container.setOrientation(0);
+        container.setOrientation(LinearLayout.HORIZONTAL);
 
         container.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
 

@@ -50,7 +50,7 @@ final class VerticalGridScrollView extends ScrollView
 
         LinearLayout container = new LinearLayout(context);
 
-        container.setOrientation(1);
+        container.setOrientation(LinearLayout.VERTICAL);
 
         container.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
 
