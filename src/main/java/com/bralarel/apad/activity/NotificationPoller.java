@@ -77,12 +77,12 @@ final class NotificationPoller extends Thread
                                     }
                                     else
                                     {
-                                        activity.helper.printQQWithCopy("qq.mp3");
+                                        activity.helper.playQQLooped("qq.mp3");
                                     }
                                 }
                                 else
                                 {
-                                    activity.helper.printQQ("qq.mp3");
+                                    activity.helper.playQQ("qq.mp3");
                                 }
                             }
 

@@ -53,8 +53,8 @@ public abstract class BaseDialog extends Dialog {
 	public String getCurrentBillField(String key,String defaultValue) {
 		return database.checkout(key, defaultValue, "CUR_BILL_NAME");
 	}
-	public final void saveValue(int n, String s) {
-		database.printFoods(n, s);
+	public final void playSound(int soundId, String fileName) {
+		database.playSound(soundId, fileName);
 	}
 
 	public final void saveFlag(Integer k, Boolean v) {

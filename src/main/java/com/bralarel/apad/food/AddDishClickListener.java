@@ -100,7 +100,7 @@ final class AddDishClickListener implements View.OnClickListener {
 
         item.dbHelper.printItems(pid);
 
-		item.dialogOf().saveValue(R.raw.food_add, "add_food.wav");
+		item.dialogOf().playSound(R.raw.food_add, "add_food.wav");
 		// Re-reads purchase counts so the on-screen badge matches the database.
 		item.bindPurchases(item.getPurchaseCounts());
 	}
@@ -454,7 +454,7 @@ final class AddDishClickListener implements View.OnClickListener {
 
                 item.dbHelper.printItems(xiaoFeiId);
 
-                item.dialogOf().saveValue(R.raw.food_add, "add_food.wav");
+                item.dialogOf().playSound(R.raw.food_add, "add_food.wav");
 
 				/**
 				 * 菜品计数

@@ -60,7 +60,7 @@ public final class BigPicDialog extends BaseDialog {
 		super.dismiss();
 		// Runs on every dismiss, including cancel by back press or outside touch, since both are
 		// enabled in onCreate.
-		saveValue(R.raw.food_sub, "food_sub.mp3");
+		playSound(R.raw.food_sub, "food_sub.mp3");
 		// Any listener other than a FoodOrderDialog, or null, gets no callback at all.
 		if (result == null) {
 			if (listener instanceof FoodOrderDialog)

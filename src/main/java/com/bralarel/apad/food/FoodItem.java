@@ -96,7 +96,7 @@ public final class FoodItem {
     void removeDish(final Integer purchaseId) {
         dbHelper.deleteByPid(purchaseId);
         dbHelper.updateServiceFee(page.getScreen().getOrCreateBillId());
-        page.getScreen().saveValue(R.raw.food_sub, "sub_food.mp3");
+        page.getScreen().playSound(R.raw.food_sub, "sub_food.mp3");
         bindPurchases(getPurchaseCounts());
     }
 

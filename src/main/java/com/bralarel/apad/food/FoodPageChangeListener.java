@@ -29,6 +29,6 @@ final class FoodPageChangeListener implements ViewPager.OnPageChangeListener {
         ParamList foodPage = (ParamList) owner.items.get(arg0);
         owner.result = foodPage.getInteger(9);
 
-        owner.saveValue(R.raw.fanye, "fanye.mp3");
+        owner.playSound(R.raw.fanye, "fanye.mp3");
     }
 }

@@ -65,7 +65,7 @@ final class RemoveDishClickListener implements View.OnClickListener {
 
                 item.dbHelper.printItems(xiaoFeiId);
                 	
-                item.dialogOf().saveValue(R.raw.food_sub, "sub_food.mp3");
+                item.dialogOf().playSound(R.raw.food_sub, "sub_food.mp3");
                 	
                 /**
                  * 菜品计数

@@ -383,7 +383,7 @@ public final class FoodOrderDialog extends BaseDialog {
          for (int i = 0; i < pages.size(); i++) {
             if (((ParamList) pages.get(i)).getInteger(0).intValue() == pageId.intValue()) {
                if (currentPage.intValue() != i) {
-                  saveValue(R.raw.fanye, "fanye.mp3");
+                  playSound(R.raw.fanye, "fanye.mp3");
                   currentPage = i;
                   pager.setCurrentItem(currentPage.intValue());
                   return;
@@ -476,7 +476,7 @@ public final class FoodOrderDialog extends BaseDialog {
                Integer page = (Integer) pageByType.get(currentType.getInteger(0));
                if (page != null) {
                   if (currentPage != page) {
-                     saveValue(R.raw.fanye, "fanye.mp3");
+                     playSound(R.raw.fanye, "fanye.mp3");
                      currentPage = page;
                      pager.setCurrentItem(currentPage.intValue());
                   } else {

@@ -37,7 +37,7 @@ final class NextPageListener extends SingleClickListener
         } else
         {
             // Plays the page turn sound only when the page really changed.
-            menu.saveValue(R.raw.fanye, "fanye.mp3");
+            menu.playSound(R.raw.fanye, "fanye.mp3");
         }
         try
         {

@@ -35,7 +35,7 @@ final class PrevPageListener extends SingleClickListener
         } else
         {
             
-            menu.saveValue(R.raw.fanye, "fanye.mp3");
+            menu.playSound(R.raw.fanye, "fanye.mp3");
         }
         try
         {

@@ -208,16 +208,16 @@ public final class OrderManager {
 		return a;		
 	}
 	
-	public final void printFoods(int soundId, String uuid){
-		executeAsync(soundId, uuid, 1, false);
+	public final void playSound(int soundId, String fileName){
+		executeAsync(soundId, fileName, 1, false);
 	};
 	
-	public final void printQQ(String uuid){
-		executeAsync(R.raw.qq, uuid, 3, false);
+	public final void playQQ(String fileName){
+		executeAsync(R.raw.qq, fileName, 3, false);
 	};
 	
-	public final void printQQWithCopy(String uuid){
-		executeAsync(R.raw.qq, uuid, 1, true);
+	public final void playQQLooped(String fileName){
+		executeAsync(R.raw.qq, fileName, 1, true);
 	};
 
 
@@ -496,8 +496,8 @@ public final class OrderManager {
 		updateFoodDescription(foodPID, true);
 	}
 	
-	public void executeAsync(int soundId, String foodDesc, int repeatCount, Boolean waitSound){
-		new MediaTask(this, foodDesc, soundId, waitSound, repeatCount).execute("");
+	public void executeAsync(int soundId, String fileName, int repeatCount, Boolean waitSound){
+		new MediaTask(this, fileName, soundId, waitSound, repeatCount).execute("");
 	}
 	
 	public static void sleepQuietly(long time){

@@ -271,7 +271,7 @@ public final class SpringEx {
 	}
 
 	public void playMic(int sound, String fileName) {
-		manager().printFoods(sound, fileName);
+		manager().playSound(sound, fileName);
 	}
 
 	public void playMic(int sound, String fileName, int times) {
