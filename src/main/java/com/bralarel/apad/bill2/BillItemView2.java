@@ -21,29 +21,29 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * One bill line: index, status flag, name, subtotal, quantity with unit, and price, laid out left
+ * One bill line: index, status flag, name, price, quantity with unit, and subtotal, laid out left
  * to right with a divider line underneath.
  */
 public final class BillItemView2 extends LinearLayout {
 
    final TableInfo host;
    private TextView nameView;
-   private TextView amountView;
+   private TextView priceView;
    private TextView detailView;
-   private TextView totalView;
+   private TextView subtotalView;
    private TextView flagView;
    private TextView indexView = new ConvertingTextView(getContext());
    
    public Integer itemId;
    public Integer parentId;
-   public BigDecimal price;
+   public BigDecimal subtotal;
    public String primaryName;
    public String secondaryName;
    public String tertiaryName;
    public BigDecimal quantity;
    public String unit;
-   public String note;
-   public BigDecimal subtotal;
+   public String foodId;
+   public BigDecimal price;
    public Boolean valid;
    public String tag;
    public Integer status;
@@ -59,10 +59,10 @@ public final class BillItemView2 extends LinearLayout {
                           ,String _tag
                           ,final BigDecimal _qty
                           ,final String _unit
-                          ,final BigDecimal _price
-                          ,final Integer _itemId
-                          ,final String _note
                           ,final BigDecimal _subtotal
+                          ,final Integer _itemId
+                          ,final String _foodId
+                          ,final BigDecimal _price
                           ,final Integer _parentId
                           ,final Boolean _valid
                           ,final String _name2
@@ -86,17 +86,17 @@ public final class BillItemView2 extends LinearLayout {
       TableInfo.applyTextStyle(this.nameView);
       nameView.setGravity(Gravity.CENTER);;
       
-      amountView = new ConvertingTextView(getContext());
-      TableInfo.applyTextStyle(amountView);
-      amountView.setGravity(Gravity.CENTER);
+      priceView = new ConvertingTextView(getContext());
+      TableInfo.applyTextStyle(priceView);
+      priceView.setGravity(Gravity.CENTER);
       
       this.detailView = new ConvertingTextView(getContext());
       TableInfo.applyTextStyle(this.detailView);
       detailView.setGravity(Gravity.CENTER);
       
-      this.totalView = new ConvertingTextView(getContext());
-      TableInfo.applyTextStyle(totalView);
-      totalView.setGravity(Gravity.CENTER);
+      this.subtotalView = new ConvertingTextView(getContext());
+      TableInfo.applyTextStyle(subtotalView);
+      subtotalView.setGravity(Gravity.CENTER);
       
       WeightedSpacingCollector wrapper = new WeightedSpacingCollector();
       wrapper.setOrientation(LinearLayout.HORIZONTAL);
@@ -107,9 +107,9 @@ public final class BillItemView2 extends LinearLayout {
       wrapper.addView(indexView, 40);
       wrapper.addView(flagView, 100);
       wrapper.addView(nameView, 400);
-      wrapper.addView(amountView, 530);
+      wrapper.addView(priceView, 530);
       wrapper.addView(detailView, 650);
-      wrapper.addView(totalView, 776);
+      wrapper.addView(subtotalView, 776);
      
       LinearLayout ordNameWrapper = new LinearLayout(getContext());
       wrapper.render(ordNameWrapper);
@@ -137,10 +137,10 @@ public final class BillItemView2 extends LinearLayout {
       sharedUnit = _sharedUnit;
       unitAlt = _unitAlt;
       unitAlt2 = _unitAlt2;
-      price = _price;
-      itemId = _itemId;
-      note = _note;
       subtotal = _subtotal;
+      itemId = _itemId;
+      foodId = _foodId;
+      price = _price;
       parentId = _parentId;
       valid = _valid;
 
@@ -151,8 +151,8 @@ public final class BillItemView2 extends LinearLayout {
          indexView.setTextColor(Color.RED);
          nameView.setTextColor(Color.RED);
          detailView.setTextColor(Color.RED);
-         amountView.setTextColor(Color.RED);
-         totalView.setTextColor(Color.RED);
+         priceView.setTextColor(Color.RED);
+         subtotalView.setTextColor(Color.RED);
       }
       
       // A null index shows ">>" in place of a number.
@@ -192,7 +192,7 @@ public final class BillItemView2 extends LinearLayout {
                                           , _sharedUnit));
       }
       
-      totalView.setText(host.formatQuantity(_price.doubleValue()));
+      subtotalView.setText(host.formatQuantity(_subtotal.doubleValue()));
 
       // A non-blank tag is wrapped in 【】; a null or blank tag shows nothing.
       if ((_tag != null) && (_tag.trim().equals("") == false)) {
@@ -220,7 +220,7 @@ public final class BillItemView2 extends LinearLayout {
                   break;
       }
       
-      amountView.setText(OrderManager.formatPlain(_subtotal.doubleValue()));
+      priceView.setText(OrderManager.formatPlain(_price.doubleValue()));
       
       // Unboxes _status, so null throws; values outside 0 to 5 leave the flag without text or
       // background.
@@ -297,7 +297,7 @@ public final class BillItemView2 extends LinearLayout {
       String name = result.getString(1);
       Double qty = result.getDouble(2);
       String unit = result.getString(3);
-      Double price = result.getDouble(4);
+      Double subtotal = result.getDouble(4);
       Boolean isGift = result.getBoolean(5);
       // Flags the name as "called" only when column 6 is exactly "JQ".
       Boolean isCall = "JQ".equals(result.getString(6));
@@ -309,7 +309,7 @@ public final class BillItemView2 extends LinearLayout {
       }
       
       String status = result.getString(7);
-      subtotal = result.getDecimal(8);
+      price = result.getDecimal(8);
       String secondaryName = result.getString(9);
       String tertiaryName = result.getString(10);
       String uAlt = result.getString(11);
@@ -329,7 +329,7 @@ public final class BillItemView2 extends LinearLayout {
             break;
       }      
             
-      amountView.setText(OrderManager.formatPlain(subtotal.doubleValue()));
+      priceView.setText(OrderManager.formatPlain(price.doubleValue()));
       
       detailView.setText(String.format("%s%s", host.formatMoney(qty), unit));
       
@@ -339,7 +339,7 @@ public final class BillItemView2 extends LinearLayout {
                                           , host.formatMoney(sQty.doubleValue())
                                           , uAlt));
       }      
-      totalView.setText(host.formatQuantity(price));
+      subtotalView.setText(host.formatQuantity(subtotal));
       
       // Children are reloaded after this row, so every descendant is refreshed depth-first.
       for(BillItemView2 bIV: (List<BillItemView2>) collectChildren()) {

@@ -27,7 +27,7 @@ final class ChangePriceListener extends SingleClickListener {
         dialog.setName(funcDialog.food.primaryName);
         // The editor is prefilled with the current subtotal, so confirming unchanged sends that
         // value back.
-        dialog.setPrice(funcDialog.food.subtotal);
+        dialog.setPrice(funcDialog.food.price);
 		dialog.setTitle(funcDialog.getPreference("Comm.xgjg", "修改价格"));
 		dialog.setPriceLabel(funcDialog.getPreference("Comm.cpjg", "菜品价格："));
         dialog.setEditable(false);

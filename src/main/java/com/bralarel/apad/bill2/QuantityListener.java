@@ -31,8 +31,7 @@ final class QuantityListener extends SingleClickListener {
             return;
         }
         final DishQuantityDialog dialog = new DishQuantityDialog(funcDialog.getContext());
-        // The dialog receives the food's note field as its dish id.
-        dialog.setCaiPingId(funcDialog.food.note);
+        dialog.setCaiPingId(funcDialog.food.foodId);
         dialog.setDialogTitle(funcDialog.food.primaryName);
         dialog.setMeasureValue(funcDialog.food.quantity);
         dialog.setUnselectedKey(funcDialog.food.unit);

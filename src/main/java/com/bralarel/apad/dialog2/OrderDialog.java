@@ -184,21 +184,13 @@ public final class OrderDialog extends PracticeDialog
 		else
 		{
 			BillItemView2 billItemView = getPracticeSource();
-			String caiId = billItemView.primaryName;
-			String caiName = billItemView.secondaryName;
-			String billId = billItemView.tertiaryName;
-			Integer count = billItemView.status;
-			String itemId = billItemView.tag;
-			BigDecimal price = billItemView.quantity;
-			String caiShiFaId = billItemView.unit;
-			String caiShiFaName = billItemView.unitAlt;
-			String remark = billItemView.unitAlt2;
-			BigDecimal itemCount = billItemView.price;
-			BigDecimal itemPrice = billItemView.subtotal;
-			Integer billId2 = billItemView.itemId;
-			String unit = billItemView.note;
-			Integer selfAmount = billItemView.parentId;
-			Boolean isDeleted = billItemView.valid;
+			String name = billItemView.primaryName;
+			String name2 = billItemView.secondaryName;
+			String name3 = billItemView.tertiaryName;
+			BigDecimal quantity = billItemView.quantity;
+			String unit = billItemView.unit;
+			BigDecimal price = billItemView.price;
+			String foodId = billItemView.foodId;
 
 			Integer tmpId = getOrCreateBillId();
 			// The new PID is the current maximum plus one, e.g. a max of 41 gives 42.
@@ -219,16 +211,16 @@ public final class OrderDialog extends PracticeDialog
 			strSQL += "       ,DianCaiShuLiang)\n"; //$NON-NLS-1$
 			strSQL += String.format("SELECT %d\n", newId); //$NON-NLS-1$
 			strSQL += String.format("       ,%d\n", tmpId); //$NON-NLS-1$
-			strSQL += String.format("       ,'%s'\n", escapeSql(unit)); //$NON-NLS-1$
-			strSQL += String.format("       ,'%s'\n", escapeSql(caiId)); //$NON-NLS-1$
-			strSQL += String.format("       ,'%s'\n", escapeSql(caiName)); //$NON-NLS-1$
-			strSQL += String.format("       ,'%s'\n", escapeSql(billId)); //$NON-NLS-1$
-			strSQL += String.format("       ,%s\n", itemPrice); //$NON-NLS-1$
-			strSQL += "       ,0\n"; //$NON-NLS-1$
-			strSQL += "       ,0\n"; //$NON-NLS-1$
-			strSQL += String.format("       ,'%s'\n", escapeSql(caiShiFaId)); //$NON-NLS-1$
-			strSQL += "       ,CURRENT_TIMESTAMP\n"; //$NON-NLS-1$
+			strSQL += String.format("       ,'%s'\n", escapeSql(foodId)); //$NON-NLS-1$
+			strSQL += String.format("       ,'%s'\n", escapeSql(name)); //$NON-NLS-1$
+			strSQL += String.format("       ,'%s'\n", escapeSql(name2)); //$NON-NLS-1$
+			strSQL += String.format("       ,'%s'\n", escapeSql(name3)); //$NON-NLS-1$
 			strSQL += String.format("       ,%s\n", price); //$NON-NLS-1$
+			strSQL += "       ,0\n"; //$NON-NLS-1$
+			strSQL += "       ,0\n"; //$NON-NLS-1$
+			strSQL += String.format("       ,'%s'\n", escapeSql(unit)); //$NON-NLS-1$
+			strSQL += "       ,CURRENT_TIMESTAMP\n"; //$NON-NLS-1$
+			strSQL += String.format("       ,%s\n", quantity); //$NON-NLS-1$
 
 			database.executeUpdate(strSQL);
 
@@ -270,7 +262,7 @@ public final class OrderDialog extends PracticeDialog
 			{
 				SafeJsonObject input = createRequest("XGZF"); //$NON-NLS-1$
 				input.put("BillID", billID); //$NON-NLS-1$
-				input.put("FoodID", this.getPracticeSource().note); //$NON-NLS-1$
+				input.put("FoodID", this.getPracticeSource().foodId); //$NON-NLS-1$
 				input.put("FoodPID", this.getPracticeSource().itemId); //$NON-NLS-1$
 				input.put("CaiShiFa", database.getFoodItems(this.savedId)); //$NON-NLS-1$
 				input.put("AllMod", allMod); //$NON-NLS-1$
