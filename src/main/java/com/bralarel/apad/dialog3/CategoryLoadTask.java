@@ -82,8 +82,7 @@ final class CategoryLoadTask extends AsyncTask {
             if (page.selectedCategory == null) {
                 page.selectedCategory = integer1;
             }
-            // Compared with ==, which matches boxed Integers by reference, not by value.
-            if (integer1 == page.selectedCategory) {
+            if (integer1.equals(page.selectedCategory)) {
                 backgroundtextbutton1.setBackgrounds(R.drawable.tab_selected_up, R.drawable.tab_selected_up);
             } else {
                 backgroundtextbutton1.setBackgrounds(R.drawable.tab_unselecte_up, R.drawable.tab_unselecte_up);

@@ -84,8 +84,7 @@ final class SubCategoryLoadTask extends AsyncTask {
             if (page.selectedSubCategory == null) {
                 page.selectedSubCategory = integer1;
             }
-            // == compares boxed Integers by reference, not by value.
-            if (integer1 == page.selectedSubCategory) {
+            if (integer1.equals(page.selectedSubCategory)) {
                 backgroundtextbutton1.setBackgrounds(R.drawable.tab_selected_up, R.drawable.tab_selected_up);
             } else {
                 backgroundtextbutton1.setBackgrounds(R.drawable.tab_unselecte_up, R.drawable.tab_unselecte_up);
