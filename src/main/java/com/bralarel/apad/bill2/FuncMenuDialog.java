@@ -1,5 +1,6 @@
 package com.bralarel.apad.bill2;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -40,7 +41,7 @@ public final class FuncMenuDialog
     BackgroundTextButton localBackgroundTextButton = new BackgroundTextButton(getContext(), paramInt1, paramInt2);
     localBackgroundTextButton.setOnClickListener(paramOnClickListener);
     localBackgroundTextButton.setText(paramString);
-    localBackgroundTextButton.setTextColor(-16777216);
+    localBackgroundTextButton.setTextColor(Color.BLACK);
     localBackgroundTextButton.setTextSize(Dimens.textSize04);
     // The button built for PrintBillListener is kept in checkoutButton so other code can reach it
     // later; if several such buttons were built, the last one wins.

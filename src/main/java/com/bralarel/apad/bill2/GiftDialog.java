@@ -1,5 +1,6 @@
 package com.bralarel.apad.bill2;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -45,8 +46,7 @@ public final class GiftDialog extends ScaledDialog {
             // Each key inserts its own label as text.
             keyButton.setOnClickListener(new InsertTextListener(this, key));
             keyButton.setText(key);
-            // -16777216 is 0xFF000000, opaque black.
-            keyButton.setTextColor(-16777216);
+            keyButton.setTextColor(Color.BLACK);
             keyButton.setTextSize(Dimens.textSize04);
             keypad.addView(keyButton);
         }
@@ -81,11 +81,11 @@ public final class GiftDialog extends ScaledDialog {
         amountLabel = new ConvertingTextView(getContext());
         amountInput = new InputView(getContext());
         amountLabel.setText(getPreference("ZengSongDlg.zssl", "赠送数量："));
-        amountLabel.setTextColor(-16777216);
+        amountLabel.setTextColor(Color.BLACK);
         amountLabel.setTextSize(Dimens.textSize04);
         // 21 is Gravity.RIGHT | CENTER_VERTICAL.
         amountLabel.setGravity(21);
-        amountInput.setTextColor(-16777216);
+        amountInput.setTextColor(Color.BLACK);
         amountInput.setTextSize(Dimens.textSize04);
         BackgroundTextButton selectButton = new BackgroundTextButton(getContext(), R.drawable.kai_tai_select_up, R.drawable.kai_tai_select_down);
         // Only selects and focuses the field so keypad input replaces it.
@@ -112,13 +112,13 @@ public final class GiftDialog extends ScaledDialog {
         // Command buttons
         BackgroundTextButton confirmButton = new BackgroundTextButton(getContext(), R.drawable.kai_tai_commit_up, R.drawable.kai_tai_commit_down);
         confirmButton.setText(getPreference("Comm.q|d", "确\n定"));
-        confirmButton.setTextColor(-16777216);
+        confirmButton.setTextColor(Color.BLACK);
         confirmButton.setTextSize(Dimens.textSize04);
         confirmButton.setOnClickListener(new ConfirmGiftListener(this, (byte)0));
 
         BackgroundTextButton cancelButton = new BackgroundTextButton(getContext(), R.drawable.kai_tai_cancel_up, R.drawable.kai_tai_cancel_down);
         cancelButton.setText(getPreference("Comm.q|x", "取\n消"));
-        cancelButton.setTextColor(-16777216);
+        cancelButton.setTextColor(Color.BLACK);
         cancelButton.setTextSize(Dimens.textSize04);
         cancelButton.setOnClickListener(new CancelGiftListener(this, (byte)0));
 

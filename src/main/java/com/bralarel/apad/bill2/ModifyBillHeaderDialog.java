@@ -1,5 +1,6 @@
 package com.bralarel.apad.bill2;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -54,8 +55,7 @@ public final class ModifyBillHeaderDialog extends ScaledDialog {
             BackgroundTextButton keyButton = new BackgroundTextButton(getContext(), R.drawable.adm_login_key_up, R.drawable.adm_login_key_down);
             keyButton.setOnClickListener(new InsertTextListener(this, key));
             keyButton.setText(key);
-            // -16777216 is 0xFF000000, opaque black.
-            keyButton.setTextColor(-16777216);
+            keyButton.setTextColor(Color.BLACK);
             keyButton.setTextSize(Dimens.textSize04);
             keypad.addView(keyButton);
         }
@@ -94,11 +94,11 @@ public final class ModifyBillHeaderDialog extends ScaledDialog {
         guestLabel = new ConvertingTextView(getContext());
         guestInput = new InputView(getContext());
         guestLabel.setText(getPreference("Comm.ycrs", "用餐人数："));
-        guestLabel.setTextColor(-16777216);
+        guestLabel.setTextColor(Color.BLACK);
         guestLabel.setTextSize(Dimens.textSize04);
         // 21 is Gravity.RIGHT | CENTER_VERTICAL, so the label sits against its input.
         guestLabel.setGravity(21);
-        guestInput.setTextColor(-16777216);
+        guestInput.setTextColor(Color.BLACK);
         guestInput.setTextSize(Dimens.textSize04);
         BackgroundTextButton guestSelectButton = new BackgroundTextButton(getContext(), R.drawable.kai_tai_select_up, R.drawable.kai_tai_select_down);
         // This button only selects and focuses the input so keypad presses replace its text.
@@ -119,10 +119,10 @@ public final class ModifyBillHeaderDialog extends ScaledDialog {
         cardLabel = new ConvertingTextView(getContext());
         cardInput = new InputView(getContext());
         cardLabel.setText(getPreference("Comm.spkh", "食品卡号："));
-        cardLabel.setTextColor(-16777216);
+        cardLabel.setTextColor(Color.BLACK);
         cardLabel.setTextSize(Dimens.textSize04);
         cardLabel.setGravity(21);
-        cardInput.setTextColor(-16777216);
+        cardInput.setTextColor(Color.BLACK);
         cardInput.setTextSize(Dimens.textSize04);
         BackgroundTextButton cardSelectButton = new BackgroundTextButton(getContext(), R.drawable.kai_tai_select_up, R.drawable.kai_tai_select_down);
         cardSelectButton.setOnClickListener(new SelectCountOnClickListener(this, cardInput));
@@ -158,14 +158,14 @@ public final class ModifyBillHeaderDialog extends ScaledDialog {
         // Command buttons
         BackgroundTextButton confirmButton = new BackgroundTextButton(getContext(), R.drawable.kai_tai_commit_up, R.drawable.kai_tai_commit_down);
         confirmButton.setText(getPreference("Comm.q|d", "确\n定"));
-        confirmButton.setTextColor(-16777216);
+        confirmButton.setTextColor(Color.BLACK);
         confirmButton.setTextSize(Dimens.textSize04);
         // The byte argument only picks the package-visible constructor; its value is ignored.
         confirmButton.setOnClickListener(new ConfirmHeaderListener(this, (byte)0));
 
         BackgroundTextButton cancelButton = new BackgroundTextButton(getContext(), R.drawable.kai_tai_cancel_up, R.drawable.kai_tai_cancel_down);
         cancelButton.setText(getPreference("Comm.q|x", "取\n消"));
-        cancelButton.setTextColor(-16777216);
+        cancelButton.setTextColor(Color.BLACK);
         cancelButton.setTextSize(Dimens.textSize04);
         cancelButton.setOnClickListener(new CancelHeaderListener(this, (byte)0));
 

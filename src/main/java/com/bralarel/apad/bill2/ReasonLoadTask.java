@@ -1,5 +1,6 @@
 package com.bralarel.apad.bill2;
 
+import android.graphics.Color;
 import android.os.AsyncTask;
 
 import com.bralarel.apad.R;
@@ -69,7 +70,7 @@ final class ReasonLoadTask extends AsyncTask {
             BackgroundTextButton button = new BackgroundTextButton(owner.getContext(), R.drawable.tbl_mgr_tbl_empty, R.drawable.tbl_mgr_tbl_empty);
             button.setOnClickListener(new ReasonSelectListener(owner, name));
             button.setText(name);
-            button.setTextColor(-16777216);
+            button.setTextColor(Color.BLACK);
             button.setTextSize(RefundDialog.getTextSize());
             if(name.equals(owner.reason)) {
                 button.setBackgrounds(R.drawable.tbl_mgr_tbl_check, R.drawable.tbl_mgr_tbl_check);

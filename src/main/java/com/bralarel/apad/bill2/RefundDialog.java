@@ -1,5 +1,6 @@
 package com.bralarel.apad.bill2;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -70,8 +71,7 @@ public final class RefundDialog extends ScaledDialog {
             BackgroundTextButton keyButton = new BackgroundTextButton(this.getContext(), R.drawable.adm_login_key_up, R.drawable.adm_login_key_down);
             keyButton.setOnClickListener(new InsertTextListener(this, key));
             keyButton.setText(key);
-            // -16777216 is opaque black (0xFF000000) as a signed int.
-            keyButton.setTextColor(-16777216);
+            keyButton.setTextColor(Color.BLACK);
             keyButton.setTextSize(Dimens.textSize04);
             grid.addView(keyButton);
         }
@@ -101,11 +101,11 @@ public final class RefundDialog extends ScaledDialog {
         quantityInput = new InputView(getContext());
         // The label text comes from preferences under this key, falling back to the built-in text.
         countLabel.setText(this.getPreference("TuiCaiDlg.tcsl", "退菜数量："));
-        countLabel.setTextColor(-16777216);
+        countLabel.setTextColor(Color.BLACK);
         countLabel.setTextSize(Dimens.textSize04);
         countLabel.setGravity(android.view.Gravity.RIGHT | android.view.Gravity.CENTER_VERTICAL);
 
-        quantityInput.setTextColor(-16777216);
+        quantityInput.setTextColor(Color.BLACK);
         quantityInput.setTextSize(Dimens.textSize04);
 
         BackgroundTextButton selectButton = new BackgroundTextButton(this.getContext(), R.drawable.kai_tai_select_up, R.drawable.kai_tai_select_down);
@@ -137,13 +137,13 @@ public final class RefundDialog extends ScaledDialog {
 
         BackgroundTextButton confirmButton = new BackgroundTextButton(this.getContext(), R.drawable.kai_tai_commit_up, R.drawable.kai_tai_commit_down);
         confirmButton.setText(this.getPreference("Comm.qd", "确定"));
-        confirmButton.setTextColor(-16777216);
+        confirmButton.setTextColor(Color.BLACK);
         confirmButton.setTextSize(Dimens.textSize04);
         confirmButton.setOnClickListener(new ConfirmListener(this));
 
         BackgroundTextButton cancelButton = new BackgroundTextButton(this.getContext(), R.drawable.kai_tai_cancel_up, R.drawable.kai_tai_cancel_down);
         cancelButton.setText(this.getPreference("Comm.qx", "取消"));
-        cancelButton.setTextColor(-16777216);
+        cancelButton.setTextColor(Color.BLACK);
         cancelButton.setTextSize(Dimens.textSize04);
         cancelButton.setOnClickListener(new CancelListener(this));
 

@@ -1,5 +1,6 @@
 package com.bralarel.apad.bill2;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
@@ -306,25 +307,25 @@ public final class WxBillPage extends BaseDialog {
 		importButton = new BackgroundTextButton(getContext(), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down);
 		importButton.setText(getPreference("WXBillMgrDlg.qk", "导入"));
 		importButton.setOnClickListener(new ImportBillListener(this));
-		database.styleText(importButton, Dimens.textSize04, -1, 0x11);
+		database.styleText(importButton, Dimens.textSize04, Color.WHITE, 0x11);
 
 		refreshButton = new BackgroundTextButton(getContext(), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down);
 		refreshButton.setText(getPreference("WXBillMgrDlg.xd", "刷新"));
 		// The refresh button uses CancelListener2, not loadBills directly.
 		refreshButton.setOnClickListener(new CancelListener2(this));
-		database.styleText(refreshButton, Dimens.textSize04, -1, 0x11);
+		database.styleText(refreshButton, Dimens.textSize04, Color.WHITE, 0x11);
 
 		discardButton = new BackgroundTextButton(getContext(), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down);
 		// The discard and close buttons read the same preference key as refresh, so one override
 		// would relabel all three.
 		discardButton.setText(getPreference("WXBillMgrDlg.xd", "作废"));
 		discardButton.setOnClickListener(new DiscardClickListener(this));
-		database.styleText(discardButton, Dimens.textSize04, -1, 0x11);
+		database.styleText(discardButton, Dimens.textSize04, Color.WHITE, 0x11);
 
 		closeButton = new BackgroundTextButton(getContext(), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down);
 		closeButton.setText(getPreference("WXBillMgrDlg.xd", "关闭"));
 		closeButton.setOnClickListener(new CloseDialogListener(this));
-		database.styleText(closeButton, Dimens.textSize04, -1, 0x11);
+		database.styleText(closeButton, Dimens.textSize04, Color.WHITE, 0x11);
 
 		WeightedSpacingCollector buttonRow = new WeightedSpacingCollector();
 		buttonRow.setOrientation(LinearLayout.HORIZONTAL);

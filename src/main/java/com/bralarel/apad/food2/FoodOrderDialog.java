@@ -1,5 +1,6 @@
 package com.bralarel.apad.food2;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -266,22 +267,22 @@ public final class FoodOrderDialog extends BaseDialog {
       mainCollector.setOrientation(LinearLayout.VERTICAL);
       mainCollector.addSpacer(45);
       superTypeTitle = new ConvertingTextView(getContext());
-      OrderManager.styleText(superTypeTitle, Dimens.textSize01, -16777216, 17);
+      OrderManager.styleText(superTypeTitle, Dimens.textSize01, Color.BLACK, 17);
       superTypeTitle.getPaint().setFakeBoldText(true);
       typeTitle = new ConvertingTextView(getContext());
-      OrderManager.styleText(typeTitle, Dimens.textSize02, -16777216, 17);
+      OrderManager.styleText(typeTitle, Dimens.textSize02, Color.BLACK, 17);
       typeTitle.getPaint().setTextSkewX(-0.5F);
       backButton = new BackgroundTextButton(getContext(), R.drawable.food_view_done_up, R.drawable.food_view_done_down);
       backButton.setOnClickListener(new DismissListener(this, (byte) 0));
       backButton.setTextSize(Dimens.textSize04);
-      backButton.setTextColor(-1);
+      backButton.setTextColor(Color.WHITE);
       BackgroundTextButton searchButton = new BackgroundTextButton(getContext(), R.drawable.food_view_search_up,
             R.drawable.food_view_search_down);
       searchButton.setOnClickListener(new SettingsDialogListener(this, (byte) 0));
       billButton = new BackgroundTextButton(getContext(), R.drawable.food_view_to_bill_up, R.drawable.food_view_to_bil_down);
       billButton.setOnClickListener(new ShowMenuDialogListener(this, (byte) 0));
       billButton.setTextSize(Dimens.textSize04);
-      billButton.setTextColor(-1);
+      billButton.setTextColor(Color.WHITE);
       WeightedSpacingCollector headerCollector = new WeightedSpacingCollector();
       headerCollector.setOrientation(LinearLayout.HORIZONTAL);
       headerCollector.addSpacer(10);
@@ -320,13 +321,13 @@ public final class FoodOrderDialog extends BaseDialog {
       prevButton.setOnClickListener(new PrevPageListener(this, (byte) 0));
       prevButton.setTextSize(Dimens.textSize04);
       prevButton.setText("上页");
-      prevButton.setTextColor(-16777216);
+      prevButton.setTextColor(Color.BLACK);
       BackgroundTextButton nextButton = new BackgroundTextButton(getContext(), R.drawable.zuofa_sel_up,
             R.drawable.zuofa_sel_down);
       nextButton.setOnClickListener(new NextPageListener(this, (byte) 0));
       nextButton.setTextSize(Dimens.textSize04);
       nextButton.setText("下页");
-      nextButton.setTextColor(-16777216);
+      nextButton.setTextColor(Color.BLACK);
       WeightedSpacingCollector footerCollector = new WeightedSpacingCollector();
       footerCollector.setOrientation(LinearLayout.HORIZONTAL);
       footerCollector.addSpacer(110);

@@ -1,5 +1,6 @@
 package com.bralarel.apad.recipe;
 
+import android.graphics.Color;
 import android.os.AsyncTask;
 
 import com.bralarel.apad.R;
@@ -132,7 +133,7 @@ final class RecipeLoadTask
     BackgroundTextButton clearButton = this.owner.createClearButton();
     BackgroundTextButton handWrittenButton = new BackgroundTextButton(this.owner.getContext(), R.drawable.tbl_mgr_tbl_uncheck, R.drawable.tbl_mgr_tbl_uncheck);
     handWrittenButton.setText("手写做法");
-    handWrittenButton.setTextColor(-16777216);
+    handWrittenButton.setTextColor(Color.BLACK);
     handWrittenButton.setTextSize(BaseDialog.DEFAULT_GAP - 3);
     handWrittenButton.setOnClickListener(new HandWrittenPracticeClick(this.owner, (byte)0));
     ScrollGridBuilder grid;
@@ -169,7 +170,7 @@ final class RecipeLoadTask
       } else {
         button.setText(String.format("%s\n+%s", new Object[] { name, OrderManager.formatPlain(Double.valueOf(price.doubleValue())) }));
       }
-      button.setTextColor(-16777216);
+      button.setTextColor(Color.BLACK);
       button.setTextSize(BaseDialog.DEFAULT_GAP - 3);
       Boolean handWritten = (Boolean)this.checkedFlags.get(name);
       // Marks only preparations chosen from the list; hand-written ones stay unmarked.

@@ -1,5 +1,6 @@
 package com.bralarel.apad.register;
 
+import android.graphics.Color;
 import android.os.AsyncTask;
 
 import com.bralarel.apad.R;
@@ -60,8 +61,7 @@ final class LoadMemberTypesTask extends AsyncTask {
 		    R.drawable.tbl_mgr_tbl_empty, R.drawable.tbl_mgr_tbl_empty);
 	    btn.setOnClickListener(new MemberTypeClickListener(dialog, memberTypeName));
 	    btn.setText(memberTypeName);
-	    // -16777216 is 0xFF000000, opaque black.
-	    btn.setTextColor(-16777216);
+	    btn.setTextColor(Color.BLACK);
 	    btn.setTextSize(MemberRegisterDialog.getTextSize());
 	    pad.addView(btn);
 	    dialog.optionButtons.add(btn);
