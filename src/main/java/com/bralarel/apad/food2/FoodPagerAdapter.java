@@ -22,10 +22,7 @@ final class FoodPagerAdapter extends PagerAdapter
 
     public final void destroyItem(ViewGroup viewgroup, int i, Object obj)
     {
-        long time11 = System.currentTimeMillis();
-        View dishlistview = (View)obj;
-        viewgroup.removeView(dishlistview);
-        long time12 = System.currentTimeMillis();
+        viewgroup.removeView((View)obj);
     }
 
     /**

@@ -41,18 +41,17 @@ final class NextPageListener extends SingleClickListener
         }
         try
         {
-            Integer integer1 = (Integer)menu.dataByKey.get(menu.currentPage);
-            ParamList paramlist1 = (ParamList)menu.itemsById.get(integer1);
-            if(menu.currentType.getInteger(0).intValue() == paramlist1.getInteger(0).intValue())
+            Integer typeId = (Integer)menu.dataByKey.get(menu.currentPage);
+            ParamList type = (ParamList)menu.itemsById.get(typeId);
+            if(menu.currentType.getInteger(0).intValue() == type.getInteger(0).intValue())
             {
                 return;
             } else
             {
-                Integer integer3 = paramlist1.getInteger(2);
-                ParamList paramlist2 = (ParamList)menu.rowsByKey.get(integer3);
-                menu.currentSuperType = paramlist2;
-                boolean flag1 = false;
-                menu.applyCategory(paramlist1, flag1);
+                Integer superTypeId = type.getInteger(2);
+                ParamList superType = (ParamList)menu.rowsByKey.get(superTypeId);
+                menu.currentSuperType = superType;
+                menu.applyCategory(type, false);
                 return;
             }
         }

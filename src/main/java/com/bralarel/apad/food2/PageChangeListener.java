@@ -50,11 +50,11 @@ final class PageChangeListener
         // end 8 and page 6 it reads 2/3.
         if(menu.getCachedBoolean("WLShowXiaoLeiYeMa", Boolean.valueOf(false)) && menu.currentType != null)
         {
-            Integer integer1 = (Integer)menu.pageByType.get(menu.dataByKey.get(menu.currentPage));
-            Integer integer2 = (Integer)menu.indexByKey.get(menu.dataByKey.get(menu.currentPage));
-            if(integer1 != null && integer2 != null)
+            Integer typeStart = (Integer)menu.pageByType.get(menu.dataByKey.get(menu.currentPage));
+            Integer typeEnd = (Integer)menu.indexByKey.get(menu.dataByKey.get(menu.currentPage));
+            if(typeStart != null && typeEnd != null)
                 menu.pageLabel.setText(String.format("%d/%d", new Object[] {
-                    Integer.valueOf(-integer1.intValue() + menu.currentPage.intValue() + 1), Integer.valueOf(-integer1.intValue() + integer2.intValue())
+                    Integer.valueOf(-typeStart.intValue() + menu.currentPage.intValue() + 1), Integer.valueOf(-typeStart.intValue() + typeEnd.intValue())
                 }));
         } else
         {
@@ -66,18 +66,17 @@ final class PageChangeListener
         try
         {
 
-            Integer integer5 = (Integer)menu.dataByKey.get(menu.currentPage);
-            ParamList paramlist1 = (ParamList)menu.itemsById.get(integer5);
+            Integer typeId = (Integer)menu.dataByKey.get(menu.currentPage);
+            ParamList type = (ParamList)menu.itemsById.get(typeId);
             // Compares by intValue; if the page already belongs to the current type, nothing else
             // changes.
-            if(menu.currentType.getInteger(0).intValue() == paramlist1.getInteger(0).intValue())
+            if(menu.currentType.getInteger(0).intValue() == type.getInteger(0).intValue())
                 return;
-            Integer integer7 = paramlist1.getInteger(2);
-            ParamList paramlist2 = (ParamList)menu.rowsByKey.get(integer7);
+            Integer superTypeId = type.getInteger(2);
+            ParamList superType = (ParamList)menu.rowsByKey.get(superTypeId);
             // Selects the super type of the page's type, then applies that type without the flag.
-            menu.currentSuperType = paramlist2;
-            boolean flag1 = false;
-            menu.applyCategory(paramlist1, flag1);
+            menu.currentSuperType = superType;
+            menu.applyCategory(type, false);
             return;
         }
         catch(Exception exception)

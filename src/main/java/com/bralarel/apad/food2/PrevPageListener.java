@@ -39,16 +39,15 @@ final class PrevPageListener extends SingleClickListener
         }
         try
         {
-            Integer integer1 = (Integer)menu.dataByKey.get(menu.currentPage);
-            ParamList paramlist = (ParamList)menu.itemsById.get(integer1);
+            Integer typeId = (Integer)menu.dataByKey.get(menu.currentPage);
+            ParamList type = (ParamList)menu.itemsById.get(typeId);
             
-            if(menu.currentType.getInteger(0).intValue() == paramlist.getInteger(0).intValue())
+            if(menu.currentType.getInteger(0).intValue() == type.getInteger(0).intValue())
                 return;
-            Integer integer3 = paramlist.getInteger(2);
-            ParamList paramlist2 = (ParamList)menu.rowsByKey.get(integer3);
-            menu.currentSuperType = paramlist2;
-            boolean flag1 = false;
-            menu.applyCategory(paramlist, flag1);
+            Integer superTypeId = type.getInteger(2);
+            ParamList superType = (ParamList)menu.rowsByKey.get(superTypeId);
+            menu.currentSuperType = superType;
+            menu.applyCategory(type, false);
             return;
         }
         catch(Exception exception)
