@@ -33,7 +33,7 @@ final class BillClickListener extends SingleClickListener {
     @Override
     public final void handleClick(View view) {
         // Remember the table id
-        owner.selectedAreaId = zuoTaiId;
+        owner.selectedTableId = zuoTaiId;
         // billName is used when it is set; the null fallback to the table name only matters for
         // callers that pass null.
         if (null != billName)

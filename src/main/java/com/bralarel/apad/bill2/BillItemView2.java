@@ -360,8 +360,8 @@ public final class BillItemView2 extends LinearLayout {
          totAmount = billResult.getDecimal(0);
       }
       
-      (host.tableLabel).setText(host.formatQuantity(Double.valueOf(totAmount.add(host.totalAmount).doubleValue())));
-      (host.discountView).setText(host.formatQuantity(Double.valueOf(totAmount.add(host.paidAmount).doubleValue())));
+      (host.subtotalValue).setText(host.formatQuantity(Double.valueOf(totAmount.add(host.sentSubtotal).doubleValue())));
+      (host.totalValue).setText(host.formatQuantity(Double.valueOf(totAmount.add(host.sentTotal).doubleValue())));
    }
    
 }

@@ -51,7 +51,7 @@ public class BillLoadTask
    */
   private void loadFoods()
   {
-    String billId = dialog.getStoredValue(dialog.getSelectedTableName(), dialog.getSelectedAreaName());
+    String billId = dialog.getStoredValue(dialog.getSelectedTableId(), dialog.getSelectedBillName());
     if (billId == null) {
       return;
     }
@@ -61,13 +61,13 @@ public class BillLoadTask
     if ((response == null) || (!response.isSuccess())) {
       return;
     }
-    JsonResult localJsonResult = response.toJsonResult();
-    if (localJsonResult.getCode() != 1)
+    JsonResult result = response.toJsonResult();
+    if (result.getCode() != 1)
     {
-      ErrorLogger.logError(localJsonResult.getDetail());
+      ErrorLogger.logError(result.getDetail());
       return;
     }
-    bill = localJsonResult;
+    bill = result;
     peopleCount = bill.getInt("People");
     shipFee = bill.getDouble("ShiPingFei");
     serviceRate = bill.getDouble("FuWuFeiLv");
@@ -138,11 +138,11 @@ public class BillLoadTask
         // confirmedNum, 16 and 17 the no-billing pair.
         items.add(new Object[] { Integer.valueOf(i + 1), foodName, status, cookWay, BigDecimal.valueOf(amount), unit, BigDecimal.valueOf(sum), foodPid, foodId, BigDecimal.valueOf(price), mainCai, confirmedNum, name2, name3, unit2, unit3, noBillingUnit, noBillingAmount });
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
         // A malformed dish is logged and skipped while the rest still load; its server index still
         // takes up a number.
-        ErrorLogger.logError(ExceptionFormatter.stackTraceToString(localJSONException));
+        ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
       }
     }
   }
@@ -152,8 +152,8 @@ public class BillLoadTask
     // Clearing first keeps dishList matching the rows rendered, since FoodRowClickListener walks
     // this list.
     dialog.dishList.clear();
-    ScrollGridBuilder localScrollGridBuilder = new ScrollGridBuilder(11, 1);
-    localScrollGridBuilder.setDirection(1);
+    ScrollGridBuilder gridBuilder = new ScrollGridBuilder(11, 1);
+    gridBuilder.setDirection(1);
     int j = 0;
     for (int i = 0; i < items.size(); i++)
     {
@@ -171,35 +171,35 @@ public class BillLoadTask
       Integer confirmed = (Integer)row[11];
       Integer confirmedNum = confirmed == null ? Integer.valueOf(1) : confirmed;
       BillItemView2 foodItem = new BillItemView2(dialog, dialog.getContext(), seq, (String)row[1], (Integer)row[2], (String)row[3], (BigDecimal)row[4], (String)row[5], (BigDecimal)row[6], (Integer)row[7], (String)row[8], (BigDecimal)row[9], mainCai, confirmedNum.intValue() == 1, (String)row[12], (String)row[13], (String)row[14], (String)row[15], (String)row[16], (BigDecimal)row[17]);
-      localScrollGridBuilder.addView((View)foodItem);
+      gridBuilder.addView(foodItem);
       dialog.dishList.add(foodItem);
     }
-    localScrollGridBuilder.render(dialog.dishContainer);
+    gridBuilder.render(dialog.dishContainer);
   }
   
   protected void updateViews(String paramString)
   {
-    // totalAmount and paidAmount take the values from before the local receivable is added below.
-    dialog.totalAmount = BigDecimal.valueOf(shipFee.doubleValue());
-    dialog.paidAmount = BigDecimal.valueOf(totalConsume.doubleValue());
+    // sentSubtotal and sentTotal take the values from before the local receivable is added below.
+    dialog.sentSubtotal = BigDecimal.valueOf(shipFee.doubleValue());
+    dialog.sentTotal = BigDecimal.valueOf(totalConsume.doubleValue());
     // The local receivable is added into both the subtotal and the total, for example 100 + 20
     // gives 120.
     shipFee = Double.valueOf(shipFee.doubleValue() + receivable.doubleValue());
-    if (dialog.getSelectedAreaName() != null) {
-      dialog.changeView.setText(String.format(dialog.getPreference("BillMgrDlg.??r", "%s(%d人)"), new Object[] { dialog.getSelectedAreaName(), peopleCount }));
+    if (dialog.getSelectedBillName() != null) {
+      dialog.tableView.setText(String.format(dialog.getPreference("BillMgrDlg.??r", "%s(%d人)"), new Object[] { dialog.getSelectedBillName(), peopleCount }));
     } else {
-      dialog.changeView.setText(dialog.getPreference("BillMgrDlg.xzt", "请您选择餐台"));
+      dialog.tableView.setText(dialog.getPreference("BillMgrDlg.xzt", "请您选择餐台"));
     }
-    dialog.addDishLabel.setText(dialog.getPreference("BillMgrDlg.xj", "小计") + "：");
-    dialog.tableLabel.setText(dialog.formatQuantity(shipFee));
+    dialog.subtotalCaption.setText(dialog.getPreference("BillMgrDlg.xj", "小计") + "：");
+    dialog.subtotalValue.setText(dialog.formatQuantity(shipFee));
     // The service rate is a fraction, so 0.1 is shown as 10 with a literal percent sign.
-    dialog.priceView.setText(String.format(dialog.getPreference("BillMgrDlg.?fw", "%s%%服务："), new Object[] { dialog.formatMoney(Double.valueOf(serviceRate.doubleValue() * 100.0D)) }));
-    dialog.orderNumView.setText(dialog.formatQuantity(serviceFee));
-    dialog.subtotalView.setText(dialog.getPreference("BillMgrDlg.zk", "折扣："));
-    dialog.countView.setText(dialog.formatQuantity(discount));
+    dialog.serviceCaption.setText(String.format(dialog.getPreference("BillMgrDlg.?fw", "%s%%服务："), new Object[] { dialog.formatMoney(Double.valueOf(serviceRate.doubleValue() * 100.0D)) }));
+    dialog.serviceValue.setText(dialog.formatQuantity(serviceFee));
+    dialog.discountCaption.setText(dialog.getPreference("BillMgrDlg.zk", "折扣："));
+    dialog.discountValue.setText(dialog.formatQuantity(discount));
     totalConsume = Double.valueOf(totalConsume.doubleValue() + receivable.doubleValue());
-    dialog.payView.setText(dialog.getPreference("BillMgrDlg.hj", "合计："));
-    dialog.discountView.setText(dialog.formatQuantity(totalConsume));
+    dialog.totalCaption.setText(dialog.getPreference("BillMgrDlg.hj", "合计："));
+    dialog.totalValue.setText(dialog.formatQuantity(totalConsume));
     if (needsRefresh.booleanValue()) {
       dialog.jsFlagImage.setVisibility(View.VISIBLE);
     } else {
@@ -213,9 +213,9 @@ public class BillLoadTask
     dialog.unitPriceLabel.setText(dialog.getPreference("BillMgrDlg.dj", "单价"));
     dialog.quantityLabel.setText(dialog.getPreference("Comm.sl", "数量"));
     dialog.subtotalLabel.setText(dialog.getPreference("BillMgrDlg.xj", "小计"));
-    dialog.addDishLabel.setText(dialog.getPreference("BillMgrDlg.xj", "小计") + "：");
-    dialog.subtotalView.setText(dialog.getPreference("BillMgrDlg.zk", "折扣："));
-    dialog.payView.setText(dialog.getPreference("BillMgrDlg.hj", "合计："));
+    dialog.subtotalCaption.setText(dialog.getPreference("BillMgrDlg.xj", "小计") + "：");
+    dialog.discountCaption.setText(dialog.getPreference("BillMgrDlg.zk", "折扣："));
+    dialog.totalCaption.setText(dialog.getPreference("BillMgrDlg.hj", "合计："));
     dialog.moreFuncButton.setText(dialog.getPreference("BillMgrDlg.gdgn", "更多功能"));
     dialog.clearButton.setText(dialog.getPreference("BillMgrDlg.qk", "清空"));
     dialog.wechatOrderButton.setText(dialog.getPreference("BillMgrDlg.wxdd", "微订单"));
@@ -262,12 +262,12 @@ public class BillLoadTask
       ParamList record = (ParamList)list.get(i);
       String name = record.getString(0);
       String cookWay = record.getString(1);
-      BigDecimal localBigDecimal1 = record.getDecimal(2);
+      BigDecimal quantity = record.getDecimal(2);
       String unit = record.getString(3);
-      BigDecimal localBigDecimal2 = record.getDecimal(4);
-      Integer localInteger = record.getInteger(5);
-      String str1 = record.getString(6);
-      BigDecimal localBigDecimal3 = record.getDecimal(7);
+      BigDecimal subtotal = record.getDecimal(4);
+      Integer pid = record.getInteger(5);
+      String foodId = record.getString(6);
+      BigDecimal price = record.getDecimal(7);
       Integer mainCai = record.getInteger(8);
       if (record.getBoolean(10)) {
         name = name + dialog.getPreference("BillMgrDlg.z", "(赠)");
@@ -277,32 +277,32 @@ public class BillLoadTask
       if ("JQ".equals(record.getString(9))) {
         name = name + dialog.getPreference("BillMgrDlg.jq", "(叫起)");
       }
-      String str2 = record.getString(11);
-      String str3 = record.getString(12);
-      String str4 = record.getString(13);
-      String str5 = record.getString(14);
-      String str6 = record.getString(15);
-      BigDecimal localBigDecimal4 = record.getDecimal(16);
-      Object[] arrayOfObject = new Object[18];
-      arrayOfObject[0] = Integer.valueOf(i + 1);
-      arrayOfObject[1] = name;
-      arrayOfObject[2] = Integer.valueOf(0);
-      arrayOfObject[3] = cookWay;
-      arrayOfObject[4] = localBigDecimal1;
-      arrayOfObject[5] = unit;
-      arrayOfObject[6] = localBigDecimal2;
-      arrayOfObject[7] = localInteger;
-      arrayOfObject[8] = str1;
-      arrayOfObject[9] = localBigDecimal3;
-      arrayOfObject[10] = mainCai;
-      arrayOfObject[11] = Integer.valueOf(1);
-      arrayOfObject[12] = str2;
-      arrayOfObject[13] = str3;
-      arrayOfObject[14] = str4;
-      arrayOfObject[15] = str5;
-      arrayOfObject[16] = str6;
-      arrayOfObject[17] = localBigDecimal4;
-      items.add(arrayOfObject);
+      String name2 = record.getString(11);
+      String name3 = record.getString(12);
+      String unit2 = record.getString(13);
+      String unit3 = record.getString(14);
+      String noBillingUnit = record.getString(15);
+      BigDecimal noBillingAmount = record.getDecimal(16);
+      Object[] row = new Object[18];
+      row[0] = Integer.valueOf(i + 1);
+      row[1] = name;
+      row[2] = Integer.valueOf(0);
+      row[3] = cookWay;
+      row[4] = quantity;
+      row[5] = unit;
+      row[6] = subtotal;
+      row[7] = pid;
+      row[8] = foodId;
+      row[9] = price;
+      row[10] = mainCai;
+      row[11] = Integer.valueOf(1);
+      row[12] = name2;
+      row[13] = name3;
+      row[14] = unit2;
+      row[15] = unit3;
+      row[16] = noBillingUnit;
+      row[17] = noBillingAmount;
+      items.add(row);
     }
     String receivableSql = ""+"SELECT YingShouJinE\n";
     receivableSql += "FROM XiaoFeiDan\n";
@@ -321,7 +321,7 @@ public class BillLoadTask
       }
     }
     // Server dishes load only when a table area is selected.
-    if (dialog.getSelectedAreaName() != null) {
+    if (dialog.getSelectedBillName() != null) {
       loadFoods();
     }
     return null;

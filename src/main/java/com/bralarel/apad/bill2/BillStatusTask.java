@@ -28,7 +28,7 @@ final class BillStatusTask extends AsyncTask {
 
     private String loadBillStatus() {
         SafeJsonObject request = owner.createRequest("CXWJZD");
-        request.put("TblID", owner.parent.getSelectedTableName());
+        request.put("TblID", owner.parent.getSelectedTableId());
         ServerResponse response = owner.query(request);
 
         if (response != null && response.isSuccess()) {
@@ -41,7 +41,7 @@ final class BillStatusTask extends AsyncTask {
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = bills.getJSONObject(i);
-                        if (jsonObject.getString("BillName").equals(owner.parent.getSelectedAreaName())) {
+                        if (jsonObject.getString("BillName").equals(owner.parent.getSelectedBillName())) {
                             billStatus = jsonObject.getInt("Status");
                             break;
                         }

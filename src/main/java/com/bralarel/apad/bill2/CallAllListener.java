@@ -22,9 +22,9 @@ final class CallAllListener extends SingleClickListener {
     @Override
     public void handleClick(View v) {
 
-        String currentBillID = owner.getStoredValue(owner.parent.getSelectedTableName(), owner.parent.getSelectedAreaName());
+        String currentBillID = owner.getStoredValue(owner.parent.getSelectedTableId(), owner.parent.getSelectedBillName());
         if (currentBillID == null || currentBillID.equals("")) {
-            owner.showDefaultMessage(String.format(owner.getPreference("Comm.?wkt", "【%s】未开台"), owner.parent.getSelectedAreaName()));
+            owner.showDefaultMessage(String.format(owner.getPreference("Comm.?wkt", "【%s】未开台"), owner.parent.getSelectedBillName()));
             return;
         }
 

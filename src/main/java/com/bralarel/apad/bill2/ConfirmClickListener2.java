@@ -161,8 +161,8 @@ final class ConfirmClickListener2 extends SingleClickListener
                 if(dialog.isRecordPresent(s))
                 {
                     // The bill name is stored as the area name and the table id as the table name.
-                    dialog.callback.setSelectedAreaName(billName);
-                    dialog.callback.setSelectedTableName(tableId);
+                    dialog.callback.setSelectedBillName(billName);
+                    dialog.callback.setSelectedTableId(tableId);
                     result = Boolean.valueOf(true);
                 } else
                 {
@@ -183,8 +183,8 @@ final class ConfirmClickListener2 extends SingleClickListener
                     result = Boolean.valueOf(false);
                 } else
                 {
-                    dialog.callback.setSelectedAreaName(newBillName);
-                    dialog.callback.setSelectedTableName(tableId);
+                    dialog.callback.setSelectedBillName(newBillName);
+                    dialog.callback.setSelectedTableId(tableId);
                     result = Boolean.valueOf(true);
                 }
             }
@@ -258,7 +258,7 @@ final class ConfirmClickListener2 extends SingleClickListener
             Boolean boolean1 = prepareOrder();
             if(boolean1.booleanValue())
             {
-                String sendResult = dialog.getCurrentBillField(dialog.callback.getSelectedTableName(), dialog.callback.getSelectedAreaName());
+                String sendResult = dialog.getCurrentBillField(dialog.callback.getSelectedTableId(), dialog.callback.getSelectedBillName());
                 // The result is compared by reference with the success constant, so only that
                 // exact object counts as success; any other string is shown as an error.
                 if(sendResult != BaseDialog.SUCCESS_TEXT)
@@ -275,8 +275,8 @@ final class ConfirmClickListener2 extends SingleClickListener
                     boolean2 = Boolean.valueOf(false);
                     if(dialog.getCachedBoolean("WLCleanTblAfterSend", boolean2).booleanValue())
                     {
-                        dialog.callback.setSelectedTableName((String) null);
-                        dialog.callback.setSelectedAreaName((String) null);
+                        dialog.callback.setSelectedTableId((String) null);
+                        dialog.callback.setSelectedBillName((String) null);
                     }
                     dialog.callback.reloadDishes();
                     // The success message stays for 2000 ms, and the dialog closes only on this

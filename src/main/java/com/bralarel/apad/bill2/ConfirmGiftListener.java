@@ -46,10 +46,10 @@ final class ConfirmGiftListener extends SingleClickListener {
             this.dialog.amountInput.selectAll();
             this.dialog.amountInput.requestFocus();
         } else {
-            String billId = this.dialog.getStoredValue(this.dialog.callback.getSelectedTableName(), this.dialog.callback.getSelectedAreaName());
+            String billId = this.dialog.getStoredValue(this.dialog.callback.getSelectedTableId(), this.dialog.callback.getSelectedBillName());
             //判断台位是否已开台
             if (billId == null || billId.equals("")) {
-                this.dialog.showDefaultMessage(String.format(this.dialog.getPreference("Comm.?wkt","【%s】未开台"), this.dialog.callback.getSelectedAreaName()));
+                this.dialog.showDefaultMessage(String.format(this.dialog.getPreference("Comm.?wkt","【%s】未开台"), this.dialog.callback.getSelectedBillName()));
             } else {
                 //向服务器发送菜品赠送的请求
                 SafeJsonObject request = this.dialog.createRequest("ZSCP");

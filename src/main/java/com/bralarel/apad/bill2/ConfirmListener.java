@@ -43,7 +43,7 @@ final class ConfirmListener extends SingleClickListener {
         } else {
             // The open bill ID is stored under the selected table and area; null or empty means
             // the table is not open.
-            String billId = dialog.getStoredValue(dialog.target.getSelectedTableName(), dialog.target.getSelectedAreaName());
+            String billId = dialog.getStoredValue(dialog.target.getSelectedTableId(), dialog.target.getSelectedBillName());
             if(billId != null && !billId.equals("")) {
                 SafeJsonObject request = dialog.createRequest("TC");
                 request.put("BillID", billId);
@@ -69,7 +69,7 @@ final class ConfirmListener extends SingleClickListener {
                 }
             } else {
                 String format = dialog.getPreference("Comm.?wkt", "【%s】未开台");
-                dialog.showDefaultMessage(String.format(format, dialog.target.getSelectedAreaName()));
+                dialog.showDefaultMessage(String.format(format, dialog.target.getSelectedBillName()));
             }
         }
     }

@@ -91,8 +91,8 @@ final class ConfirmOpenTableListener extends SingleClickListener {
 				// On success the dialog closes and the owner is pointed at this table and the
 				// returned BillName, then reloaded.
 				this.parent.dismiss();
-				this.parent.owner.setSelectedTableName(this.parent.tableId);
-				this.parent.owner.setSelectedAreaName(jsonResult.getString("BillName"));
+				this.parent.owner.setSelectedTableId(this.parent.tableId);
+				this.parent.owner.setSelectedBillName(jsonResult.getString("BillName"));
 				this.parent.owner.reloadDishes();
 			}
 		}

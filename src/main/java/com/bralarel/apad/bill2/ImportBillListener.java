@@ -323,7 +323,7 @@ final class ImportBillListener extends SingleClickListener {
         }
 
         // 相同单据、跨单导入确认
-        if (TextUtils.equals(owner.selectedItemCode, owner.listener.getSelectedTableName())) {
+        if (TextUtils.equals(owner.selectedItemCode, owner.listener.getSelectedTableId())) {
             if (!owner.isRecordPresent("您确定要导入该账单的菜品吗？")) {
                 return;
             }

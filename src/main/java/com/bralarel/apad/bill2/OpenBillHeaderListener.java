@@ -25,7 +25,7 @@ final class OpenBillHeaderListener extends SingleClickListener {
     	this.owner.dismiss();
     	
     	OpenTableDialog openTableDialog = new OpenTableDialog(this.owner.getContext());
-    	openTableDialog.setTableId(this.owner.parent.getSelectedTableName());
+    	openTableDialog.setTableId(this.owner.parent.getSelectedTableId());
     	// The table view is passed on so the new dialog can report back to it.
     	openTableDialog.setOwner(this.owner.parent);
     	openTableDialog.show();

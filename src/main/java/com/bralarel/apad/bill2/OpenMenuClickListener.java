@@ -29,7 +29,7 @@ final class OpenMenuClickListener
       dialog.showDefaultMessage(dialog.getPreference("Comm.qnxdl", "请您先登录，谢谢！"));
       return;
     }
-    if (dialog.getSelectedAreaName() == null)
+    if (dialog.getSelectedBillName() == null)
     {
       dialog.showDefaultMessage(dialog.getPreference("BillMgrDlg.xztxx", "请您先选择餐台，谢谢！"));
       return;

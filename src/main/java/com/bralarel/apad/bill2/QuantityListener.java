@@ -23,11 +23,11 @@ final class QuantityListener extends SingleClickListener {
     public final void handleClick(View view) {
         // The bill must be open before the editor is even shown, unlike price change which checks
         // after input.
-        String billId = funcDialog.getStoredValue(funcDialog.table.getSelectedTableName(), funcDialog.table.getSelectedAreaName());
+        String billId = funcDialog.getStoredValue(funcDialog.table.getSelectedTableId(), funcDialog.table.getSelectedBillName());
         if (billId == null || billId.equals("")) {
 			funcDialog.showDefaultMessage(String.format(
 					funcDialog.getPreference("Comm.?wkt", "【%s】未开台"),
-                    funcDialog.table.getSelectedAreaName()));
+                    funcDialog.table.getSelectedBillName()));
             return;
         }
         final DishQuantityDialog dialog = new DishQuantityDialog(funcDialog.getContext());

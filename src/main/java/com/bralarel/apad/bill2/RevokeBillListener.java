@@ -20,16 +20,16 @@ final class RevokeBillListener extends SingleClickListener {
     @Override
     public void handleClick(View v) {
 
-        String currentBillID = owner.getStoredValue(owner.parent.getSelectedTableName(), owner.parent.getSelectedAreaName());
+        String currentBillID = owner.getStoredValue(owner.parent.getSelectedTableId(), owner.parent.getSelectedBillName());
         if (currentBillID == null || currentBillID.equals("")) {
-            owner.showDefaultMessage(String.format(owner.getPreference("Comm.?wkt", "【%s】未开台"), owner.parent.getSelectedAreaName()));
+            owner.showDefaultMessage(String.format(owner.getPreference("Comm.?wkt", "【%s】未开台"), owner.parent.getSelectedBillName()));
             return;
         }
 
         // 确认
         String prompt = owner.getPreference("BillFuncDlg.nqdycx?m", "您确定要撤销【%s】吗？");
         // The prompt preference must keep one %s, which receives the selected area name.
-        if (!owner.isRecordPresent(String.format(prompt, owner.parent.getSelectedAreaName()))) return;
+        if (!owner.isRecordPresent(String.format(prompt, owner.parent.getSelectedBillName()))) return;
 
         // 提交服务器
         SafeJsonObject json = owner.createRequest("CT");

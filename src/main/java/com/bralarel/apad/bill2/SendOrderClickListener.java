@@ -37,10 +37,10 @@ public class SendOrderClickListener
       return;
     }
     // A missing table triggers one selection attempt before giving up with a message.
-    if (dialog.getSelectedAreaName() == null) {
+    if (dialog.getSelectedBillName() == null) {
       dialog.chooseTable();
     }
-    if (dialog.getSelectedAreaName() == null)
+    if (dialog.getSelectedBillName() == null)
     {
       dialog.showDefaultMessage(dialog.getPreference("BillMgrDlg.xztxx", "请您先选择餐台，谢谢！"));
       return;
@@ -49,7 +49,7 @@ public class SendOrderClickListener
     if (!dialog.isRecordPresent(str)) {
       return;
     }
-    String result = dialog.getCurrentBillField(dialog.getSelectedTableName(), dialog.getSelectedAreaName());
+    String result = dialog.getCurrentBillField(dialog.getSelectedTableId(), dialog.getSelectedBillName());
     // the success sentinel is compared by reference
     if (result != BaseDialog.SUCCESS_TEXT)
     {
@@ -64,8 +64,8 @@ public class SendOrderClickListener
     if (dialog.getCachedBoolean("WLCleanTblAfterSend", Boolean.valueOf(false)))
     {
       // Both names are cleared so that, after the reload, no table is selected.
-      dialog.setSelectedTableName(null);
-      dialog.setSelectedAreaName(null);
+      dialog.setSelectedTableId(null);
+      dialog.setSelectedBillName(null);
     }
     dialog.reloadDishes();
     dialog.showTimedMessage("下单成功！", 1000L);

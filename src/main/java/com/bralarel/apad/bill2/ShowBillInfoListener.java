@@ -28,7 +28,7 @@ final class ShowBillInfoListener extends SingleClickListener {
     public void handleClick(View v) {
         // 提交服务器
         SafeJsonObject json1 = owner.createRequest("CXWJZD");
-        json1.put("TblID", owner.parent.getSelectedTableName());
+        json1.put("TblID", owner.parent.getSelectedTableId());
 
         ServerResponse response1 = owner.query(json1);
         if (response1 == null || !response1.isSuccess()) {
@@ -51,7 +51,7 @@ final class ShowBillInfoListener extends SingleClickListener {
         for (int i = 0; i < array.length(); i++) {
             try {
                 JSONObject bill = array.getJSONObject(i);
-                if (bill.getString("BillName").equals(owner.parent.getSelectedAreaName())) {
+                if (bill.getString("BillName").equals(owner.parent.getSelectedBillName())) {
                     billId = bill.getString("BillID");
                     peopleCount = bill.getInt("RenShu");
                     cardNo = bill.getString("ShiPingKaHao");
@@ -64,7 +64,7 @@ final class ShowBillInfoListener extends SingleClickListener {
 
         // No match, or a match with an empty ID, is reported as an unopened table.
         if (billId == null || billId.equals("")) {
-            owner.showDefaultMessage(String.format(owner.getPreference("Comm.?wkt", "【%s】未开台"), owner.parent.getSelectedAreaName()));
+            owner.showDefaultMessage(String.format(owner.getPreference("Comm.?wkt", "【%s】未开台"), owner.parent.getSelectedBillName()));
         } else {
             // Defaults of 1 person and an empty card number apply when these values were not read.
             if (peopleCount == null)

@@ -17,8 +17,8 @@ final class SubmitBillListener extends SendOrderClickListener {
 
     @Override
     public final void handleClick(View view) {
-        owner.setSelectedTableName(this.owner.parent.getSelectedTableName());
-        owner.setSelectedAreaName(this.owner.parent.getSelectedAreaName());
+        owner.setSelectedTableId(this.owner.parent.getSelectedTableId());
+        owner.setSelectedBillName(this.owner.parent.getSelectedBillName());
         super.handleClick(view);
     }
 }

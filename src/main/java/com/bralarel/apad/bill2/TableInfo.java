@@ -1,5 +1,6 @@
 package com.bralarel.apad.bill2;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -29,8 +30,8 @@ import java.util.Vector;
 
 /**
  * Bill panel for one table: a header row, the dish list, a four-row summary block and the function
- * buttons, stacked vertically. The selected area and table names are kept here so other dialogs
- * can read or preset them.
+ * buttons, stacked vertically. The selected table's id and bill name are kept here so other
+ * dialogs can read or preset them.
  */
 public class TableInfo extends BaseDialog {
 
@@ -46,15 +47,15 @@ public class TableInfo extends BaseDialog {
 	TextView unitPriceLabel;
 	TextView quantityLabel;
 	TextView subtotalLabel;
-	TextView tableLabel;
-	TextView addDishLabel;
-	TextView priceView;
-	TextView orderNumView;
-	TextView countView;
-	TextView subtotalView;
-	TextView discountView;
-	TextView payView;
-	TextView changeView;
+	TextView subtotalValue;
+	TextView subtotalCaption;
+	TextView serviceCaption;
+	TextView serviceValue;
+	TextView discountValue;
+	TextView discountCaption;
+	TextView totalValue;
+	TextView totalCaption;
+	TextView tableView;
 	private LinearLayout dishLayout;
 	LinearLayout dishContainer;
 	TextView nameView;
@@ -62,10 +63,10 @@ public class TableInfo extends BaseDialog {
 	/**
 	 * Both amounts start at zero, so an empty bill shows zero rather than null.
 	 */
-	BigDecimal totalAmount = BigDecimal.ZERO;
-	BigDecimal paidAmount = BigDecimal.ZERO;
+	BigDecimal sentSubtotal = BigDecimal.ZERO;
+	BigDecimal sentTotal = BigDecimal.ZERO;
 	FoodOrderDialog dismissListener;
-	private String selectedAreaName, selectedTableName;
+	private String selectedBillName, selectedTableId;
 
 	public TableInfo(Context context)
 	{
@@ -103,31 +104,31 @@ public class TableInfo extends BaseDialog {
 		seqLabel = new ConvertingTextView(getContext());
 		OrderManager database = this.database;
 
-		OrderManager.styleText(seqLabel, Dimens.textSize04, -16777216, 17);
+		OrderManager.styleText(seqLabel, Dimens.textSize04, Color.BLACK, 17);
 		this.seqLabel.setText(getPreference("BillMgrDlg.xh", "序号"));
 
 		dishNameLabel = new ConvertingTextView(getContext());
 		OrderManager database1 = this.database;
 
-		OrderManager.styleText(this.dishNameLabel, Dimens.textSize04, -16777216, 17);
+		OrderManager.styleText(this.dishNameLabel, Dimens.textSize04, Color.BLACK, 17);
 		this.dishNameLabel.setText(getPreference("BillMgrDlg.cm", "菜名"));
 
 		unitPriceLabel = new ConvertingTextView(getContext());
 		OrderManager database2 = this.database;
 
-		OrderManager.styleText(unitPriceLabel, Dimens.textSize04, -16777216, 17);
+		OrderManager.styleText(unitPriceLabel, Dimens.textSize04, Color.BLACK, 17);
 		this.unitPriceLabel.setText(getPreference("BillMgrDlg.dj", "单价"));
 
 		quantityLabel = new ConvertingTextView(getContext());
 		OrderManager database3 = this.database;
 
-		OrderManager.styleText(quantityLabel, Dimens.textSize04, -16777216, 17);
+		OrderManager.styleText(quantityLabel, Dimens.textSize04, Color.BLACK, 17);
 		this.quantityLabel.setText(getPreference("Comm.sl", "数量"));
 
 		subtotalLabel = new ConvertingTextView(getContext());
 		OrderManager database4 = this.database;
 
-		OrderManager.styleText(subtotalLabel, Dimens.textSize04, -16777216, 17);
+		OrderManager.styleText(subtotalLabel, Dimens.textSize04, Color.BLACK, 17);
 		this.subtotalLabel.setText(getPreference("BillMgrDlg.xj", "小计"));
 
 		WeightedSpacingCollector localWeightedSpacingCollector2 = new WeightedSpacingCollector();
@@ -150,69 +151,69 @@ public class TableInfo extends BaseDialog {
 		WeightedSpacingCollector localWeightedSpacingCollector3 = new WeightedSpacingCollector();
 		localWeightedSpacingCollector3.setOrientation(LinearLayout.HORIZONTAL);
 
-		tableLabel = new ConvertingTextView(getContext());
-		this.tableLabel.setTextColor(-16777216);
-		this.tableLabel.setTextSize(Dimens.textSize04);
-		this.tableLabel.setGravity(21);
+		subtotalValue = new ConvertingTextView(getContext());
+		this.subtotalValue.setTextColor(Color.BLACK);
+		this.subtotalValue.setTextSize(Dimens.textSize04);
+		this.subtotalValue.setGravity(21);
 
-		addDishLabel = new ConvertingTextView(getContext());
-		this.addDishLabel.setTextColor(-16777216);
-		this.addDishLabel.setTextSize(Dimens.textSize04);
-		this.addDishLabel.setGravity(21);
+		subtotalCaption = new ConvertingTextView(getContext());
+		this.subtotalCaption.setTextColor(Color.BLACK);
+		this.subtotalCaption.setTextSize(Dimens.textSize04);
+		this.subtotalCaption.setGravity(21);
 
 		// One horizontal collector is reused for four summary rows. Each row adds a label at 140,
 		// a value at 260 and a spacer at 280, then is applied to its own layout before the next
 		// row is added.
 		LinearLayout localLinearLayout4 = new LinearLayout(getContext());
-		localWeightedSpacingCollector3.addView(addDishLabel, 140);
-		localWeightedSpacingCollector3.addView(tableLabel, 260);
+		localWeightedSpacingCollector3.addView(subtotalCaption, 140);
+		localWeightedSpacingCollector3.addView(subtotalValue, 260);
 		localWeightedSpacingCollector3.addSpacer(280);
 		localWeightedSpacingCollector3.render(localLinearLayout4);
-		orderNumView = new ConvertingTextView(getContext());
-		this.orderNumView.setTextColor(-16777216);
-		this.orderNumView.setTextSize(Dimens.textSize04);
-		this.orderNumView.setGravity(21);
+		serviceValue = new ConvertingTextView(getContext());
+		this.serviceValue.setTextColor(Color.BLACK);
+		this.serviceValue.setTextSize(Dimens.textSize04);
+		this.serviceValue.setGravity(21);
 
-		priceView = new ConvertingTextView(getContext());
-		this.priceView.setTextColor(-16777216);
-		this.priceView.setTextSize(Dimens.textSize04);
-		this.priceView.setGravity(21);
+		serviceCaption = new ConvertingTextView(getContext());
+		this.serviceCaption.setTextColor(Color.BLACK);
+		this.serviceCaption.setTextSize(Dimens.textSize04);
+		this.serviceCaption.setGravity(21);
 
 		LinearLayout localLinearLayout5 = new LinearLayout(getContext());
-		localWeightedSpacingCollector3.addView(priceView, 140);
-		localWeightedSpacingCollector3.addView(orderNumView, 260);
+		localWeightedSpacingCollector3.addView(serviceCaption, 140);
+		localWeightedSpacingCollector3.addView(serviceValue, 260);
 		localWeightedSpacingCollector3.addSpacer(280);
 		localWeightedSpacingCollector3.render(localLinearLayout5);
 
-		countView = new ConvertingTextView(getContext());
-		this.countView.setTextColor(-16777216);
-		this.countView.setTextSize(Dimens.textSize04);
-		this.countView.setGravity(21);
+		discountValue = new ConvertingTextView(getContext());
+		this.discountValue.setTextColor(Color.BLACK);
+		this.discountValue.setTextSize(Dimens.textSize04);
+		this.discountValue.setGravity(21);
 
-		subtotalView = new ConvertingTextView(getContext());
-		this.subtotalView.setTextColor(-16777216);
-		this.subtotalView.setTextSize(Dimens.textSize04);
-		this.subtotalView.setGravity(21);
+		discountCaption = new ConvertingTextView(getContext());
+		this.discountCaption.setTextColor(Color.BLACK);
+		this.discountCaption.setTextSize(Dimens.textSize04);
+		this.discountCaption.setGravity(21);
 
 		LinearLayout localLinearLayout6 = new LinearLayout(getContext());
-		localWeightedSpacingCollector3.addView(subtotalView, 140);
-		localWeightedSpacingCollector3.addView(countView, 260);
+		localWeightedSpacingCollector3.addView(discountCaption, 140);
+		localWeightedSpacingCollector3.addView(discountValue, 260);
 		localWeightedSpacingCollector3.addSpacer(280);
 		localWeightedSpacingCollector3.render(localLinearLayout6);
 
-		discountView = new ConvertingTextView(getContext());
-		this.discountView.setTextColor(-16777216);
-		this.discountView.setTextSize(Dimens.textSize04);
-		this.discountView.setGravity(21);
+		totalValue = new ConvertingTextView(getContext());
+		this.totalValue.setTextColor(Color.BLACK);
+		this.totalValue.setTextSize(Dimens.textSize04);
+		this.totalValue.setGravity(21);
 
-		payView = new ConvertingTextView(getContext());
-		this.payView.setTextColor(-16777216);
-		this.payView.setTextSize(Dimens.textSize04);
-		this.payView.setGravity(21);
+		totalCaption = new ConvertingTextView(getContext());
+		this.totalCaption.setTextColor(Color.BLACK);
+		this.totalCaption.setTextSize(Dimens.textSize04);
+		this.totalCaption.setGravity(21);
 
 		LinearLayout localLinearLayout7 = new LinearLayout(getContext());
-		localWeightedSpacingCollector3.addView(payView, 140);
-		localWeightedSpacingCollector3.addView(discountView, 260);
+		localWeightedSpacingCollector3.addView(totalCaption, 140);
+		localWeightedSpacingCollector3.addView(totalValue, 260);
 		localWeightedSpacingCollector3.addSpacer(280);
 		localWeightedSpacingCollector3.render(localLinearLayout7);
 
@@ -250,7 +251,7 @@ public class TableInfo extends BaseDialog {
 		moreFuncButton = new BackgroundTextButton(getContext(), R.drawable.bill_mgr_dlg_more_func_up, R.drawable.bill_mgr_dlg_more_func_down);
 		this.moreFuncButton.setText(getPreference("BillMgrDlg.gdgn", "更多功能"));
 		OrderManager database5 = this.database;
-		OrderManager.styleText(moreFuncButton, Dimens.textSize04, -1, 17);
+		OrderManager.styleText(moreFuncButton, Dimens.textSize04, Color.WHITE, 17);
 		this.moreFuncButton.setOnClickListener(new OpenMenuClickListener(this));
 		BorderLayout2 localBorderLayout3 = new BorderLayout2();
 		localBorderLayout3.setRegion(moreFuncButton, BorderRegion.CENTER);
@@ -261,19 +262,19 @@ public class TableInfo extends BaseDialog {
 		this.wechatOrderButton.setText(getPreference("BillMgrDlg.wxdd", "微信订单"));
 		this.wechatOrderButton.setOnClickListener(new ShowDialogListener(this));
 		OrderManager database6 = this.database;
-		OrderManager.styleText(this.wechatOrderButton, Dimens.textSize04, -1, 17);
+		OrderManager.styleText(this.wechatOrderButton, Dimens.textSize04, Color.WHITE, 17);
 
 		clearButton = new BackgroundTextButton(getContext(), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down);
 		this.clearButton.setText(getPreference("BillMgrDlg.qk", "清空"));
 		this.clearButton.setOnClickListener(new ClearOrderListener(this));
 		OrderManager database7 = this.database;
-		OrderManager.styleText(this.clearButton, Dimens.textSize04, -1, 17);
+		OrderManager.styleText(this.clearButton, Dimens.textSize04, Color.WHITE, 17);
 
 		placeOrderButton = new BackgroundTextButton(getContext(), R.drawable.bill_mgr_dlg_func_up, R.drawable.bill_mgr_dlg_func_down);
 		this.placeOrderButton.setText(getPreference("BillMgrDlg.xd", "下单"));
 		this.placeOrderButton.setOnClickListener(new SendOrderClickListener(this));
 		OrderManager database8 = this.database;
-		OrderManager.styleText(placeOrderButton, Dimens.textSize04, -1, 17);
+		OrderManager.styleText(placeOrderButton, Dimens.textSize04, Color.WHITE, 17);
 
 		// Buttons alternate with spacers; each spacer's end value is 10 past the previous button,
 		// which leaves a gap of 10 units between neighbours.
@@ -340,10 +341,10 @@ public class TableInfo extends BaseDialog {
 			if (!tblDlg.getConfirmed())
 				return false;
 
-			String areaId = tblDlg.getSelectedAreaId();
+			String tableId = tblDlg.getSelectedTableId();
 			String tableName = tblDlg.getSelectedTableName();
 
-			String currentBillField = getStoredValue(areaId, tableName);
+			String currentBillField = getStoredValue(tableId, tableName);
 			// no open bill for this table yet: ask for the order details first
 			if ((currentBillField == null) || (currentBillField.equals("")))
 			{
@@ -355,13 +356,13 @@ public class TableInfo extends BaseDialog {
 					return false;
 				}				
 				NumberInputDialog numDlg = new NumberInputDialog(getContext());
-				numDlg.setTableId(areaId);
+				numDlg.setTableId(tableId);
 				numDlg.setTitle(tableName);
 				numDlg.show();
 			}
 
-			this.selectedAreaName = tableName;
-			this.selectedTableName = areaId;
+			this.selectedBillName = tableName;
+			this.selectedTableId = tableId;
 			return true;
 		}
 	}
@@ -371,24 +372,24 @@ public class TableInfo extends BaseDialog {
 		this.dismissListener = paramFoodOrderDialog;
 	}
 
-	public final void setSelectedAreaName(String paramString)
+	public final void setSelectedBillName(String paramString)
 	{
-		this.selectedAreaName = paramString;
+		this.selectedBillName = paramString;
 	}
 
-	public final void setSelectedTableName(String paramString)
+	public final void setSelectedTableId(String paramString)
 	{
-		this.selectedTableName = paramString;
+		this.selectedTableId = paramString;
 	}
 
-	public final String getSelectedAreaName()
+	public final String getSelectedBillName()
 	{
-		return this.selectedAreaName;
+		return this.selectedBillName;
 	}
 
-	public final String getSelectedTableName()
+	public final String getSelectedTableId()
 	{
-		return this.selectedTableName;
+		return this.selectedTableId;
 	}
 
 	/**
@@ -452,7 +453,7 @@ public class TableInfo extends BaseDialog {
 		localWeightedSpacingCollector.setOrientation(LinearLayout.VERTICAL);
 		continueOrderButton = new BackgroundTextButton(getContext(), R.drawable.bill_mgr_jixi_diancai_up, R.drawable.bill_mgr_jixi_diancai_down);
 		OrderManager database = this.database;
-		OrderManager.styleText(continueOrderButton, Dimens.textSize04, -1, 17);
+		OrderManager.styleText(continueOrderButton, Dimens.textSize04, Color.WHITE, 17);
 		this.continueOrderButton.setText(getPreference("BillMgrDlg.jcdc", "继续点菜"));
 		this.continueOrderButton.setOnClickListener(new CloseClickListener(this));
 		localWeightedSpacingCollector.addSpacer(15);
@@ -460,20 +461,20 @@ public class TableInfo extends BaseDialog {
 		localWeightedSpacingCollector.addSpacer(80);
 		LinearLayout localLinearLayout1 = new LinearLayout(getContext());
 		localWeightedSpacingCollector.render(localLinearLayout1);
-		changeView = new ConvertingTextView(getContext());
+		tableView = new ConvertingTextView(getContext());
 		OrderManager database1 = this.database;
-		OrderManager.styleText(changeView, Dimens.textSize04, -16777216, 19);
+		OrderManager.styleText(tableView, Dimens.textSize04, Color.BLACK, 19);
 		// Tapping the change text reloads the bill, and tapping the name logs out.
-		changeView.setOnClickListener(new RefreshClickListener(this));
+		tableView.setOnClickListener(new RefreshClickListener(this));
 		nameView = new ConvertingTextView(getContext());
 		OrderManager database2 = this.database;
 
-		OrderManager.styleText(nameView, Dimens.textSize04, -16777216, 19);
+		OrderManager.styleText(nameView, Dimens.textSize04, Color.BLACK, 19);
 		nameView.setOnClickListener(new LogoutListener(this));
 		finishOrderButton = new BackgroundTextButton(getContext(), R.drawable.bill_mgr_wcdc_up, R.drawable.bill_mgr_wcdc_down);
 		OrderManager database3 = this.database;
 
-		OrderManager.styleText(finishOrderButton, Dimens.textSize04, -1, 17);
+		OrderManager.styleText(finishOrderButton, Dimens.textSize04, Color.WHITE, 17);
 		finishOrderButton.setText(getPreference("Comm.fh", "返回"));
 		finishOrderButton.setOnClickListener(new DismissListener(this));
 		localWeightedSpacingCollector.addSpacer(15);
@@ -485,7 +486,7 @@ public class TableInfo extends BaseDialog {
 		localWeightedSpacingCollector.addSpacer(15);
 		localWeightedSpacingCollector.addView(localLinearLayout1, 135);
 		localWeightedSpacingCollector.addSpacer(230);
-		localWeightedSpacingCollector.addView(changeView, 450);
+		localWeightedSpacingCollector.addView(tableView, 450);
 		localWeightedSpacingCollector.addSpacer(520);
 		localWeightedSpacingCollector.addView(nameView, 640);
 		localWeightedSpacingCollector.addView(localLinearLayout2, 760);

@@ -188,10 +188,10 @@ public final class TableSelectDialog extends BaseDialog {
     }
 
     /** Selected Table Id **/
-    String selectedAreaId;
+    String selectedTableId;
 
-    public final String getSelectedAreaId() {
-        return selectedAreaId;
+    public final String getSelectedTableId() {
+        return selectedTableId;
     }
 
     /** Selected Table Name **/

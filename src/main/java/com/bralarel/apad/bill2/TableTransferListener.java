@@ -38,13 +38,13 @@ final class TableTransferListener extends SingleClickListener
     {
         // The menu closes before any check, so a refused or failed merge leaves it closed.
         dialog.dismiss();
-        String fromBillId = dialog.getStoredValue(dialog.parent.getSelectedTableName(), dialog.parent.getSelectedAreaName());
+        String fromBillId = dialog.getStoredValue(dialog.parent.getSelectedTableId(), dialog.parent.getSelectedBillName());
         // An empty stored value means the source table has no open bill, so there is nothing to
         // merge.
         if(fromBillId == null || fromBillId.equals(""))
         {
             dialog.showDefaultMessage(String.format(dialog.getPreference("Comm.?wkt", "\u3010%s\u3011\u672A\u5F00\u53F0"), new Object[] {
-                dialog.parent.getSelectedAreaName()
+                dialog.parent.getSelectedBillName()
             }));
             return;
         }
@@ -53,7 +53,7 @@ final class TableTransferListener extends SingleClickListener
         tableFilters.add(TableStatus.Busy);
         // The source's own area name is excluded from the picker.
         Set excludedAreas = new HashSet();
-        excludedAreas.add(dialog.parent.getSelectedAreaName());
+        excludedAreas.add(dialog.parent.getSelectedBillName());
         TableSelectDialog tableselectdialog = new TableSelectDialog(dialog.getContext());
         tableselectdialog.setItems(tableFilters);
         tableselectdialog.setExcluded(excludedAreas);
@@ -63,11 +63,11 @@ final class TableTransferListener extends SingleClickListener
         // would be read too early.
         if(!tableselectdialog.getConfirmed())
             return;
-        String areaId = tableselectdialog.getSelectedAreaId();
+        String tableId = tableselectdialog.getSelectedTableId();
         String tableName = tableselectdialog.getSelectedTableName();
         // The arguments here go area id first, table name second, the reverse of the lookup for
         // the source bill.
-        String toBillId = dialog.getStoredValue(areaId, tableName);
+        String toBillId = dialog.getStoredValue(tableId, tableName);
         if(toBillId == null || toBillId.equals(""))
         {
             dialog.showDefaultMessage(String.format(dialog.getPreference("Comm.?wkt", "\u3010%s\u3011\u672A\u5F00\u53F0"), new Object[] {
@@ -76,7 +76,7 @@ final class TableTransferListener extends SingleClickListener
             return;
         }
         if(!dialog.isRecordPresent(String.format(dialog.getPreference("BillFuncDlg.nqdyj?bd?m", "\u60A8\u786E\u5B9A\u8981\u5C06\u3010%s\u3011\u5E76\u5230\u3010%s\u3011\u5417\uFF1F"), new Object[] {
-    dialog.parent.getSelectedAreaName(), tableName
+    dialog.parent.getSelectedBillName(), tableName
 })))
             return;
         SafeJsonObject request = dialog.createRequest("BT");
@@ -96,8 +96,8 @@ final class TableTransferListener extends SingleClickListener
             {
                 // The area name receives the table name and the table name receives the area id,
                 // crossed relative to the setter names.
-                dialog.parent.setSelectedAreaName(tableName);
-                dialog.parent.setSelectedTableName(areaId);
+                dialog.parent.setSelectedBillName(tableName);
+                dialog.parent.setSelectedTableId(tableId);
                 dialog.parent.reloadDishes();
                 return;
             }

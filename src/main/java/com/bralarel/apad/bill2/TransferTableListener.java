@@ -30,7 +30,7 @@ final class TransferTableListener extends SingleClickListener {
         statuses.add(TableStatus.Busy);
         Set<String> excludes = new HashSet<String>();
         // The current area name is excluded so the dish cannot be moved onto its own table.
-        excludes.add(funcDialog.table.getSelectedAreaName());
+        excludes.add(funcDialog.table.getSelectedBillName());
         TableSelectDialog dialog = new TableSelectDialog(funcDialog.getContext());
         dialog.setItems(statuses);
         dialog.setExcluded(excludes);
@@ -40,7 +40,7 @@ final class TransferTableListener extends SingleClickListener {
         if (!dialog.getConfirmed())
             return;
         // The selected area id is passed as the first lookup key, as getStoredValue expects.
-        String orderNo = dialog.getSelectedAreaId();
+        String tableId = dialog.getSelectedTableId();
         String tableName = dialog.getSelectedTableName();
         String message = String.format(
                 funcDialog.getPreference(
@@ -51,7 +51,7 @@ final class TransferTableListener extends SingleClickListener {
             return;
         // The target bill is rechecked after confirmation, since a busy table may still have no
         // bill id.
-        String targetBillId = funcDialog.getStoredValue(orderNo, tableName);
+        String targetBillId = funcDialog.getStoredValue(tableId, tableName);
         if (targetBillId == null || targetBillId.equals("")) {
             funcDialog.showDefaultMessage(String.format(
                     funcDialog.getPreference("Comm.?wkt",
@@ -76,8 +76,8 @@ final class TransferTableListener extends SingleClickListener {
         }
         // After success the table view switches to the target, with name and id swapped into the
         // setters as shown, then reloads.
-        funcDialog.table.setSelectedAreaName(tableName);
-        funcDialog.table.setSelectedTableName(orderNo);
+        funcDialog.table.setSelectedBillName(tableName);
+        funcDialog.table.setSelectedTableId(tableId);
         funcDialog.table.reloadDishes();
     }
 }

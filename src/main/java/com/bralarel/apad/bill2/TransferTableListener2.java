@@ -28,9 +28,9 @@ final class TransferTableListener2 extends SingleClickListener {
         // to be unopened or the user cancels.
         owner.dismiss();
 
-        String currentBillID = owner.getStoredValue(owner.parent.getSelectedTableName(), owner.parent.getSelectedAreaName());
+        String currentBillID = owner.getStoredValue(owner.parent.getSelectedTableId(), owner.parent.getSelectedBillName());
         if (currentBillID == null || currentBillID.equals("")) {
-            owner.showDefaultMessage(String.format(owner.getPreference("Comm.?wkt", "【%s】未开台"), owner.parent.getSelectedAreaName()));
+            owner.showDefaultMessage(String.format(owner.getPreference("Comm.?wkt", "【%s】未开台"), owner.parent.getSelectedBillName()));
             return;
         }
 
@@ -39,8 +39,8 @@ final class TransferTableListener2 extends SingleClickListener {
         // Only empty tables are offered as targets.
         stats.add(TableStatus.Empty);
         Set<String> excludedTables = new HashSet<String>();
-        // The selected area name is excluded, so the bill cannot be moved onto its own table.
-        excludedTables.add(owner.parent.getSelectedAreaName());
+        // The selected bill name is excluded, so the bill cannot be moved onto its own table.
+        excludedTables.add(owner.parent.getSelectedBillName());
 
         TableSelectDialog dialog = new TableSelectDialog(owner.getContext());
         dialog.setItems(stats);
@@ -48,14 +48,14 @@ final class TransferTableListener2 extends SingleClickListener {
         dialog.setTitle(owner.getPreference("BillFuncDlg.z_t", "转    台"));
         dialog.show();
         if (!dialog.getConfirmed()) return;
-        // The area ID goes into the request as TblID, while the table name appears only in the
+        // The table ID goes into the request as TblID, while the table name appears only in the
         // confirmation prompt.
-        String tableId = dialog.getSelectedAreaId();
+        String tableId = dialog.getSelectedTableId();
         String tableName = dialog.getSelectedTableName();
 
         // 确认
         String prompt = owner.getPreference("FoodFuncDlg.qdyj?zd?m", "您确定要将【%s】转到【%s】吗？");
-        if (!owner.isRecordPresent(String.format(prompt, owner.parent.getSelectedAreaName(), tableName)))
+        if (!owner.isRecordPresent(String.format(prompt, owner.parent.getSelectedBillName(), tableName)))
             return;
 
         // 提交服务器
@@ -78,8 +78,8 @@ final class TransferTableListener2 extends SingleClickListener {
         // The parent takes the bill and table names the server returns, so the next reload reads
         // the bill at its new table.
         String billName = result.getString("BillName");
-        owner.parent.setSelectedAreaName(billName);
-        owner.parent.setSelectedTableName(result.getString("TblID"));
+        owner.parent.setSelectedBillName(billName);
+        owner.parent.setSelectedTableId(result.getString("TblID"));
         owner.parent.reloadDishes();
     }
 }

@@ -36,7 +36,7 @@ public final class OrderDialog extends PracticeDialog
 
 		// 1) 加载制法
 		//
-		billID = getStoredValue(getMethodSource().getSelectedTableName(), getMethodSource().getSelectedAreaName()); //$NON-NLS-1$
+		billID = getStoredValue(getMethodSource().getSelectedTableId(), getMethodSource().getSelectedBillName()); //$NON-NLS-1$
 
 		// No stored bill means the table is not open. The pending row is released and show() does
 		// not display the dialog.
@@ -44,7 +44,7 @@ public final class OrderDialog extends PracticeDialog
 		{
 			showTimedMessage(
 					String.format(getPreference("Comm.?wkt", "【%s】未开台"), //$NON-NLS-1$ //$NON-NLS-2$
-							getMethodSource().getSelectedAreaName()), 1000);
+							getMethodSource().getSelectedBillName()), 1000);
 			cancelPending();
 		}
 		else
@@ -252,12 +252,12 @@ public final class OrderDialog extends PracticeDialog
 
 			// 1) 提交所选制法
 			//
-			String billID = getStoredValue(getMethodSource().getSelectedTableName(), getMethodSource().getSelectedAreaName()); //$NON-NLS-1$
+			String billID = getStoredValue(getMethodSource().getSelectedTableId(), getMethodSource().getSelectedBillName()); //$NON-NLS-1$
 
 			if (billID == null || billID.equals(""))//$NON-NLS-1$
 				errorMessage = String
 						.format(getPreference("Comm.?wkt", "【%s】未开台"), //$NON-NLS-1$ //$NON-NLS-2$
-								getMethodSource().getSelectedAreaName());
+								getMethodSource().getSelectedBillName());
 			else
 			{
 				SafeJsonObject input = createRequest("XGZF"); //$NON-NLS-1$

@@ -39,18 +39,18 @@ final class LoginClickListener extends SingleClickListener
         }
 
 		TableInfo dialog2 = MainActivity.getInstance().getDataHelper().getDataManager();
-		dialog2.getSelectedTableName();
+		dialog2.getSelectedTableId();
 		if (!dialog2.chooseTable())
         {
             return;
         }
 
-        String BillID = dialog2.getStoredValue(dialog2.getSelectedTableName(), dialog2
-		        .getSelectedAreaName());
+        String BillID = dialog2.getStoredValue(dialog2.getSelectedTableId(), dialog2
+		        .getSelectedBillName());
 		// Registration needs an opened table; an empty bill id means the table is not open.
 		if ((BillID == null) || (BillID.trim().equals("")))
 		{
-            cover.showMessage(cover.lookupText("LoginDlg.ztwkt", String.format("桌台[%s]未开台，请先开台后登记会员。谢谢！", dialog2.getSelectedAreaName())));
+            cover.showMessage(cover.lookupText("LoginDlg.ztwkt", String.format("桌台[%s]未开台，请先开台后登记会员。谢谢！", dialog2.getSelectedBillName())));
 			return;
 		}
 

@@ -39,11 +39,11 @@ final class CommitClickListener extends SingleClickListener {
             return;
         }
 
-        String billId = owner.getStoredValue(dialog.getSelectedTableName(), dialog.getSelectedAreaName());
+        String billId = owner.getStoredValue(dialog.getSelectedTableId(), dialog.getSelectedBillName());
         // A blank stored bill id means the selected table has no open bill, and a member cannot be
         // attached without one.
         if (owner.isBlankText(billId)) {
-            owner.showDefaultMessage(owner.getPreference("LoginDlg.ztwkt", String.format("桌台[%s]未开台，请先开台后登记会员。谢谢！", dialog.getSelectedAreaName())));
+            owner.showDefaultMessage(owner.getPreference("LoginDlg.ztwkt", String.format("桌台[%s]未开台，请先开台后登记会员。谢谢！", dialog.getSelectedBillName())));
             return;
         }
 
