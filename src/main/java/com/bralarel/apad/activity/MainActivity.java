@@ -219,7 +219,7 @@ public class MainActivity extends ActivityBase {
 			
 			if (ShopSettings.getInstance(this).getBool(ShopSettings.padJinRuXiaDai, Boolean.valueOf(false))==true) {
 				try {
-					String ip = dataHelper.getValue("SQL_KEY_SERVERIP", "192.168.1.10");
+					String ip = dataHelper.getConfig("SQL_KEY_SERVERIP", "192.168.1.10");
 					SafeJsonObject req = dataHelper.createRequest("CXJCSJZXBB");
 					req.put("CurVer", queryBaseDataVersion());
 					

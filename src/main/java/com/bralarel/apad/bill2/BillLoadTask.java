@@ -51,7 +51,7 @@ public class BillLoadTask
    */
   private void loadFoods()
   {
-    String billId = dialog.getStoredValue(dialog.getSelectedTableId(), dialog.getSelectedBillName());
+    String billId = dialog.findBillId(dialog.getSelectedTableId(), dialog.getSelectedBillName());
     if (billId == null) {
       return;
     }
@@ -236,7 +236,7 @@ public class BillLoadTask
   protected Object doInBackground(Object... paramVarArgs)
   {
     // Local dishes are read first and so come before server dishes in items.
-    dialog.resetValue(dialog.getOrCreateBillId());
+    dialog.updateServiceFee(dialog.getOrCreateBillId());
     String sql = "";
     sql += "SELECT xfcp.XiaFeiCaiPingName\n";
     sql += "       ,xfcp.ZuoFa\n";

@@ -46,7 +46,7 @@ public final class BillMgrDialog extends TableInfo {
     }
 
     @Override
-    public final String getCurrentBillField(String action, String action_desc) {
+    public final String checkout(String action, String action_desc) {
         // Sending with no selection is refused with a prompt instead of checking out the whole
         // bill.
         if(selectedDishes.isEmpty()) {
@@ -74,7 +74,7 @@ public final class BillMgrDialog extends TableInfo {
      * and refreshes the parent so its list matches.
      */
     @Override
-    public final void clearKey(String key) {
+    public final void deleteFoodsByBill(String key) {
         database.deleteItems(selectedDishes);
         String sql;
         ParamList param;
@@ -85,7 +85,7 @@ public final class BillMgrDialog extends TableInfo {
         sql += String.format("WHERE XiaoFeiDanName = '%s'\n", String.valueOf(key).replace("'", "''"));
         param = this.queryCursor(sql);
         if (param != null) {
-            this.resetValue(param.getInteger(0));
+            this.updateServiceFee(param.getInteger(0));
         }
         database.deleteConfig(key);
         this.parent.reloadDishes();

@@ -22,7 +22,7 @@ final class CallAllListener extends SingleClickListener {
     @Override
     public void handleClick(View v) {
 
-        String currentBillID = owner.getStoredValue(owner.parent.getSelectedTableId(), owner.parent.getSelectedBillName());
+        String currentBillID = owner.findBillId(owner.parent.getSelectedTableId(), owner.parent.getSelectedBillName());
         if (currentBillID == null || currentBillID.equals("")) {
             owner.showDefaultMessage(String.format(owner.getPreference("Comm.?wkt", "【%s】未开台"), owner.parent.getSelectedBillName()));
             return;
@@ -30,7 +30,7 @@ final class CallAllListener extends SingleClickListener {
 
         // 确认
         String prompt = owner.getPreference("BillFuncDlg.nqdyjxqdjqm", "您确定要进行全单叫起吗？");
-        if (!owner.isRecordPresent(prompt)) return;
+        if (!owner.confirm(prompt)) return;
 
         // 已送/待送选择
         ConfirmDialog sendDlg = new ConfirmDialog(owner.getContext());
@@ -63,7 +63,7 @@ final class CallAllListener extends SingleClickListener {
             // 仅更新本地数据
             String sql = "UPDATE XiaoFeiCaiPing\n" +
                     "SET SCZhuangTai = 'JQ'\n";
-            owner.exists(sql);
+            owner.executeUpdate(sql);
             owner.showDefaultMessage(owner.getPreference("BillFuncDlg.qdjqcg", "全单叫起成功！"));
             owner.dismiss();
         }

@@ -33,7 +33,7 @@ final class CallUpListener extends SingleClickListener {
                 // with only leading spaces; it relies on those leading spaces.
                 sql += String.format("      OR MainCai = %d", dialog.anchor.itemId);
             }
-            dialog.exists(sql);
+            dialog.executeUpdate(sql);
         } else {
             sql = "";
             sql += "UPDATE XiaoFeiCaiPing\n";
@@ -42,7 +42,7 @@ final class CallUpListener extends SingleClickListener {
                 sql += String.format("WHERE PID = %d", dialog.anchor.itemId);
                 sql += String.format("      OR MainCai = %d", dialog.anchor.itemId);
             }
-            dialog.exists(sql);
+            dialog.executeUpdate(sql);
         }
 
         sql = "";
@@ -55,7 +55,7 @@ final class CallUpListener extends SingleClickListener {
         List<ParamList> cursor = dialog.queryList(sql);
 
         for (ParamList row : cursor) {
-            dialog.saveFlag(row.getInteger(0), false);
+            dialog.updateFoodDescription(row.getInteger(0), false);
         }
 
         if (!allBills) {

@@ -20,7 +20,7 @@ final class CallUpListener2 extends SingleClickListener {
     @Override
     public final void handleClick(View view) {
 		final String message = funcDialog.getPreference("FoodFuncDlg.nqdyjqm", "您确定要叫起吗？");
-		if (!funcDialog.isRecordPresent(message)) {
+		if (!funcDialog.confirm(message)) {
 			return;
 		}
         SafeJsonObject request = funcDialog.createRequest("DGCPJQ");

@@ -30,7 +30,7 @@ final class CancelAllListener extends SingleClickListener
     @Override
     public final void handleClick(View view)
     {
-        if(!dialog.isRecordPresent(dialog.getPreference("QuanDanTuiCaiDlg.qdycdtcm", "\u60A8\u786E\u5B9A\u8981\u8FDB\u884C\u5168\u5355\u9000\u83DC\u5417\uFF1F")))
+        if(!dialog.confirm(dialog.getPreference("QuanDanTuiCaiDlg.qdycdtcm", "\u60A8\u786E\u5B9A\u8981\u8FDB\u884C\u5168\u5355\u9000\u83DC\u5417\uFF1F")))
         {
             return;
         } else

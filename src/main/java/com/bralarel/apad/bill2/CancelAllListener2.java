@@ -20,7 +20,7 @@ final class CancelAllListener2 extends SingleClickListener {
     @Override
     public void handleClick(View v) {
 
-        String currentBillID = owner.getStoredValue(owner.parent.getSelectedTableId(), owner.parent.getSelectedBillName());
+        String currentBillID = owner.findBillId(owner.parent.getSelectedTableId(), owner.parent.getSelectedBillName());
         if (currentBillID == null || currentBillID.equals("")) {
             owner.showDefaultMessage(String.format(owner.getPreference("Comm.?wkt", "【%s】未开台"), owner.parent.getSelectedBillName()));
             return;
@@ -28,7 +28,7 @@ final class CancelAllListener2 extends SingleClickListener {
 
         // 确认
         String prompt = owner.getPreference("BillFuncDlg.nqdyjxqdqcm", "您确定要进行全单起菜吗？");
-        if (!owner.isRecordPresent(prompt)) return;
+        if (!owner.confirm(prompt)) return;
 
         // 提交服务器
         SafeJsonObject json = owner.createRequest("QDQC");

@@ -38,7 +38,7 @@ final class CancelDiscountListener extends SingleClickListener {
 		String message = this.parent.getPreference("DaZheDlg.nqdycxdzm", "您确定要撤销打折吗？");
 		
 		// Declining the confirmation sends nothing and leaves the dialog open.
-		if (!this.parent.isRecordPresent(message)) {
+		if (!this.parent.confirm(message)) {
 			return;
 		}
 		

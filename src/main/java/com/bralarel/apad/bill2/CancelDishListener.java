@@ -20,7 +20,7 @@ final class CancelDishListener extends SingleClickListener {
     @Override
     public final void handleClick(View view) {
 		String message = funcDialog.getPreference("FoodFuncDlg.qdyqcm", "您确定要起菜吗？");
-		if (!funcDialog.isRecordPresent(message)) {
+		if (!funcDialog.confirm(message)) {
 			return;
 		}
 		SafeJsonObject request = funcDialog.createRequest("DGCPQC");

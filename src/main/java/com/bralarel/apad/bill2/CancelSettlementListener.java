@@ -26,13 +26,13 @@ final class CancelSettlementListener extends SingleClickListener {
     public final void handleClick(View view) {
         // The bill id comes from stored values for the selected table and area; null or "" means
         // the table is not open.
-        String billId = this.owner.getStoredValue(this.owner.parent.getSelectedTableId(), this.owner.parent.getSelectedBillName());
+        String billId = this.owner.findBillId(this.owner.parent.getSelectedTableId(), this.owner.parent.getSelectedBillName());
         //判断台位是否已开台
         if (billId == null || billId.equals("")) {
             this.owner.showDefaultMessage(String.format(this.owner.getPreference("Comm.?wkt","【%s】未开台"), this.owner.parent.getSelectedBillName()));
         } else {
         	//您确定要撤销结算吗？
-        	if (this.owner.isRecordPresent(this.owner.getPreference("BillFuncDlg.nqdycx?jsm", "您确定要撤销结算吗？"))) {
+        	if (this.owner.confirm(this.owner.getPreference("BillFuncDlg.nqdycx?jsm", "您确定要撤销结算吗？"))) {
         		//向服务器发送撤销结算的请求
                 SafeJsonObject request = this.owner.createRequest("CXMD");
                 request.put("BillID", billId);

@@ -39,7 +39,7 @@ final class ChangePriceListener extends SingleClickListener {
         BigDecimal price = dialog.getPrice();
         // The bill id is looked up from the selected table and area; it must exist before any
         // request is sent.
-        String billId = funcDialog.getStoredValue(funcDialog.table.getSelectedTableId(), funcDialog.table.getSelectedBillName());
+        String billId = funcDialog.findBillId(funcDialog.table.getSelectedTableId(), funcDialog.table.getSelectedBillName());
         // Empty and null both mean the table has no open bill.
         if (billId == null || billId.equals("")) {
 			funcDialog.showDefaultMessage(String.format(

@@ -19,15 +19,15 @@ final class ClearOrderListener extends SingleClickListener
 	@Override
 	public final void handleClick(View view)
 	{
-		boolean result = dialog.isRecordPresent(
+		boolean result = dialog.confirm(
 				dialog.getPreference("BillMgrDlg.qdyxssycpm", "您确定要清除所点菜品吗？"));
 		if (result)
 		{
 			// Removing CUR_BILL_NAME first makes getOrCreateBillId start a new bill instead of
 			// returning the old one.
-			dialog.clearKey("CUR_BILL_NAME");
+			dialog.deleteFoodsByBill("CUR_BILL_NAME");
 			Integer orderNum = dialog.getOrCreateBillId();
-			dialog.resetValue(orderNum);
+			dialog.updateServiceFee(orderNum);
 			dialog.reloadDishes();
 		}
 	}

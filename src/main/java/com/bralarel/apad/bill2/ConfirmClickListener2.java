@@ -158,7 +158,7 @@ final class ConfirmClickListener2 extends SingleClickListener
                 String s = String.format("\u3010%s\u3011\u5DF2\u7ECF\u5F00\u53F0\uFF0C\u60A8\u8981\u52A0\u83DC\u5417\uFF1F", new Object[] {
                     tableId
                 });
-                if(dialog.isRecordPresent(s))
+                if(dialog.confirm(s))
                 {
                     // The bill name is stored as the area name and the table id as the table name.
                     dialog.callback.setSelectedBillName(billName);
@@ -258,7 +258,7 @@ final class ConfirmClickListener2 extends SingleClickListener
             Boolean boolean1 = prepareOrder();
             if(boolean1.booleanValue())
             {
-                String sendResult = dialog.getCurrentBillField(dialog.callback.getSelectedTableId(), dialog.callback.getSelectedBillName());
+                String sendResult = dialog.checkout(dialog.callback.getSelectedTableId(), dialog.callback.getSelectedBillName());
                 // The result is compared by reference with the success constant, so only that
                 // exact object counts as success; any other string is shown as an error.
                 if(sendResult != BaseDialog.SUCCESS_TEXT)
@@ -267,7 +267,7 @@ final class ConfirmClickListener2 extends SingleClickListener
                 } else
                 {
                     // The cached current bill name is cleared after a successful send.
-                    dialog.clearKey("CUR_BILL_NAME");
+                    dialog.deleteFoodsByBill("CUR_BILL_NAME");
                     Boolean boolean2 = Boolean.valueOf(false);
                     // Both after-send settings default to false when not cached.
                     if(dialog.getCachedBoolean("WLLogoutAfterSend", boolean2).booleanValue())

@@ -47,7 +47,7 @@ final class ConfirmDiscountListener extends SingleClickListener {
 		// 信息——您确定要打折吗？
 		final String msg = this.parent.getPreference("DaZheDlg.nqdydzm", "您确定要打折吗？");
 		
-		if (!this.parent.isRecordPresent(msg)) {
+		if (!this.parent.confirm(msg)) {
 			return;
 		}
 		

@@ -46,7 +46,7 @@ final class ConfirmGiftListener extends SingleClickListener {
             this.dialog.amountInput.selectAll();
             this.dialog.amountInput.requestFocus();
         } else {
-            String billId = this.dialog.getStoredValue(this.dialog.callback.getSelectedTableId(), this.dialog.callback.getSelectedBillName());
+            String billId = this.dialog.findBillId(this.dialog.callback.getSelectedTableId(), this.dialog.callback.getSelectedBillName());
             //判断台位是否已开台
             if (billId == null || billId.equals("")) {
                 this.dialog.showDefaultMessage(String.format(this.dialog.getPreference("Comm.?wkt","【%s】未开台"), this.dialog.callback.getSelectedBillName()));

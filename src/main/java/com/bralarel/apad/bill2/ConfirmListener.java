@@ -43,7 +43,7 @@ final class ConfirmListener extends SingleClickListener {
         } else {
             // The open bill ID is stored under the selected table and area; null or empty means
             // the table is not open.
-            String billId = dialog.getStoredValue(dialog.target.getSelectedTableId(), dialog.target.getSelectedBillName());
+            String billId = dialog.findBillId(dialog.target.getSelectedTableId(), dialog.target.getSelectedBillName());
             if(billId != null && !billId.equals("")) {
                 SafeJsonObject request = dialog.createRequest("TC");
                 request.put("BillID", billId);

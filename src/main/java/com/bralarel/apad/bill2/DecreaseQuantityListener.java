@@ -35,7 +35,7 @@ final class DecreaseQuantityListener implements View.OnClickListener {
         }
         // At quantity 1 or less, decreasing removes the dish instead of going to zero or below.
         if (cursor2.getDecimal(0).compareTo(BigDecimal.ONE) != 1) {
-            dialog.deleteValue(dialog.anchor.itemId);
+            dialog.deleteByPid(dialog.anchor.itemId);
             dialog.dismiss();
             //刷新整个列表
             dialog.callback.reloadDishes();
@@ -50,7 +50,7 @@ final class DecreaseQuantityListener implements View.OnClickListener {
         sql += String.format("                      - (DianCaiShuLiang / %s) \n", cursor2.getDecimal(0).toString());
         sql += String.format("WHERE PID = %d\n", dialog.anchor.itemId);
         sql += String.format("      OR MainCai = %d\n", dialog.anchor.itemId);
-        dialog.exists(sql);
+        dialog.executeUpdate(sql);
 
         sql = "";
         sql += "SELECT PID\n";
@@ -60,9 +60,9 @@ final class DecreaseQuantityListener implements View.OnClickListener {
         List<ParamList> cursor3 = dialog.queryList(sql);
 
         for (ParamList row3 : cursor3) {
-            dialog.saveFlag(row3.getInteger(0), false);
+            dialog.updateFoodDescription(row3.getInteger(0), false);
         }
-        dialog.enableFlag(dialog.anchor.itemId);
+        dialog.updateFoodDescription(dialog.anchor.itemId);
         dialog.anchor.loadDetails();
     }
 

@@ -23,7 +23,7 @@ final class DeleteDishListener extends SingleClickListener {
             return;
         }
 
-        dialog.deleteValue(dialog.anchor.itemId);
+        dialog.deleteByPid(dialog.anchor.itemId);
 
         // Dismisses before reloading, because the anchor row no longer exists after the delete.
         dialog.dismiss();

@@ -20,7 +20,7 @@ final class DiscardClickListener extends SingleClickListener {
 
 	@Override
 	public final void handleClick(View view) {
-		if (owner.selectedBillPid != null && owner.isRecordPresent("您确定要废弃该账单吗？")) {
+		if (owner.selectedBillPid != null && owner.confirm("您确定要废弃该账单吗？")) {
 			final WxBillPage page = owner;
 			Integer billPid = owner.selectedBillPid;
 			SafeJsonObject request = page.createRequest("WC_UPG_BILL_STATUS");

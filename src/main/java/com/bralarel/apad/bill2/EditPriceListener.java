@@ -73,9 +73,9 @@ final class EditPriceListener extends SingleClickListener {
             // Marks the price as manually set.
             sql += "    ,ShouGongGaiJia = 1\n";
             sql += String.format("WHERE PID = %d\n", dialog.anchor.itemId);
-            dialog.exists(sql);
+            dialog.executeUpdate(sql);
 
-            dialog.enableFlag(dialog.anchor.itemId);
+            dialog.updateFoodDescription(dialog.anchor.itemId);
             dialog.anchor.loadDetails();
         }
     }

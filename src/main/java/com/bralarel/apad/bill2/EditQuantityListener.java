@@ -53,7 +53,7 @@ final class EditQuantityListener extends SingleClickListener {
             BigDecimal modifiedQuantity = d.getMeasureValue();
             // A confirmed quantity of zero deletes the dish, which matches Decrease at quantity 1.
             if (modifiedQuantity.compareTo(BigDecimal.ZERO) == 0) {
-                dialog.deleteValue(dialog.anchor.itemId);
+                dialog.deleteByPid(dialog.anchor.itemId);
                 dialog.dismiss();
                 dialog.callback.reloadDishes();
                 return;
@@ -80,7 +80,7 @@ final class EditQuantityListener extends SingleClickListener {
                 sql += String.format("    ,NoBillingAmount = '%s'\n", d.getCountValue());
             }
             sql += String.format("WHERE PID = %d\n", dialog.anchor.itemId);
-            dialog.exists(sql);
+            dialog.executeUpdate(sql);
 
             sql = "";
             sql += "UPDATE XiaoFeiCaiPing\n";
@@ -89,7 +89,7 @@ final class EditQuantityListener extends SingleClickListener {
             // becomes 6.
             sql += String.format("                      * (%s / %s) \n", modifiedQuantity.toString(), quantity.toString());
             sql += String.format("WHERE MainCai = %d\n", dialog.anchor.itemId);
-            dialog.exists(sql);
+            dialog.executeUpdate(sql);
 
             sql = "";
             sql += "SELECT PID\n";
@@ -98,9 +98,9 @@ final class EditQuantityListener extends SingleClickListener {
             List<ParamList> cursor3 = dialog.queryList(sql);
 
             for (ParamList row : cursor3) {
-                dialog.saveFlag(row.getInteger(0), false);
+                dialog.updateFoodDescription(row.getInteger(0), false);
             }
-            dialog.enableFlag(dialog.anchor.itemId);
+            dialog.updateFoodDescription(dialog.anchor.itemId);
             dialog.anchor.loadDetails();
         }
     }

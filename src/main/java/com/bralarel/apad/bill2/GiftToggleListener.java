@@ -40,7 +40,7 @@ final class GiftToggleListener extends SingleClickListener {
 			updateSql += "SET ZengSong = 0\n";
 			updateSql += String.format("WHERE PID = %d", orderPage.anchor.itemId);
 			updateSql += String.format("      OR MainCai = %d", orderPage.anchor.itemId);
-			orderPage.exists(updateSql);
+			orderPage.executeUpdate(updateSql);
 			String subDishSql = "";
 			subDishSql += "SELECT PID\n";
 			subDishSql += "FROM XiaoFeiCaiPing\n";
@@ -48,8 +48,8 @@ final class GiftToggleListener extends SingleClickListener {
 			// Each sub-dish's flag is saved as false in both branches, then the main dish is
 			// flagged on its own.
 			for (ParamList item : orderPage.queryList(subDishSql))
-				orderPage.saveFlag(item.getInteger(0), false);
-			orderPage.enableFlag(orderPage.anchor.itemId);
+				orderPage.updateFoodDescription(item.getInteger(0), false);
+			orderPage.updateFoodDescription(orderPage.anchor.itemId);
 			orderPage.callback.reloadDishes();
 		} else {
 			// checkPermission hands back the SUCCESS_TEXT instance itself when allowed
@@ -65,14 +65,14 @@ final class GiftToggleListener extends SingleClickListener {
 			updateSql += "SET ZengSong = 1\n";
 			updateSql += String.format("WHERE PID = %d", orderPage.anchor.itemId);
 			updateSql += String.format("      OR MainCai = %d", orderPage.anchor.itemId);
-			orderPage.exists(updateSql);
+			orderPage.executeUpdate(updateSql);
 			String subDishSql = "";
 			subDishSql += "SELECT PID\n";
 			subDishSql += "FROM XiaoFeiCaiPing\n";
 			subDishSql += String.format("WHERE MainCai = %d\n", orderPage.anchor.itemId);
 			for (ParamList item : orderPage.queryList(subDishSql))
-				orderPage.saveFlag(item.getInteger(0), false);
-			orderPage.enableFlag(orderPage.anchor.itemId);
+				orderPage.updateFoodDescription(item.getInteger(0), false);
+			orderPage.updateFoodDescription(orderPage.anchor.itemId);
 			orderPage.callback.reloadDishes();
 		}
 	}

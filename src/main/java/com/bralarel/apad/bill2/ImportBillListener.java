@@ -324,11 +324,11 @@ final class ImportBillListener extends SingleClickListener {
 
         // 相同单据、跨单导入确认
         if (TextUtils.equals(owner.selectedItemCode, owner.listener.getSelectedTableId())) {
-            if (!owner.isRecordPresent("您确定要导入该账单的菜品吗？")) {
+            if (!owner.confirm("您确定要导入该账单的菜品吗？")) {
                 return;
             }
         } else if (WxBillPage.hasCurrentBillFoods(owner)) {
-            if (!owner.isRecordPresent("该账单的桌台号与当前桌台号不一致，且当前桌台存在待送菜品，确定导入吗？")) {
+            if (!owner.confirm("该账单的桌台号与当前桌台号不一致，且当前桌台存在待送菜品，确定导入吗？")) {
                 return;
             }
         }

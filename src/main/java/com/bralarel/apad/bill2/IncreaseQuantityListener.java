@@ -44,7 +44,7 @@ final class IncreaseQuantityListener implements View.OnClickListener {
         sql += String.format("                      + (DianCaiShuLiang / %s) \n", quantity.toString());
         sql += String.format("WHERE PID = %d\n", dialog.anchor.itemId);
         sql += String.format("      OR MainCai = %d\n", dialog.anchor.itemId);
-        dialog.exists(sql);
+        dialog.executeUpdate(sql);
 
         sql = "";
         sql += "SELECT PID\n";
@@ -54,9 +54,9 @@ final class IncreaseQuantityListener implements View.OnClickListener {
 
         // Clears the saved flag on each child after the update; the parent is re-enabled below.
         for (ParamList row2 : cursor2) {
-            dialog.saveFlag(row2.getInteger(0), false);
+            dialog.updateFoodDescription(row2.getInteger(0), false);
         }
-        dialog.enableFlag(dialog.anchor.itemId);
+        dialog.updateFoodDescription(dialog.anchor.itemId);
         // Refreshes the anchor row in place; the dialog stays open for repeated taps.
         dialog.anchor.loadDetails();
     }

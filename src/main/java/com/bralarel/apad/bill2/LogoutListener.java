@@ -46,9 +46,8 @@ final class LogoutListener extends SingleClickListener {
 			// 您确定要退出登录吗？
 			String message = this.parent.getPreference("BillMgrDlg.qdytcdlm", "您确定要退出登录吗？");
 			
-			// isRecordPresent is used here as the yes/no confirmation; a negative answer skips the
-			// logout request entirely.
-			if (this.parent.isRecordPresent(message)) {
+			// A negative answer skips the logout request entirely.
+			if (this.parent.confirm(message)) {
 				// 注销
 				final SafeJsonObject logoutParam = this.parent.createRequest("LOGOUT");
 				final ServerResponse logoutResponse = this.parent.query(logoutParam);

@@ -21,7 +21,7 @@ final class OpenDiscountListener extends SingleClickListener {
     
     @Override
     public final void handleClick(View view) {
-        String billId = this.owner.getStoredValue(this.owner.parent.getSelectedTableId(), this.owner.parent.getSelectedBillName());
+        String billId = this.owner.findBillId(this.owner.parent.getSelectedTableId(), this.owner.parent.getSelectedBillName());
         //判断台位是否已开台
         if (billId == null) {
             this.owner.showDefaultMessage(this.owner.getPreference("BillFuncDlg.xktzdz", "请您先开台，再进行打折，谢谢！"));

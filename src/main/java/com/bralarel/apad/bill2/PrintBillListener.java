@@ -21,7 +21,7 @@ final class PrintBillListener extends SingleClickListener {
     @Override
     public void handleClick(View v) {
 
-        String currentBillID = owner.getStoredValue(owner.parent.getSelectedTableId(), owner.parent.getSelectedBillName());
+        String currentBillID = owner.findBillId(owner.parent.getSelectedTableId(), owner.parent.getSelectedBillName());
         if (currentBillID == null || currentBillID.equals("")) {
             owner.showDefaultMessage(String.format(owner.getPreference("Comm.?wkt", "【%s】未开台"), owner.parent.getSelectedBillName()));
             return;
@@ -29,7 +29,7 @@ final class PrintBillListener extends SingleClickListener {
 
         // 确认
         String prompt = owner.getPreference("BillFuncDlg.nqdydyjsdm", "您确定要打印结算单吗？");
-        if (!owner.isRecordPresent(prompt)) return;
+        if (!owner.confirm(prompt)) return;
 
         // 查找蓝牙打印机
         BluetoothPrinter bluetoothPrinter = new BluetoothPrinter();

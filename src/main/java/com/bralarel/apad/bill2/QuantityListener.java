@@ -23,7 +23,7 @@ final class QuantityListener extends SingleClickListener {
     public final void handleClick(View view) {
         // The bill must be open before the editor is even shown, unlike price change which checks
         // after input.
-        String billId = funcDialog.getStoredValue(funcDialog.table.getSelectedTableId(), funcDialog.table.getSelectedBillName());
+        String billId = funcDialog.findBillId(funcDialog.table.getSelectedTableId(), funcDialog.table.getSelectedBillName());
         if (billId == null || billId.equals("")) {
 			funcDialog.showDefaultMessage(String.format(
 					funcDialog.getPreference("Comm.?wkt", "【%s】未开台"),

@@ -69,8 +69,8 @@ final class RenameDishListener extends SingleClickListener {
                 sql += "    ,Renamed = 1\n";
                 sql += "    ,ShouGongGaiJia = 1\n";
                 sql += String.format("WHERE PID = %d\n", dialog.anchor.itemId);
-                dialog.exists(sql);
-                dialog.enableFlag(dialog.anchor.itemId);
+                dialog.executeUpdate(sql);
+                dialog.updateFoodDescription(dialog.anchor.itemId);
                 dialog.anchor.loadDetails();
             }
         } else {

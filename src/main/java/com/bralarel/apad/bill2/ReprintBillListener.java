@@ -25,13 +25,13 @@ final class ReprintBillListener extends SingleClickListener {
     @Override
     public final void handleClick(View view) {
         // Null or "" means the selected table is not open, and nothing is sent.
-        String billId = owner.getStoredValue(owner.parent.getSelectedTableId(), owner.parent.getSelectedBillName());
+        String billId = owner.findBillId(owner.parent.getSelectedTableId(), owner.parent.getSelectedBillName());
         //判断台位是否已开台
         if (billId == null || billId.equals("")) {
             this.owner.showDefaultMessage(String.format(this.owner.getPreference("Comm.?wkt","【%s】未开台"), this.owner.parent.getSelectedBillName()));
         } else {
         	//您确定要重打总单吗？
-        	if (this.owner.isRecordPresent(this.owner.getPreference("BillFuncDlg.nqdycdzdm", "您确定要重打总单吗？"))) {
+        	if (this.owner.confirm(this.owner.getPreference("BillFuncDlg.nqdycdzdm", "您确定要重打总单吗？"))) {
         		//向服务器发送重打总单的请求
                 SafeJsonObject request = this.owner.createRequest("CHONG_DA_ZONG_DAN");
                 request.put("BillID", billId);

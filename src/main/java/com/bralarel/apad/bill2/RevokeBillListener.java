@@ -20,7 +20,7 @@ final class RevokeBillListener extends SingleClickListener {
     @Override
     public void handleClick(View v) {
 
-        String currentBillID = owner.getStoredValue(owner.parent.getSelectedTableId(), owner.parent.getSelectedBillName());
+        String currentBillID = owner.findBillId(owner.parent.getSelectedTableId(), owner.parent.getSelectedBillName());
         if (currentBillID == null || currentBillID.equals("")) {
             owner.showDefaultMessage(String.format(owner.getPreference("Comm.?wkt", "【%s】未开台"), owner.parent.getSelectedBillName()));
             return;
@@ -29,7 +29,7 @@ final class RevokeBillListener extends SingleClickListener {
         // 确认
         String prompt = owner.getPreference("BillFuncDlg.nqdycx?m", "您确定要撤销【%s】吗？");
         // The prompt preference must keep one %s, which receives the selected area name.
-        if (!owner.isRecordPresent(String.format(prompt, owner.parent.getSelectedBillName()))) return;
+        if (!owner.confirm(String.format(prompt, owner.parent.getSelectedBillName()))) return;
 
         // 提交服务器
         SafeJsonObject json = owner.createRequest("CT");

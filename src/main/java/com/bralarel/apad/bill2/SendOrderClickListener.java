@@ -46,10 +46,10 @@ public class SendOrderClickListener
       return;
     }
     String str = dialog.getPreference("BillMgrDlg.qdyxdm", "您确要下单吗？");
-    if (!dialog.isRecordPresent(str)) {
+    if (!dialog.confirm(str)) {
       return;
     }
-    String result = dialog.getCurrentBillField(dialog.getSelectedTableId(), dialog.getSelectedBillName());
+    String result = dialog.checkout(dialog.getSelectedTableId(), dialog.getSelectedBillName());
     // the success sentinel is compared by reference
     if (result != BaseDialog.SUCCESS_TEXT)
     {
@@ -57,7 +57,7 @@ public class SendOrderClickListener
       return;
     }
     // The current bill name is cleared before the reload so the next load does not reuse it.
-    dialog.clearKey("CUR_BILL_NAME");
+    dialog.deleteFoodsByBill("CUR_BILL_NAME");
     if (dialog.getCachedBoolean("WLLogoutAfterSend", Boolean.valueOf(false))) {
       AppCache.getInstance().putString("CUR_USER", (String)null);
     }

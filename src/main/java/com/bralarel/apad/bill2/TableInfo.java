@@ -344,7 +344,7 @@ public class TableInfo extends BaseDialog {
 			String tableId = tblDlg.getSelectedTableId();
 			String tableName = tblDlg.getSelectedTableName();
 
-			String currentBillField = getStoredValue(tableId, tableName);
+			String currentBillField = findBillId(tableId, tableName);
 			// no open bill for this table yet: ask for the order details first
 			if ((currentBillField == null) || (currentBillField.equals("")))
 			{

@@ -38,7 +38,7 @@ final class TableTransferListener extends SingleClickListener
     {
         // The menu closes before any check, so a refused or failed merge leaves it closed.
         dialog.dismiss();
-        String fromBillId = dialog.getStoredValue(dialog.parent.getSelectedTableId(), dialog.parent.getSelectedBillName());
+        String fromBillId = dialog.findBillId(dialog.parent.getSelectedTableId(), dialog.parent.getSelectedBillName());
         // An empty stored value means the source table has no open bill, so there is nothing to
         // merge.
         if(fromBillId == null || fromBillId.equals(""))
@@ -67,7 +67,7 @@ final class TableTransferListener extends SingleClickListener
         String tableName = tableselectdialog.getSelectedTableName();
         // The arguments here go area id first, table name second, the reverse of the lookup for
         // the source bill.
-        String toBillId = dialog.getStoredValue(tableId, tableName);
+        String toBillId = dialog.findBillId(tableId, tableName);
         if(toBillId == null || toBillId.equals(""))
         {
             dialog.showDefaultMessage(String.format(dialog.getPreference("Comm.?wkt", "\u3010%s\u3011\u672A\u5F00\u53F0"), new Object[] {
@@ -75,7 +75,7 @@ final class TableTransferListener extends SingleClickListener
             }));
             return;
         }
-        if(!dialog.isRecordPresent(String.format(dialog.getPreference("BillFuncDlg.nqdyj?bd?m", "\u60A8\u786E\u5B9A\u8981\u5C06\u3010%s\u3011\u5E76\u5230\u3010%s\u3011\u5417\uFF1F"), new Object[] {
+        if(!dialog.confirm(String.format(dialog.getPreference("BillFuncDlg.nqdyj?bd?m", "\u60A8\u786E\u5B9A\u8981\u5C06\u3010%s\u3011\u5E76\u5230\u3010%s\u3011\u5417\uFF1F"), new Object[] {
     dialog.parent.getSelectedBillName(), tableName
 })))
             return;

@@ -39,7 +39,7 @@ final class TransferTableListener extends SingleClickListener {
         dialog.show();
         if (!dialog.getConfirmed())
             return;
-        // The selected area id is passed as the first lookup key, as getStoredValue expects.
+        // The selected table id is the first lookup key, as findBillId expects.
         String tableId = dialog.getSelectedTableId();
         String tableName = dialog.getSelectedTableName();
         String message = String.format(
@@ -47,11 +47,11 @@ final class TransferTableListener extends SingleClickListener {
                         "FoodFuncDlg.qdyj?zd?m",
                         "您确定要将【%s】转到【%s】吗？"),
                 funcDialog.food.primaryName, tableName);
-        if (!funcDialog.isRecordPresent(message))
+        if (!funcDialog.confirm(message))
             return;
         // The target bill is rechecked after confirmation, since a busy table may still have no
         // bill id.
-        String targetBillId = funcDialog.getStoredValue(tableId, tableName);
+        String targetBillId = funcDialog.findBillId(tableId, tableName);
         if (targetBillId == null || targetBillId.equals("")) {
             funcDialog.showDefaultMessage(String.format(
                     funcDialog.getPreference("Comm.?wkt",

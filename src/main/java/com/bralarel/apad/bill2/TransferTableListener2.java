@@ -28,7 +28,7 @@ final class TransferTableListener2 extends SingleClickListener {
         // to be unopened or the user cancels.
         owner.dismiss();
 
-        String currentBillID = owner.getStoredValue(owner.parent.getSelectedTableId(), owner.parent.getSelectedBillName());
+        String currentBillID = owner.findBillId(owner.parent.getSelectedTableId(), owner.parent.getSelectedBillName());
         if (currentBillID == null || currentBillID.equals("")) {
             owner.showDefaultMessage(String.format(owner.getPreference("Comm.?wkt", "【%s】未开台"), owner.parent.getSelectedBillName()));
             return;
@@ -55,7 +55,7 @@ final class TransferTableListener2 extends SingleClickListener {
 
         // 确认
         String prompt = owner.getPreference("FoodFuncDlg.qdyj?zd?m", "您确定要将【%s】转到【%s】吗？");
-        if (!owner.isRecordPresent(String.format(prompt, owner.parent.getSelectedBillName(), tableName)))
+        if (!owner.confirm(String.format(prompt, owner.parent.getSelectedBillName(), tableName)))
             return;
 
         // 提交服务器

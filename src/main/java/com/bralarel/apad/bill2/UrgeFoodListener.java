@@ -20,8 +20,8 @@ final class UrgeFoodListener extends SingleClickListener {
     @Override
     public final void handleClick(View view) {
 		String message = funcDialog.getPreference("FoodFuncDlg.qdyscm", "您确定要催菜吗？");
-		// isRecordPresent acts as the yes/no prompt; declining sends nothing.
-		if (!funcDialog.isRecordPresent(message)) {
+		// Declining the prompt sends nothing.
+		if (!funcDialog.confirm(message)) {
 			return;
 		}
 		SafeJsonObject request = funcDialog.createRequest("CPCC");

@@ -21,7 +21,7 @@ final class ProcessTask
     {
         // The wait runs in the background so the UI stays responsive while the message is
         // displayed.
-        dlg.setTime(dlg.durationMs);
+        dlg.sleepQuietly(dlg.durationMs);
         return null;
     }
 

@@ -55,10 +55,10 @@ final class ClearMethodsListener extends SingleClickListener {
             sql = "DELETE FROM ZuoFaInShiFa\n";
             sql += String.format("WHERE ShiFa IN (%s)\n", uni);
             // Methods go first, then their CaiShiFa parents.
-            dialog.exists(sql);
+            dialog.executeUpdate(sql);
             for (Object item : rs) {
                 ParamList p = (ParamList)item;
-                dialog.deleteFlag(p.getInteger(0));
+                dialog.updateMiaoShu(p.getInteger(0));
             }
         }
         dialog.refreshSelection();

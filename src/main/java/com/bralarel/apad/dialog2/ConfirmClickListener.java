@@ -73,8 +73,8 @@ final class ConfirmClickListener extends SingleClickListener {
         }
                            sql              += "FROM CaiPing\n";
                            sql              += String.format("WHERE CaiPingID  = '%s'\n", orderIdstr);
-        this.dialog.exists(sql);
-        this.dialog.saveFlag(id, Boolean.valueOf(false));
+        this.dialog.executeUpdate(sql);
+        this.dialog.updateFoodDescription(id, Boolean.valueOf(false));
         return id;
     }
 
@@ -152,10 +152,10 @@ final class ConfirmClickListener extends SingleClickListener {
                                                         sql                            += "SET JiaGe = 0\n";
                                                         sql                            += "    ,ShouGongGaiJia = 1\n";
                                                         sql                            += String.format("WHERE PID = %d\n", parentId);
-                                this.dialog.exists(sql);
-                                                     this.dialog.enableFlag(parentId);
+                                this.dialog.executeUpdate(sql);
+                                                     this.dialog.updateFoodDescription(parentId);
             }
-                                                        this.dialog.resetValue(orderId);
+                                                        this.dialog.updateServiceFee(orderId);
                                                      this.dialog.dismiss();
             this.dialog.callback.refresh();
         }

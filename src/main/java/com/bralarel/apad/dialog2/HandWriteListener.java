@@ -89,8 +89,8 @@ public final class HandWriteListener extends SingleClickListener {
             // 删除已有的手写作法
             sql = "DELETE FROM ZuoFaInShiFa \n";
             sql += String.format("WHERE ShiFa = %d AND IsHandWrited = 1\n", dialog.getOrCreateId());
-            dialog.exists(sql);
-            dialog.deleteFlag(dialog.getOrCreateId());
+            dialog.executeUpdate(sql);
+            dialog.updateMiaoShu(dialog.getOrCreateId());
             dialog.refreshSelection();
             dialog.loadMethods();
         }
@@ -127,8 +127,8 @@ public final class HandWriteListener extends SingleClickListener {
         sql += "       ,''\n";
         sql += "       ,1 handWrite\n";
 
-        dialog.exists(sql);
-        dialog.clearFlag(id);
+        dialog.executeUpdate(sql);
+        dialog.updateSelfAmount(id);
         dialog.refreshSelection();
         dialog.loadMethods();
     }

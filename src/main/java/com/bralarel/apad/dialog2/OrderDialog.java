@@ -36,7 +36,7 @@ public final class OrderDialog extends PracticeDialog
 
 		// 1) 加载制法
 		//
-		billID = getStoredValue(getMethodSource().getSelectedTableId(), getMethodSource().getSelectedBillName()); //$NON-NLS-1$
+		billID = findBillId(getMethodSource().getSelectedTableId(), getMethodSource().getSelectedBillName()); //$NON-NLS-1$
 
 		// No stored bill means the table is not open. The pending row is released and show() does
 		// not display the dialog.
@@ -104,7 +104,7 @@ public final class OrderDialog extends PracticeDialog
 							strSQL += "       ,''\n";//$NON-NLS-1$
 							strSQL += String.format("       ,%s handWrite\n",
 									isHandWrited);
-							exists(strSQL);
+							executeUpdate(strSQL);
 						}
 						catch (JSONException jsonEx)
 						{
@@ -118,7 +118,7 @@ public final class OrderDialog extends PracticeDialog
 					// least one row.
 					if (saved)
 					{
-						deleteFlag(getOrCreateId());
+						updateMiaoShu(getOrCreateId());
 						loadMethods();
 						loadCategories();
 					}
@@ -252,7 +252,7 @@ public final class OrderDialog extends PracticeDialog
 
 			// 1) 提交所选制法
 			//
-			String billID = getStoredValue(getMethodSource().getSelectedTableId(), getMethodSource().getSelectedBillName()); //$NON-NLS-1$
+			String billID = findBillId(getMethodSource().getSelectedTableId(), getMethodSource().getSelectedBillName()); //$NON-NLS-1$
 
 			if (billID == null || billID.equals(""))//$NON-NLS-1$
 				errorMessage = String

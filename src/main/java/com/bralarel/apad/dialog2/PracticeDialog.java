@@ -289,7 +289,7 @@ public class PracticeDialog extends ScaledDialog {
 			query = query + "       ,''\n";
 			query = query + "       ,''\n";
 			query = query + String.format("       ,%d)\n", resolveId());
-			exists(query);
+			executeUpdate(query);
 			
 			return cachedId;
 		}

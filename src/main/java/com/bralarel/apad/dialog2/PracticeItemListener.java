@@ -102,8 +102,8 @@ public final class PracticeItemListener extends SingleClickListener {
 				sql = "DELETE FROM ZuoFaInShiFa \n";
 				sql += String.format("WHERE ShiFa = %d\n", owner.getOrCreateId());
 				sql += String.format("AND [Name] = '%s' AND IsHandWrited <> 1", escapeSql(name));
-				owner.exists(sql);
-				owner.deleteFlag(owner.getOrCreateId());
+				owner.executeUpdate(sql);
+				owner.updateMiaoShu(owner.getOrCreateId());
 				owner.reloadList();
 				owner.loadMethods();
 			} else {
@@ -151,8 +151,8 @@ public final class PracticeItemListener extends SingleClickListener {
 				sql += "       ,0 handWrite\n"; // SELF DEFINE FLAG
 				sql += "FROM CaiPingZuoFa zf\n";
 				sql += String.format("WHERE zf.PID = %d\n", pid);
-				owner.exists(sql);
-				owner.clearFlag(ID);
+				owner.executeUpdate(sql);
+				owner.updateSelfAmount(ID);
 				owner.reloadList();
 				owner.loadMethods();
 			}

@@ -33,7 +33,7 @@ final class SaveMethodsListener extends SingleClickListener {
             String sql = "";
             sql += "DELETE FROM ZuoFaInShiFa\n";
             sql += "WHERE CanYiDaZhe = 1\n";
-            dialog.exists(sql);
+            dialog.executeUpdate(sql);
 
             sql = "SELECT xfcp.PID xfcpPid\n";
             sql += "       ,csf.PID csfPid\n";
@@ -84,7 +84,7 @@ final class SaveMethodsListener extends SingleClickListener {
                 sql += "       ,MiaoShuTmp\n";
                 sql += "       ,Cai)\n";
                 sql += uni;
-                dialog.exists(sql);
+                dialog.executeUpdate(sql);
             }
 
             for (Object item : dialog.selectedItems) {
@@ -151,12 +151,12 @@ final class SaveMethodsListener extends SingleClickListener {
                     sql += "          ,CanYiDaZhe\n";
                     sql += "          ,IsHandWrited)\n";
                     sql += uni;
-                    dialog.exists(sql);
+                    dialog.executeUpdate(sql);
                 }
 
                 for (Object obj : ddlzf) {
                     Integer pid = (Integer) obj;
-                    dialog.clearFlag(pid);
+                    dialog.updateSelfAmount(pid);
                 }
             }
         }

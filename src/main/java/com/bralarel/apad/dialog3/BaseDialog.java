@@ -50,15 +50,15 @@ public abstract class BaseDialog extends Dialog {
 	public final String formatMoney(Double value) {
 		return database.formatMoney(value);
 	}
-	public String getCurrentBillField(String key,String defaultValue) {
-		return database.checkout(key, defaultValue, "CUR_BILL_NAME");
+	public String checkout(String tableId,String billName) {
+		return database.checkout(tableId, billName, "CUR_BILL_NAME");
 	}
 	public final void playSound(int soundId, String fileName) {
 		database.playSound(soundId, fileName);
 	}
 
-	public final void saveFlag(Integer k, Boolean v) {
-		database.updateFoodDescription(k, v);
+	public final void updateFoodDescription(Integer pid, Boolean flag) {
+		database.updateFoodDescription(pid, flag);
 	}
 
 	public final void showTimedMessage(String message, long displayMs) {
@@ -87,49 +87,49 @@ public abstract class BaseDialog extends Dialog {
 		return LanguageManager.getInstance(this.getContext()).getString(key,defaultValue);
 	}
 
-	public final void deleteValue(Integer token) {
-        database.deleteByPid(token);
+	public final void deleteByPid(Integer pid) {
+        database.deleteByPid(pid);
 	}
 
-	public final void saveSet(Set value) {
-		database.updateGuQing(value);
+	public final void updateGuQing(Set ids) {
+		database.updateGuQing(ids);
 	}
 
-	public final void setTime(long time) {
+	public final void sleepQuietly(long time) {
 		database.sleepQuietly(time);
 	}
 
-	public final String getValue(String key, String defaultValue) {
+	public final String getConfig(String key, String defaultValue) {
 		return database.getConfig(key, defaultValue);
 	}
 
-	public final void clearFlag(Integer k) {
-		database.updateSelfAmount(k);
+	public final void updateSelfAmount(Integer pid) {
+		database.updateSelfAmount(pid);
 	}
-    public void clearKey(String key) {
-        database.deleteFoodsByBill(key);
+    public void deleteFoodsByBill(String billName) {
+        database.deleteFoodsByBill(billName);
     }
-	public final void deleteFlag(Integer k) {
-		database.updateMiaoShu(k);
+	public final void updateMiaoShu(Integer pid) {
+		database.updateMiaoShu(pid);
 	}
 
-	public final void putValue(String key, String value) {
+	public final void saveConfig(String key, String value) {
 		database.saveConfig(key, value);
 	}
 
-	public final String getStoredValue(String key, String defaultValue) {
-        return database.findBillId(key, defaultValue);
+	public final String findBillId(String tableId, String billName) {
+        return database.findBillId(tableId, billName);
 	}
 
-	public final void enableFlag(Integer k) {
-		database.updateFoodDescription(k, true);
+	public final void updateFoodDescription(Integer pid) {
+		database.updateFoodDescription(pid, true);
 	}
 
-	public final void resetValue(Integer k) {
-		database.updateServiceFee(k);
+	public final void updateServiceFee(Integer billId) {
+		database.updateServiceFee(billId);
 	}
 
-	public final Boolean isRecordPresent(String message) {
+	public final Boolean confirm(String message) {
 		ConfirmDialog dialog = new ConfirmDialog(getContext());
 		dialog.setMessage(message);
 		return dialog.showForResult() == 1;
@@ -139,7 +139,7 @@ public abstract class BaseDialog extends Dialog {
 		showTimedMessage(message, 1000L);
 	}
 
-	public final Boolean exists(String sql) {
+	public final Boolean executeUpdate(String sql) {
 		return database.executeUpdate(sql);
 	}
 
@@ -273,7 +273,7 @@ public abstract class BaseDialog extends Dialog {
 	}
 
 
-	public final Set getAllKeys() {
+	public final Set fetchFoodIds() {
         return database.fetchFoodIds();
 	}
 

@@ -31,7 +31,7 @@ final class ClearAllListener extends SingleClickListener {
     @Override
     public final void handleClick(View view) {
         // The confirmation prompt gates the request; declining sends nothing.
-        if (page.isRecordPresent("您确定要沽清所有菜品吗？")) {
+        if (page.confirm("您确定要沽清所有菜品吗？")) {
             JSONArray jsonarray = new JSONArray();
             // Sends the ids shown at the last dish load, not a fresh server list.
             for (Iterator iterator = page.uncleanedDishIds.iterator(); iterator.hasNext(); jsonarray.put((String) iterator.next()));

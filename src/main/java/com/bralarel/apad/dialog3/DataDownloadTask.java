@@ -39,7 +39,7 @@ final class DataDownloadTask extends AsyncTask {
     private String download() {
         String result=null;
         try {
-            String fileURL = String.format("http://%s:%d/%s", dialog.getValue("SQL_KEY_SERVERIP", "192.168.1.10"), port, path);
+            String fileURL = String.format("http://%s:%d/%s", dialog.getConfig("SQL_KEY_SERVERIP", "192.168.1.10"), port, path);
             Downloader.startDownload(dialog.getContext(), fileURL, "lemontree_data.zip", handler);
             File file = new File(String.format("%s/lemontree_data.zip", CurrApplication.getDownloadPath()));
 

@@ -52,7 +52,7 @@ final class DishLoadTask extends AsyncTask {
             dishRows = new Vector();
         }
         // Set of dish ids already marked sold out; read in the background along with the dishes.
-        cleanedIds = page.getAllKeys();
+        cleanedIds = page.fetchFoodIds();
         return null;
     }
 
@@ -91,7 +91,7 @@ final class DishLoadTask extends AsyncTask {
         cleanedGridBuilder.render(page.cleanedLayout);
         uncleanedGridBuilder.render(page.uncleanedLayout);
         // Writes the key set back after the columns are built.
-        page.saveSet(cleanedIds);
+        page.updateGuQing(cleanedIds);
     }
 
     @Override

@@ -31,7 +31,7 @@ final class UndoAllListener extends SingleClickListener {
     @Override
     public final void handleClick(View view) {
         // Declining the prompt sends nothing.
-        if (page.isRecordPresent("您确定要撤销所有菜品的沽清吗？")) {
+        if (page.confirm("您确定要撤销所有菜品的沽清吗？")) {
             JSONArray jsonarray = new JSONArray();
             // Uses the ids from the last dish load.
             for (Iterator iterator = page.cleanedDishIds.iterator(); iterator.hasNext(); jsonarray.put((String) iterator.next()));

@@ -224,7 +224,7 @@ final class AddDishClickListener implements View.OnClickListener {
 
                     String message = String.format(item.getString("FoodAdp.?yjgqsfjjdc", "【%s】已经售完\n您确定要继续点吗？"), item.localizedName());
 	            	// Returning false here cancels the order.
-	            	if (!item.page.getScreen().isRecordPresent(message)) {
+	            	if (!item.page.getScreen().confirm(message)) {
 	            		return;
 	            	}
 	            }

@@ -45,7 +45,7 @@ final class LoginClickListener extends SingleClickListener
             return;
         }
 
-        String BillID = dialog2.getStoredValue(dialog2.getSelectedTableId(), dialog2
+        String BillID = dialog2.findBillId(dialog2.getSelectedTableId(), dialog2
 		        .getSelectedBillName());
 		// Registration needs an opened table; an empty bill id means the table is not open.
 		if ((BillID == null) || (BillID.trim().equals("")))

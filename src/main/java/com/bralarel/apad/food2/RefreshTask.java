@@ -14,7 +14,7 @@ final class RefreshTask extends AsyncTask {
 
    @Override
    protected final Object doInBackground(Object[] params) {
-      this.dialog.saveSet(this.dialog.getAllKeys());
+      this.dialog.updateGuQing(this.dialog.fetchFoodIds());
       return null;
    }
 }

@@ -33,7 +33,7 @@ final class AdminConfirmListener implements View.OnClickListener {
         // blank.
         String storedPassword = settings.getString("WLAdminPwd", "");
         if (this.dialog.isBlankText(storedPassword)) {
-            storedPassword = this.dialog.getValue("SQL_KEY_ADMINPASS", "1000");
+            storedPassword = this.dialog.getConfig("SQL_KEY_ADMINPASS", "1000");
         }
 
         // The comparison is exact; on a mismatch the field is cleared so the next attempt starts

@@ -52,7 +52,7 @@ final class AdminPasswordClickListener extends SingleClickListener {
         }
 
         // The trimmed first entry is what gets stored; the confirmation field only gates the save.
-        dialog.putValue("SQL_KEY_ADMINPASS", pwd1);
+        dialog.saveConfig("SQL_KEY_ADMINPASS", pwd1);
         dialog.showDefaultMessage(dialog.getPreference("ModAdmPwdDlg.mmxgcg", "\u5bc6\u7801\u4fee\u6539\u6210\u529f\uff01"));
         dialog.dismiss();
     }

@@ -29,7 +29,7 @@ final class ConfirmClickListener extends SingleClickListener {
             return;
         }
 
-        dialog.putValue("SQL_KEY_SERVERIP", serverIP);
+        dialog.saveConfig("SQL_KEY_SERVERIP", serverIP);
         dialog.dismiss();
     }
 }

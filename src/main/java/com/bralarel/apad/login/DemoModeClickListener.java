@@ -31,7 +31,7 @@ final class DemoModeClickListener extends SingleClickListener {
 
     @Override
     public final void handleClick(View v) {
-        if (!dialog.isRecordPresent(dialog.getPreference("SysSettingDlg.nqdyszwysmsm",
+        if (!dialog.confirm(dialog.getPreference("SysSettingDlg.nqdyszwysmsm",
                 "\u60a8\u786e\u5b9a\u8981\u8bbe\u7f6e\u4e3a\u6f14\u793a\u6a21\u5f0f\u5417\uff1f"))) {
             return;
         }
@@ -53,7 +53,7 @@ final class DemoModeClickListener extends SingleClickListener {
             ErrorLogger.logError(ExceptionFormatter.stackTraceToString(ex));
         }
 
-        dialog.putValue("SQL_KEY_DEBUG", "true");
+        dialog.saveConfig("SQL_KEY_DEBUG", "true");
         // The flag is written both to persistent storage and to the in-memory cache, so both
         // readers agree.
         AppCache.getInstance().putBoolean("SQL_KEY_DEBUG", Boolean.valueOf(true));

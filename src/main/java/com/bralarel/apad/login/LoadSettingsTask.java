@@ -23,8 +23,8 @@ final class LoadSettingsTask extends AsyncTask {
     private String loadConfig() {
         try {
             deviceNo = dialog.getDatabaseName();
-            serverIp = dialog.getValue("SQL_KEY_SERVERIP", "192.168.1.10");
-            String bool = dialog.getValue("SQL_KEY_DEBUG", "true");
+            serverIp = dialog.getConfig("SQL_KEY_SERVERIP", "192.168.1.10");
+            String bool = dialog.getConfig("SQL_KEY_DEBUG", "true");
             // Anything other than "true" (ignoring case) parses as false. When the setting is
             // absent, the default "true" means demo mode.
             debugMode = Boolean.valueOf(bool);

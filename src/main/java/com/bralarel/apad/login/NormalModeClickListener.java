@@ -21,7 +21,7 @@ final class NormalModeClickListener extends SingleClickListener {
 
     @Override
     public final void handleClick(View v) {
-        dialog.putValue("SQL_KEY_DEBUG", "false");
+        dialog.saveConfig("SQL_KEY_DEBUG", "false");
         // Both the stored value and the cached value are updated so they stay consistent.
         AppCache.getInstance().putBoolean("SQL_KEY_DEBUG", Boolean.valueOf(false));
         // The reload re-enables the IP field, keypad and server buttons.

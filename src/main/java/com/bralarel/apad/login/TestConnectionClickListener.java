@@ -61,7 +61,7 @@ final class TestConnectionClickListener extends SingleClickListener {
         }
 
         // The IP is saved before the request, so it is kept even if the connection then fails.
-        dialog.putValue("SQL_KEY_SERVERIP", serverIP);
+        dialog.saveConfig("SQL_KEY_SERVERIP", serverIP);
         SafeJsonObject msg = dialog.createRequest("CXJCSJZXBB");
         msg.put("CurVer", getBaseDataVersion());
         ServerResponse result = dialog.queryByName(serverIP, msg);

@@ -39,7 +39,7 @@ final class CommitClickListener extends SingleClickListener {
             return;
         }
 
-        String billId = owner.getStoredValue(dialog.getSelectedTableId(), dialog.getSelectedBillName());
+        String billId = owner.findBillId(dialog.getSelectedTableId(), dialog.getSelectedBillName());
         // A blank stored bill id means the selected table has no open bill, and a member cannot be
         // attached without one.
         if (owner.isBlankText(billId)) {
