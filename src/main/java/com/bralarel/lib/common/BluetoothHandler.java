@@ -243,7 +243,9 @@ public class BluetoothHandler {
 			JSONArray fieldNames = prn_PrintJobItems.getJSONArray(0);
 			initIndexMap(fieldNames);
 			
-			printContent(prn_PrintJobItems);
+			if (!printContent(prn_PrintJobItems)) {
+				return PrintResult.FAIL.setResultMsg("打印失败");
+			}
 			
 			if (isZhangBei()) {
 				printParameterSet(new byte[] {}); 			
@@ -534,7 +536,9 @@ public class BluetoothHandler {
 						len = curBrandInfo.noAsciiPoint;		
 					}
 					
-					if ((curPoint + len) >= point) {  //在规定的宽度内打印不下，就换下一行
+					// The first character always goes on the line, even in a column narrower than
+					// it, so the text shrinks on every pass.
+					if (j > 0 && (curPoint + len) >= point) {  //在规定的宽度内打印不下，就换下一行
 						partRlt = false;
 						
 						fieldValues.remove(i);
@@ -647,13 +651,13 @@ public class BluetoothHandler {
 				printParameterSet(curBrandInfo.en_fontCtrl);   //英文字体大小
 				printParameterSet(curBrandInfo.fs_fontCtrl);   //字体大小
 				
-				if ((Boolean) getValue("Bold")) {
+				if (Boolean.TRUE.equals(getValue("Bold"))) {
 					printParameterSet(curBrandInfo.setBoldCtrl); //加粗
 				} else {
 					printParameterSet(curBrandInfo.resetBoldCtrl); //取消加粗
 				}
 				
-				if ((Boolean) getValue("Underline")) {
+				if (Boolean.TRUE.equals(getValue("Underline"))) {
 					printParameterSet(curBrandInfo.setUnderLineCtrl); //下划线
 				} else {
 					printParameterSet(curBrandInfo.resetUnderLineCtrl); //取消下划线

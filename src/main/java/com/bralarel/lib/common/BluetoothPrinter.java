@@ -77,7 +77,9 @@ public class BluetoothPrinter {
 					} else {
 						charWidth = config.lineSpace;// 汉字
 					}
-					if (size + charWidth >= lineWidth.intValue()) {
+					// The first character always goes on the line, even in a column narrower than
+					// it, so the text shrinks on every pass.
+					if (j > 0 && size + charWidth >= lineWidth.intValue()) {
 						// 当前行超宽了，应该开始截取下一行
 						lineDone = false;
 						textList.remove(i);
@@ -370,13 +372,13 @@ public class BluetoothPrinter {
 				writeBytes(config.sizeDouble);
 				writeBytes(config.sizeNormal);
 				Boolean bold = (Boolean) getField("Bold");
-				if (bold) {
+				if (Boolean.TRUE.equals(bold)) {
 					writeBytes(config.boldOn);
 				} else {
 					writeBytes(config.boldOff);
 				}
 				Boolean underline = (Boolean) getField("Underline");
-				if (underline) {
+				if (Boolean.TRUE.equals(underline)) {
 					writeBytes(config.underlineOn);
 				} else {
 					writeBytes(config.underlineOff);
@@ -707,7 +709,7 @@ public class BluetoothPrinter {
 				}
 
 				if (!printCurrentItem()) {
-					break;
+					return PrintResult.FAIL.setMessage("打印失败");
 				}
 			}
 			if ("".equals(getDeviceName())) {

@@ -23,9 +23,10 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothPrinterTest {
+	private PrintResult result;
 
-	@Test
-	public void printJobReachesPairedPrinterAsBytes() throws Exception {
+	/** Prints the job on a paired printer and returns the bytes that reached it. */
+	private byte[] print(JSONArray job) throws Exception {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
 		BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
@@ -36,18 +37,43 @@ public class BluetoothPrinterTest {
 		InputStream sink = shadowOf(socket).getOutputStreamSink();
 
 		BluetoothPrinter printer = new BluetoothPrinter(RuntimeEnvironment.getApplication());
-		String mac = printer.findPrinter();
-		JSONArray job = new JSONArray()
-				.put(new JSONArray(Arrays.asList("ContentType", "PrintContent", "Width", "Align", "Bold", "Underline")))
-				.put(new JSONArray(Arrays.asList("Text", "宫保鸡丁 x1", "100%", "1", false, false)));
-		PrintResult result = printer.print(mac, job);
+		result = printer.print(printer.findPrinter(), job);
 
 		byte[] written = new byte[sink.available()];
 		sink.read(written);
+		return written;
+	}
+
+	@Test
+	public void printJobReachesPairedPrinterAsBytes() throws Exception {
+		JSONArray job = new JSONArray()
+				.put(new JSONArray(Arrays.asList("ContentType", "PrintContent", "Width", "Align", "Bold", "Underline")))
+				.put(new JSONArray(Arrays.asList("Text", "宫保鸡丁 x1", "100%", "1", false, false)));
+		byte[] written = print(job);
+
 		String printed = new String(written, "GBK");
 		assertEquals(PrintResult.SUCCESS, result);
 		assertArrayEquals(BluetoothPrinter.INIT_COMMAND, Arrays.copyOf(written, 2));
 		assertTrue(printed.contains(new String(EscPosCommands.CHINESE, "GBK")));
 		assertTrue(printed.contains("宫保鸡丁 x1"));
+	}
+
+	@Test
+	public void aNarrowColumnAndNoBoldColumnStillPrint() throws Exception {
+		// 5% of a 58 mm line is narrower than one Chinese character
+		String printed = new String(print(new JSONArray()
+				.put(new JSONArray(Arrays.asList("ContentType", "PrintContent", "Width", "Align")))
+				.put(new JSONArray(Arrays.asList("Text", "青岛啤酒|瓶", "95%|5%", "0|2")))), "GBK");
+		assertEquals(PrintResult.SUCCESS, result);
+		assertTrue(printed, printed.contains("青岛啤酒") && printed.contains("瓶"));
+	}
+
+	@Test
+	public void aRowThatCannotPrintFailsTheJob() throws Exception {
+		// two texts for one width
+		print(new JSONArray()
+				.put(new JSONArray(Arrays.asList("ContentType", "PrintContent", "Width", "Align")))
+				.put(new JSONArray(Arrays.asList("Text", "青岛啤酒|瓶", "100%", "0"))));
+		assertEquals(PrintResult.FAIL, result);
 	}
 }
