@@ -82,6 +82,7 @@ public final class IboxPrintPlugin extends BluetoothPrinter
 	
 	public final PrintResult print(String cmd, JSONArray values)
 	{
+		this.printJob = new PrintJobInfo();
 		super.print(cmd, values);
 		
 		PrintManager printManager = (PrintManager) this.context.getSystemService("torderel_print");

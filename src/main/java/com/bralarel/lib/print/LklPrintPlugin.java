@@ -72,6 +72,7 @@ public final class LklPrintPlugin extends BluetoothPrinter
 	
 	public final PrintResult print(String cmd, JSONArray values)
 	{
+		this.printItems.clear();
 		super.print(cmd, values);
 		
 		
@@ -81,6 +82,7 @@ public final class LklPrintPlugin extends BluetoothPrinter
         catch (Exception e)
         {
 			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));					
+			return PrintResult.FAIL.setMessage("打印失败");
 		}
 		
 		return PrintResult.SUCCESS.setMessage("");

@@ -47,6 +47,7 @@ public final class ZbpayPrinter extends BluetoothPrinter {
    * that activity with request code 0x07000001, so results must be matched on that code.
    */
   @Override public final PrintResult print(String address, JSONArray jaPrintCmd) {
+    printQueue.clear();
     super.print(address, jaPrintCmd);
     PrintResult result;
     Intent intent = PrintUtils.bindIntent(printQueue);

@@ -60,8 +60,9 @@ public class LaKaLaPrinter extends BluetoothHandler {
 	public PrintResult print(String printKey, JSONArray printJobs) {
 		super.print(printKey, printJobs);
 		try {
-			// Printing is asynchronous; errors only reach the log and the returned result is
-			// always SUCCESS.
+			// Printing is asynchronous: a failure reported later through onError only reaches
+			// the log. A call that throws, such as one to a printer that could not be opened,
+			// returns FAIL.
 			printerDev.printText(prnItems, new AidlPrinterListener.Stub() {
 				@Override
 				public void onPrintFinish() throws RemoteException {
@@ -75,6 +76,7 @@ public class LaKaLaPrinter extends BluetoothHandler {
 			});
 		} catch (Exception e) {
 			ErrorLogger.logError(ExceptionFormatter.stackTraceToString(e));
+			return PrintResult.FAIL.setResultMsg("打印失败");
 		} finally {
 			prnItems.clear();
 		}
