@@ -188,7 +188,8 @@ final class RequestTask implements Runnable {
 						if (value != null) {
 							JSONArray names = value.names();
 
-							for (int i = 0; i < names.length(); i++) {
+							// names() is null for an empty Value; the Code fix-up below still runs.
+							for (int i = 0; names != null && i < names.length(); i++) {
 								String sName = JsonUtils
 										.getStringAt(names, i);
 								Object item = JsonUtils.getValue(value,
