@@ -192,6 +192,22 @@ public class BillJobsTest {
 		tapRow("麻婆豆腐");
 		tap("做法");
 		assertEquals("(中辣)", practice());
+
+		// taken off in whole-order mode, a practice stays on the other dishes' rows of another name
+		tap("+");
+		tap("中辣");
+		tap("关闭");
+		tapRow("水煮鱼");
+		tap("做法");
+		tap("全单模式");
+		tap("中辣");
+		tap("关闭");
+		tapRow("麻婆豆腐");
+		tap("做法");
+		tap("做法1");
+		assertEquals("", practice());
+		tap("做法2");
+		assertEquals("(中辣)", practice());
 	}
 
 	@Test

@@ -37,7 +37,8 @@ public abstract class PracticePanel extends LinearLayout {
     // 获取同种菜品的PID
     String collectPracticeIds(Integer xfdPid, Integer xfcpPid) {
         // Returns the CaiShiFa PIDs of every other dish in order xfdPid, excluding dish xfcpPid,
-        // whose status matches the host's; a null SCZhuangTai counts as 'DSD'.
+        // whose status matches the host's (a null SCZhuangTai counts as 'DSD') and whose name is
+        // that of this panel's CaiShiFa: the same targets that the copy queries insert into.
         String sql = "SELECT csf.PID\n";
         sql += "FROM CaiShiFa csf\n";
         sql += "INNER JOIN XiaoFeiCaiPing xfcp ON csf.Cai = xfcp.PID\n";
@@ -45,6 +46,7 @@ public abstract class PracticePanel extends LinearLayout {
         sql += String.format("WHERE xfd.PID = %d\n", xfdPid);
         sql += String.format("      AND xfcp.PID <> %d\n", xfcpPid);
         sql += String.format("      AND IFNULL(xfcp.SCZhuangTai, 'DSD') = '%s'\n", this.host.getStatusCode());
+        sql += String.format("      AND IFNULL(csf.[CaiShiFaName], '') = ( SELECT [CaiShiFaName] FROM CaiShiFa WHERE PID = %d )\n", this.shiFaId);
         List<ParamList> list = this.database.queryList(sql);
 
         List<Integer> practiceIds = new ArrayList<Integer>();
@@ -187,7 +189,7 @@ public abstract class PracticePanel extends LinearLayout {
         sql += String.format("      AND IFNULL(xfcp.SCZhuangTai, 'DSD') = '%s'\n", this.host.getStatusCode());
         sql += String.format(
                 "      AND IFNULL(csf.[CaiShiFaName], '') = ( SELECT [CaiShiFaName] FROM CaiShiFa WHERE PID = %d )\n",
-                this.host.getDishId());
+                this.shiFaId);
         // Joining on name pairs the source CaiShiFa with every target of the same name, so each
         // source row is emitted once per target dish.
         sql += "            ) tmp ON tmp.sfName = csf.CaiShiFaName\n";

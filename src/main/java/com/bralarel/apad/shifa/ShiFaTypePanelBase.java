@@ -51,7 +51,8 @@ public abstract class ShiFaTypePanelBase extends LinearLayout {
 
     /**
      * Lists the CaiShiFa PIDs of all other dishes in order xfdPid that are in the current
-     * SCZhuangTai state, treating a null state as 'DSD'.
+     * SCZhuangTai state, treating a null state as 'DSD', and that carry the name of the panel's
+     * current CaiShiFa: the same targets that the copy queries insert into.
      */
     private List<CursorEx> getShiFaInfo(Integer xfdPid, Integer xfcpPid) {
         String sql = "";
@@ -65,6 +66,7 @@ public abstract class ShiFaTypePanelBase extends LinearLayout {
         sql += String.format("WHERE xfd.PID = %d\n", xfdPid);
         sql += String.format("      AND xfcp.PID <> %d\n", xfcpPid);
         sql += String.format("      AND IFNULL(xfcp.SCZhuangTai, 'DSD') = '%s'\n", shiFaPanel.getCurSCZhuangTai());
+        sql += String.format("      AND IFNULL(csf.[CaiShiFaName], '') = ( SELECT [CaiShiFaName] FROM CaiShiFa WHERE PID = %d )\n", shiFaPanel.getCurShiFaPID());
 
         return spring.executeSqlRetList(sql);
     }
@@ -180,8 +182,8 @@ public abstract class ShiFaTypePanelBase extends LinearLayout {
 
     /**
      * Copies all listed columns of the matching ZuoFaInShiFa rows, stamping Writer with the
-     * current user. Every inserted row gets the same PID, max+1, so if more than one target
-     * matches, the PIDs repeat.
+     * current user. Each row's PID is max+1 plus its target CaiShiFa's PID, so the rows copied to
+     * several dishes get distinct PIDs above the current max.
      */
     private String getSqlToAddZuoFa(Integer xfdPid, Integer xfcpPid
             , String zfName) {
@@ -210,7 +212,7 @@ public abstract class ShiFaTypePanelBase extends LinearLayout {
         sql += "       ,ZheKouE,Writer)\n";
 
         sql += "SELECT tmp.sfPID\n";
-        sql += String.format("       ,%d\n", newPID);
+        sql += String.format("       ,%d + tmp.sfPID\n", newPID);
         sql += "       ,zf.[ID]\n";
         sql += "       ,zf.[Name]\n";
         sql += "       ,zf.JiaGe\n";
@@ -416,8 +418,8 @@ public abstract class ShiFaTypePanelBase extends LinearLayout {
 
         sql = null;
         String delSql = null;
-        // This is an empty string when no other dish has a CaiShiFa. The delete is skipped in that
-        // case, because IN() would not be valid SQL.
+        // This is an empty string when no other dish has a CaiShiFa of this name. The delete is
+        // skipped in that case, because IN() would not be valid SQL.
         String shiFaPids = getShiFaPidStr(xfdPid, xfcpPid);
 
         switch (shiFaPanel.getCurShiFaType()) {
