@@ -231,25 +231,25 @@ public class GoDianCaiLoginDlg extends DlgBase {
 	private View crtInputView() {
 		etStaffID = new EditText(getContext());
 		LinearLayout ll1 = crtInputPanel(
-				getStrVal("MemberRegisterDlg.MemberName", "员工编号："),
+				getStrVal("GoDianCaiLoginDlg.StaffID", "员工编号："),
 				etStaffID);
 
 		etStaffPWD = new InputView(getContext());
 		etStaffPWD.setTransformationMethod(PasswordTransformationMethod
 				.getInstance());
 		LinearLayout ll2 = crtInputPanel(
-				getStrVal("MemberRegisterDlg.MemberType", "员工密码："),
+				getStrVal("GoDianCaiLoginDlg.StaffPWD", "员工密码："),
 				etStaffPWD);
 
 		etTableName = new InputView(getContext());
 		etTableName.setOnClickListener(new SelTbl());
 		LinearLayout ll3 = crtInputPanel(
-				getStrVal("MemberRegisterDlg.MemberPhone", "用餐台桌："),
+				getStrVal("GoDianCaiLoginDlg.TableName", "用餐台桌："),
 				etTableName);
 
 		etTableRenShu = new InputView(getContext());
 		LinearLayout ll4 = crtInputPanel(
-				getStrVal("MemberRegisterDlg.WeChatNumber", "用餐人数："),
+				getStrVal("Comm.ycrs", "用餐人数："),
 				etTableRenShu);
 
 		etUsr = new EditText(getContext());
