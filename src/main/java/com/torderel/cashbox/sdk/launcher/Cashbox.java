@@ -54,8 +54,7 @@ public class Cashbox implements ICashboxApi {
 
     /**
      * Binder stub handed to the plug-in through registCallback. Its methods run on a binder
-     * thread, which is why payResultCallback and authResultCallback post to mMainLooperHandler
-     * before calling back.
+     * thread, which is why each of them posts to mMainLooperHandler before calling back.
      */
     TORDERELResultInterface.Stub mPayResultInterface = new TORDERELResultInterface.Stub() {
         @Override
@@ -67,8 +66,9 @@ public class Cashbox implements ICashboxApi {
                     public void run() {
                         if (TextUtils.isEmpty(resultJsonStr)) {
                             // Result codes passed to onTradingCallback: -1 empty message, -2
-                            // non-JSON message, -3 activity could not start, 0 success, 1001
-                            // paySuccess false, 1002 no paySuccess key, 1003 bad arguments.
+                            // non-JSON message, -3 service not connected or activity could not
+                            // start, 0 success, 1001 paySuccess false, 1002 no paySuccess key,
+                            // 1003 bad arguments.
                             mTradingStateCallback.onTradingCallback(-1, null, null, new ErrorMsg("0", "plug message is null:" + resultJsonStr));
                         } else {
                             try {
@@ -102,27 +102,32 @@ public class Cashbox implements ICashboxApi {
         }
 
         @Override
-        public void retResultCallback(String resultJsonStr, SignBitmap signBitmap)
+        public void retResultCallback(final String resultJsonStr, final SignBitmap signBitmap)
                 throws RemoteException {
             if (mTradingStateCallback != null) {
-                JSONObject jsonObject = null;
-                try {
-                    jsonObject = new JSONObject(resultJsonStr);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    mTradingStateCallback.onTradingCallback(-2, null, null, new ErrorMsg("0", "plug message is not json object:" + resultJsonStr));
-                    return;
-                }
-                if (jsonObject.has("paySuccess")) {
-                    boolean isSuccess = jsonObject.optBoolean("paySuccess");
-                    if (isSuccess) {
-                        mTradingStateCallback.onTradingCallback(0, jsonObject, signBitmap, new ErrorMsg());
-                    } else {
-                        mTradingStateCallback.onTradingCallback(1001, jsonObject, null, new ErrorMsg(jsonObject.optString("errorCode"), jsonObject.optString("errorMsg")));
+                mMainLooperHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        JSONObject jsonObject = null;
+                        try {
+                            jsonObject = new JSONObject(resultJsonStr);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            mTradingStateCallback.onTradingCallback(-2, null, null, new ErrorMsg("0", "plug message is not json object:" + resultJsonStr));
+                            return;
+                        }
+                        if (jsonObject.has("paySuccess")) {
+                            boolean isSuccess = jsonObject.optBoolean("paySuccess");
+                            if (isSuccess) {
+                                mTradingStateCallback.onTradingCallback(0, jsonObject, signBitmap, new ErrorMsg());
+                            } else {
+                                mTradingStateCallback.onTradingCallback(1001, jsonObject, null, new ErrorMsg(jsonObject.optString("errorCode"), jsonObject.optString("errorMsg")));
+                            }
+                        } else {
+                            mTradingStateCallback.onTradingCallback(1002, jsonObject, null, new ErrorMsg(jsonObject.optString("errorCode"), jsonObject.optString("errorMsg")));
+                        }
                     }
-                } else {
-                    mTradingStateCallback.onTradingCallback(1002, jsonObject, null, new ErrorMsg(jsonObject.optString("errorCode"), jsonObject.optString("errorMsg")));
-                }
+                });
             }
         }
 
@@ -169,7 +174,7 @@ public class Cashbox implements ICashboxApi {
         public void onServiceConnected(ComponentName name, IBinder service) {
             Log.d(getClass().toString(), "connected");
             // mConnected becomes true only after the callback registration succeeds. If either
-            // remote call throws, startTrading keeps returning silently even though
+            // remote call throws, startTrading keeps refusing trades even though
             // mTordeRelInterface is set.
             mTordeRelInterface = TORDERELInterface.Stub.asInterface(service);
 
@@ -277,10 +282,11 @@ public class Cashbox implements ICashboxApi {
 
         Log.d(TAG, "startTrading 启动 Login");
 
-        // The bind completes asynchronously. A trade started right after regist returns here with
-        // only a log line and no callback.
-        if (!mConnected) {
+        // The bind completes asynchronously, and release() clears the handler until the next
+        // regist. A trade started before either is answered at once with -3.
+        if (!mConnected || mMainLooperHandler == null) {
             Log.e(getClass().toString(), "couldn't connect service");
+            mTradingStateCallback.onTradingCallback(-3, null, null, new ErrorMsg("0", "couldn't connect service, please call regist before start trading"));
             return;
         }
 
@@ -383,8 +389,8 @@ public class Cashbox implements ICashboxApi {
     }
 
     /**
-     * Nulls the handler and interface but keeps mConnected unchanged. A later startTrading passes
-     * the connected check and can then fail on a null handler when a result arrives.
+     * Nulls the handler and interface but keeps mConnected unchanged. startTrading refuses trades
+     * until regist restores the handler.
      */
     public void release() {
         if (mTordeRelInterface != null) {
