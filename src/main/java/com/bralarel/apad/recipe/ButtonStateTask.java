@@ -61,7 +61,8 @@ final class ButtonStateTask
   @Override
   protected final void onPostExecute(Object result)
   {
-    // The clear button is highlighted only while no requirement is set
+    // The clear button is highlighted while any requirement is set, showing there is something to
+    // clear, as in the parts and practice tabs
     if ((!this.hasIngredient.booleanValue()) && (!this.noPrint.booleanValue()) && (!this.hurry.booleanValue()) && (!this.callUp.booleanValue())) {
       this.panel.clearButton.setBackgrounds(R.drawable.adm_login_key_space_up, R.drawable.adm_login_key_space_up);
     } else {
