@@ -143,19 +143,19 @@ public class BluetoothHandler {
 				first = bd;
 			}
 			m = m + String.format("address:%s, name:%s;", bd.getAddress(), bd.getName());
-			if (bd.getName().equals("")) {   //zhangbei bluetooth printer
+			if ("".equals(bd.getName())) {   //zhangbei bluetooth printer
 				setBDAddr(bd.getAddress());
 				setBDName(bd.getName());
 				return bd.getAddress();
 			}
 			
-			if (bd.getName().equals("")) {   //zhangbei bluetooth printer
+			if ("".equals(bd.getName())) {   //zhangbei bluetooth printer
 				setBDAddr(bd.getAddress());
 				setBDName(bd.getName());
 				return bd.getAddress();
 			}
 			
-			if (bd.getName().equals("Gprinter_45E7")) {
+			if ("Gprinter_45E7".equals(bd.getName())) {
 				setBDAddr(bd.getAddress());
 				setBDName(bd.getName());
 				return bd.getAddress();

@@ -501,7 +501,7 @@ public class BluetoothPrinter {
 			}
 			message += String.format("address:%s, name:%s;",
 					device.getAddress(), device.getName());
-			if (device.getName().equals("")) {
+			if ("".equals(device.getName())) {
 				String address = device.getAddress();
 				synchronized (lock) {
 					macAddress = address;
@@ -512,7 +512,7 @@ public class BluetoothPrinter {
 				}
 				return device.getAddress();
 			}
-			if (device.getName().equals("")) {
+			if ("".equals(device.getName())) {
 				String address = device.getAddress();
 				synchronized (lock) {
 					macAddress = address;
@@ -523,7 +523,7 @@ public class BluetoothPrinter {
 				}
 				return device.getAddress();
 			}
-			if (device.getName().equals("Gprinter_45E7")) {
+			if ("Gprinter_45E7".equals(device.getName())) {
 				String address = device.getAddress();
 				synchronized (lock) {
 					macAddress = address;

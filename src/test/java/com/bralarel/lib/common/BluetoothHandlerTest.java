@@ -12,6 +12,7 @@ import com.bralarel.lib.common.BluetoothHandler.PrintResult;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -56,5 +57,17 @@ public class BluetoothHandlerTest {
 		// two texts for one width
 		print("青岛啤酒|瓶", "100%", "0");
 		assertEquals(PrintResult.FAIL, result);
+	}
+
+	@Test
+	public void aPairedDeviceWithoutANameIsPassedOver() {
+		BluetoothHandler.setBDAddr(null);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+		shadowOf(printer).setName("Gprinter_45E7");
+		shadowOf(adapter).setBondedDevices(new LinkedHashSet<BluetoothDevice>(
+				Arrays.asList(ShadowBluetoothDevice.newInstance("00:11:22:33:44:66"), printer)));
+		assertEquals("00:11:22:33:44:55", new BluetoothHandler(RuntimeEnvironment.getApplication()).getBDAddress());
 	}
 }

@@ -10,8 +10,10 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -75,5 +77,19 @@ public class BluetoothPrinterTest {
 				.put(new JSONArray(Arrays.asList("ContentType", "PrintContent", "Width", "Align")))
 				.put(new JSONArray(Arrays.asList("Text", "青岛啤酒|瓶", "100%", "0"))));
 		assertEquals(PrintResult.FAIL, result);
+	}
+
+	@Test
+	public void aPairedDeviceWithoutANameIsPassedOver() throws Exception {
+		Field cached = BluetoothPrinter.class.getDeclaredField("macAddress");
+		cached.setAccessible(true);
+		cached.set(null, null);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+		shadowOf(printer).setName("Gprinter_45E7");
+		shadowOf(adapter).setBondedDevices(new LinkedHashSet<BluetoothDevice>(
+				Arrays.asList(ShadowBluetoothDevice.newInstance("00:11:22:33:44:66"), printer)));
+		assertEquals("00:11:22:33:44:55", new BluetoothPrinter(RuntimeEnvironment.getApplication()).findPrinter());
 	}
 }
