@@ -115,6 +115,14 @@ public class BillJobsTest {
 		then("选中", "3", "确定");
 		tap("数量");
 		assertTrue(row(bill(), "宫保鸡丁").contains("3份"));
+		tapRow("宫保鸡丁");
+		then("选中", "1", ".", "1", "确定");
+		tap("数量");
+		tapRow("宫保鸡丁");
+		tap("加一");
+		outside();
+		assertEquals("2.1", OrderManager.getInstance(RuntimeEnvironment.getApplication())
+				.queryOneRow("SELECT CAST(DianCaiShuLiang AS TEXT) FROM XiaoFeiCaiPing WHERE XiaFeiCaiPingName = '宫保鸡丁'").getString(0));
 
 		tapRow("宫保鸡丁");
 		then("选中", "5", "0", "确定");

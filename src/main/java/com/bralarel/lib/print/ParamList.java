@@ -57,7 +57,7 @@ public final class ParamList {
 		BigDecimal result = BigDecimal.ZERO;
 
 		if (value != null) {
-			result = BigDecimal.valueOf(value.floatValue());
+			result = new BigDecimal(value.toString());
 		}
 
 		return result;
@@ -68,7 +68,7 @@ public final class ParamList {
 		Double result = Double.valueOf(0.0D);
 
 		if (value != null) {
-			result = Double.valueOf(value.floatValue());
+			result = Double.valueOf(value.toString());
 		}
 
 		return result;
