@@ -219,7 +219,7 @@ public class Cashbox implements ICashboxApi {
     /**
      * Must run before trading or auth. It sets the context and binds the service, but only when
      * the context differs from the current one, so calling it again with the same context does not
-     * rebind.
+     * rebind. A new context first unbinds the one before it.
      */
     public static Cashbox regist(Context context) {
         if (sCashbox == null) {
@@ -437,6 +437,9 @@ public class Cashbox implements ICashboxApi {
         mMainLooperHandler = new Handler(Looper.getMainLooper());
         if (mContext != context) {
             if (context != null) {
+                if (mContext != null) {
+                    mContext.unbindService(mConn);
+                }
                 mContext = context;
                 bindService();
             } else {

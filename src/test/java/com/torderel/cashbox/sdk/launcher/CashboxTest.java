@@ -3,6 +3,7 @@ package com.torderel.cashbox.sdk.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ServiceConnection;
 import android.os.Looper;
 
 import com.torderel.cashbox.sdk.service.CashboxPlugin;
@@ -66,5 +67,19 @@ public class CashboxTest {
 		binder.join();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("1001 main", answers.get(answers.size() - 1));
+	}
+
+	@Test
+	public void registFromAnotherContextReleasesTheFirstBinding() {
+		final List<String> unbound = new ArrayList<String>();
+		Cashbox.regist(new CashboxPlugin(RuntimeEnvironment.getApplication()) {
+			@Override
+			public void unbindService(ServiceConnection conn) {
+				unbound.add("first");
+				super.unbindService(conn);
+			}
+		});
+		Cashbox.regist(new CashboxPlugin(RuntimeEnvironment.getApplication()));
+		assertEquals("[first]", unbound.toString());
 	}
 }
