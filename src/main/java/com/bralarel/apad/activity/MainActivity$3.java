@@ -3,7 +3,7 @@ package com.bralarel.apad.activity;
 import android.os.AsyncTask;
 
 import com.bralarel.apad.sys.AdmLoginDlg;
-import com.bralarel.lib.common.QJCSManager;
+import com.bralarel.lib.common.ShopSettings;
 
 /**
  * Background step is empty; all quit logic runs on the UI thread in onPostExecute.
@@ -29,12 +29,12 @@ class MainActivity$3 extends AsyncTask<String, String, String>
     Boolean localBoolean = Boolean.valueOf(false);
     // When login on quit is required, the admin login dialog is shown in place of the quit
     // confirmation.
-    if (QJCSManager.getInstance(this.activity).getBoolValue("WLQuitNeedLogin", localBoolean))
+    if (ShopSettings.getInstance(this.activity).getBool("WLQuitNeedLogin", localBoolean))
     {
       new AdmLoginDlg(this.activity, Boolean.valueOf(true)).show();
       return;
     }
-    if (this.activity.showComfirmDlg(this.activity.getStrVal("MainActivity.nqdytccxm", "您确定要退出程序吗？")))
+    if (this.activity.checkPermission(this.activity.localize("MainActivity.nqdytccxm", "您确定要退出程序吗？")))
     {
       this.activity.finish();
       // System.exit ends the process after finish, so nothing further runs.
